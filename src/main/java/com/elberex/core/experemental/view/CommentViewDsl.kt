@@ -1,0 +1,8 @@
+package com.elberex.core.experemental.view
+
+import com.elberex.core.R
+
+/**
+ * Comment element, inflated as-is with no attributes of its own.
+ */
+class CommentViewDsl : InflatebleViewDsl(R.layout.dsl_comment)

@@ -1,0 +1,8 @@
+package com.elberex.core.experemental.view
+
+import com.elberex.core.R
+
+/**
+ * Counter badge element, inflated as-is with no attributes set.
+ */
+class CountBadgeViewDsl : InflatebleViewDsl(R.layout.dsl_counter_badge)

@@ -1,0 +1,8 @@
+package com.elberex.core.experemental.view
+
+import com.elberex.core.R
+
+/**
+ * Download progress element, inflated as-is with no attributes set.
+ */
+class DownloadProgressViewDsl : InflatebleViewDsl(R.layout.dsl_download_progress)

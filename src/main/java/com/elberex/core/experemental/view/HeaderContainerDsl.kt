@@ -1,0 +1,26 @@
+package com.elberex.core.experemental.view
+
+import android.view.ViewGroup
+import com.elberex.core.R
+import com.elberex.core.inflate
+
+/**
+ * Header with left and right slots, found by the ids left and right in the inflated layout.
+ */
+class HeaderContainerDsl : ViewGroupDsl() {
+
+    override fun build(parent: ViewGroup): ViewGroup {
+        return parent.inflate(R.layout.dsl_header_more) as ViewGroup
+    }
+
+    /**
+     * The cast holds because initView returns the element it was given.
+     */
+    fun left(init: FrameGroupByIdDsl.() -> Unit) =
+        initView(FrameGroupByIdDsl(R.id.left), init) as FrameGroupByIdDsl
+
+    fun right(init: FrameGroupByIdDsl.() -> Unit) =
+        initView(FrameGroupByIdDsl(R.id.right), init) as FrameGroupByIdDsl
+
+
+}

@@ -1,0 +1,27 @@
+package com.elberex.core.experemental.view
+
+import android.view.ViewGroup
+import com.elberex.core.R
+import com.elberex.core.inflate
+
+/**
+ * Horizontal layout with content centered vertically; its slots are the left_layout and
+ * right_layout children.
+ */
+class HorizontaContainerDsl : ViewGroupDsl() {
+
+    override fun build(parent: ViewGroup): ViewGroup {
+        return parent.inflate(R.layout.dsl_horizontal_center_vertical_layout) as ViewGroup
+    }
+
+    /**
+     * The cast holds because initView returns the element it was given.
+     */
+    fun left(init: FrameGroupByIdDsl.() -> Unit) =
+        initView(FrameGroupByIdDsl(R.id.left_layout), init) as FrameGroupByIdDsl
+
+    fun right(init: FrameGroupByIdDsl.() -> Unit) =
+        initView(FrameGroupByIdDsl(R.id.right_layout), init) as FrameGroupByIdDsl
+
+
+}

@@ -1,0 +1,8 @@
+package com.elberex.core.experemental.view
+
+import com.elberex.core.R
+
+/**
+ * HTML indicator element, inflated as-is with no attributes set.
+ */
+class HtmlIndicatorViewDsl : InflatebleViewDsl(R.layout.dsl_is_html)

@@ -1,0 +1,8 @@
+package com.elberex.core.experemental.view
+
+import com.elberex.core.R
+
+/**
+ * "New" badge element, inflated as-is with no attributes set.
+ */
+class IsNewBadgeViewDsl : InflatebleViewDsl(R.layout.dsl_is_new)

@@ -1,0 +1,33 @@
+package com.elberex.core.experemental.view
+
+import android.view.ViewGroup
+import com.elberex.core.R
+import com.elberex.core.inflate
+
+/**
+ * Material row with image, text and action slots, found by id inside the inflated layout.
+ */
+class MaterialViewDsl() : ViewGroupDsl() {
+    override fun build(parent: ViewGroup): ViewGroup {
+        return parent.inflate(R.layout.dsl_item_material_container) as ViewGroup
+    }
+
+    /**
+     * The cast holds because initView returns the element it was given.
+     */
+    fun left(init: FrameGroupByIdDsl.() -> Unit) =
+        initView(FrameGroupByIdDsl(R.id.image_container), init) as FrameGroupByIdDsl
+
+    /**
+     * Text slot is the text_container child.
+     */
+    fun middle(init: FrameGroupByIdDsl.() -> Unit) =
+        initView(FrameGroupByIdDsl(R.id.text_container), init) as FrameGroupByIdDsl
+
+    /**
+     * Action slot is the action_container child.
+     */
+    fun right(init: FrameGroupByIdDsl.() -> Unit) =
+        initView(FrameGroupByIdDsl(R.id.action_container), init) as FrameGroupByIdDsl
+
+}

@@ -1,0 +1,8 @@
+package com.elberex.core.experemental.view
+
+import com.elberex.core.R
+
+/**
+ * Adds no behaviour; the layout alone defines this view.
+ */
+class ShowFullDescriptionDsl: InflatebleViewDsl(R.layout.dsl_show_full_description)

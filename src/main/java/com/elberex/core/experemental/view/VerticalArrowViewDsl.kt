@@ -1,0 +1,8 @@
+package com.elberex.core.experemental.view
+
+import com.elberex.core.R
+
+/**
+ * Adds no behaviour; the layout alone defines the arrow.
+ */
+class VerticalArrowViewDsl : InflatebleViewDsl(R.layout.dsl_vertical_arrow)

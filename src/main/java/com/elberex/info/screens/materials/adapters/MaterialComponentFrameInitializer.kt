@@ -1,0 +1,17 @@
+package com.elberex.info.screens.materials.adapters
+
+import android.view.View
+import com.elberex.core.dp
+import com.elberex.viewdsl.favoriteButton
+import com.elberex.viewdsl.layouts.FrameGroupByIdDsl
+
+class MaterialComponentFrameInitializer(val outer: MaterialComponentAdapterCreateLambda) : (FrameGroupByIdDsl) -> kotlin.Unit {
+    override fun invoke(receiver: FrameGroupByIdDsl) {
+        with(receiver) {
+            // The parent is cast to View so dp can resolve density; a non-View parent would throw
+            // ClassCastException here.
+            height((outer.parent as View).dp(96f))
+            favoriteButton()
+        }
+    }
+}

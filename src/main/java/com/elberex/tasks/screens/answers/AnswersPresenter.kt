@@ -1,0 +1,128 @@
+package com.elberex.tasks.screens.answers
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.data.AdapterPositionComponent
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.HasStatusChangedComponent
+import com.elberex.core.data.IdComponent
+import com.elberex.core.data.components.OnComponentClickListener
+import com.elberex.core.di.annotations.IsTablet
+import com.elberex.core.events.AppEventBus
+import com.elberex.core.events.CoreEvents
+import com.elberex.core.services.OnLoadPageFinishCallback
+import com.elberex.core.services.OnRequestPageListener
+import com.elberex.screens.android.screen.list.ListPresenter
+import com.elberex.tasks.TasksRouter
+import com.elberex.tasks.services.TasksAnalyticService
+
+import javax.inject.Inject
+
+import kotlin.coroutines.CoroutineContext
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class AnswersPresenter @Inject constructor(@IsTablet private val tablet: Boolean) : ListPresenter<TasksRouter, AnswersView, AnswersInteractor, AnswersArguments>(), OnComponentClickListener, CoroutineScope, OnRequestPageListener {
+
+    /**
+     * The getter builds a fresh Job on every access, so launched coroutines share no parent job.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + Job()
+
+    private val tasksAnalyticService = BaseApp.getApplication().assembly.getInstance(TasksAnalyticService::class.java)
+    private val appEventBus = BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
+
+    override fun showed() {
+        super.showed()
+        // Resets paging on every show so that the list reloads from page one.
+        view.resetPage()
+        tasksAnalyticService.sendHistoryAnswersOpenEvent()
+    }
+
+    var lastSelected: Int = 0
+
+    fun isTablet(): Boolean = tablet
+
+    /**
+     * When offline, the presenter neither navigates nor changes the item, and only shows the
+     * network error.
+     */
+    override fun onComponentClick(item: ComponentData, argument: String?) {
+        if (interactor.isOnline()) {
+            if (tablet) {
+                this@AnswersPresenter.view.setSelected(item)
+            }
+            (item.data[AdapterPositionComponent::class.java] as? AdapterPositionComponent?)?.let { position ->
+                item -= HasStatusChangedComponent
+                refreshItem(position.position)
+            }
+            // Falls back to id 0 when the item carries no IdComponent.
+            router.startAnswerDetailsScreen((item.data[IdComponent::class.java] as? IdComponent?)?.id
+                    ?: 0)
+        } else view.showNetworkError()
+    }
+
+    override fun onRefresh() {
+        // Sends the fixed code 25052020 in the IsNewChanged event before reloading.
+        appEventBus.fireEvent(CoreEvents.IsNewChanged(25052020))
+        view.resetPage()
+        super.onRefresh()
+    }
+
+    override fun onLoadPage(page: Int, onLoadCallback: OnLoadPageFinishCallback) {
+        if (interactor.isOnline()) {
+            // The network call runs on IO, and the view is updated back on Main.
+            launch(coroutineContext) {
+                try {
+                    val answersPair = withContext(Dispatchers.IO) {
+                        return@withContext interactor.getAnswersByPage(page)
+                    }
+                    if (page == 1) {
+                        // Page 1 replaces the whole list, while later pages are appended. Each
+                        // page is grouped by day on its own, so a day split across pages gets a
+                        // second header.
+                        view.setData(interactor.mapList(answersPair.first))
+                        view.setSelectedById(lastSelected)
+                        if (isTablet()) {
+                            if (answersPair.first.isNotEmpty()) {
+                                // On tablet, when nothing is selected yet, the first answer is
+                                // chosen so the details pane is never empty.
+                                if (lastSelected == 0) {
+                                    (answersPair.first.firstOrNull()?.data?.get(IdComponent::class.java) as? IdComponent)?.id?.let {
+                                        lastSelected = it
+                                    }
+                                }
+
+                                router.startAnswerDetailsScreen(lastSelected)
+                                view.setSelectedById(lastSelected)
+                            }
+                        }
+                    } else view.addAll(interactor.mapList(answersPair.first))
+
+                    // Loading is reported as finished when the current page equals the server's
+                    // page count.
+                    onLoadCallback.onLoadPageFinished(page == answersPair.second.pagination.pagesCount)
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+                    // Any failure clears the list. The load callback is not invoked on this path.
+                    view.setData(emptyList())
+                }
+            }
+        } else {
+            view.showNetworkError()
+            view.setData(emptyList())
+        }
+
+    }
+
+    /**
+     * Only records the id; the view picks it up on the next load of page 1.
+     */
+    fun setSelectedById(id: Int) {
+        lastSelected = id
+    }
+}
