@@ -17,7 +17,7 @@ import com.elberex.events.services.EventsIsNewProvider
 import com.elberex.events.services.EventsModuleStorage
 import com.elberex.events.services.EventsProvider
 import com.elberex.events.services.sync.EventsSyncService
-import com.elberex.feather.Provides
+import org.codejargon.feather.Provides
 import com.elberex.screens.android.di.AppContext
 import com.elberex.screens.assembly.Assembly
 import com.elberex.screens.assembly.DependencyContainer

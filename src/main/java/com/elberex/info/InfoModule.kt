@@ -17,7 +17,7 @@ import com.elberex.core.services.synchronization.ModuleSynchronizable
 import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.downloadable.DownloadServiceBinder
 import com.elberex.downloadable.Downloadable
-import com.elberex.feather.Provides
+import org.codejargon.feather.Provides
 import com.elberex.info.annotations.InfoDao
 import com.elberex.info.data.providers.InfoCompoundProvider
 import com.elberex.info.services.InfoContextInteractorService

@@ -20,7 +20,7 @@ import com.elberex.core.services.repository.EmitBuilder
 import com.elberex.data.Reminder
 import com.elberex.downloadable.DownloadServiceBinder
 import com.elberex.downloadable.Downloadable
-import com.elberex.feather.Provides
+import org.codejargon.feather.Provides
 import com.elberex.learn.data.db.providers.training.MaterialVideoSettingsProvider
 import com.elberex.learn.data.db.providers.training.TrainingProvider
 import com.elberex.learn.data.db.training.Training

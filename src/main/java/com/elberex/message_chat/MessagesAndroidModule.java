@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elberex.core.events.AppEventBus;
 import com.elberex.core.providers.MessagesDaoProvider;
 import com.elberex.core.providers.admin_channel.MessagesDao;
-import com.elberex.feather.Provides;
+import org.codejargon.feather.Provides;
 import com.elberex.message_chat.sync.NotificationAdminChannel;
 import com.elberex.objectstore.DaoProvider;
 import com.elberex.screens.android.di.AppContext;

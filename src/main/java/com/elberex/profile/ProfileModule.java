@@ -18,7 +18,7 @@ import com.elberex.core.services.synchronization.UpdateListener;
 import com.elberex.core.utils.StringUtils;
 import com.elberex.downloadable.DownloadServiceBinder;
 import com.elberex.downloadable.Downloadable;
-import com.elberex.feather.Provides;
+import org.codejargon.feather.Provides;
 import com.elberex.learn.LearnDao;
 import com.elberex.learn.LearnDaoProvider;
 import com.elberex.modules.ModuleArguments;

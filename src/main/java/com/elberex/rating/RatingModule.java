@@ -12,7 +12,7 @@ import com.elberex.core.services.synchronization.ModuleSynchronizable;
 import com.elberex.core.services.synchronization.RewardsSyncService;
 import com.elberex.core.services.synchronization.UpdateListener;
 import com.elberex.downloadable.Downloadable;
-import com.elberex.feather.Provides;
+import org.codejargon.feather.Provides;
 import com.elberex.keyvaluestore.KeyValueStore;
 import com.elberex.modules.ModuleArguments;
 import com.elberex.objectstore.DaoProvider;

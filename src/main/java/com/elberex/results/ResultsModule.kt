@@ -2,7 +2,7 @@ package com.elberex.results
 
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.module.ElberexModule
-import com.elberex.feather.Provides
+import org.codejargon.feather.Provides
 import com.elberex.screens.assembly.Assembly
 import com.elberex.screens.assembly.DependencyContainer
 

@@ -5,6 +5,7 @@ import com.elberex.attestation.data.providers.interview_statistic.InterviewStati
 import com.elberex.attestation.data.providers.test_statistic.TestStatisticProvider
 import com.elberex.attestation.sync.AttestationSynchronizationService
 import com.elberex.attestation.sync.competencies.CompetenciesSynchronizationService
+import com.elberex.core.di.lazyInject
 import com.elberex.core.app.BaseApp
 import com.elberex.core.new_support_services.SupportServicesStore
 import com.elberex.core.services.FullSyncListener
@@ -55,8 +56,8 @@ class FullSynchronizationService @Inject constructor(
     private val learnSendRepository = BaseApp.getApplication().assembly.getInstance(LearnStatisticSendRepository::class.java)
     private val favoritesCompoundProvider = BaseApp.getApplication().assembly.getInstance(FavoritesCompoundProvider::class.java)
     private val favoritesRepository = BaseApp.getApplication().assembly.getInstance(FavoritesSendRepository::class.java)
-    private val configurationManager: ConfigurationManager by com.elberex.core.di.lazy.lazyInject()
-    private val supportServicesStore: SupportServicesStore by com.elberex.core.di.lazy.lazyInject()
+    private val configurationManager: ConfigurationManager by lazyInject()
+    private val supportServicesStore: SupportServicesStore by lazyInject()
     private var inProgress = false
     private var internalIsUpdated: Boolean? = null
     private val listeners: MutableList<FullSyncListener> = mutableListOf()

@@ -21,7 +21,7 @@ class DeviceInfoProvider @Inject constructor(
     private val companyId: Int
 
     init {
-        companyId = BaseApp.application.assembly.getInstance(CompanyIdProvider::class.java)
+        companyId = BaseApp.getApplication().assembly.getInstance(CompanyIdProvider::class.java)
             .get()
     }
 

@@ -15,6 +15,7 @@ import com.elberex.core.data.beans.UpdateApkBean
 import com.elberex.core.data.user.User
 import com.elberex.core.data.user.UserStorage
 import com.elberex.core.di.annotations.AppVersion
+import com.elberex.core.di.lazyInject
 import com.elberex.core.di.annotations.IsUnitedBuild
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents

@@ -25,11 +25,11 @@ import com.elberex.message_chat.service.admin_channel.MessagesApiService
 
 class MessagesCommentsInteractor : CommentsInteractor() {
 
-    private val apiService  = BaseApp.application.assembly.getInstance(MessagesApiService::class.java)
-    internal val timeHandler = BaseApp.application.assembly.getInstance(TimeHandler::class.java)
-    internal val userId = BaseApp.application.assembly.getInstance(UserStorage::class.java).user.id
-    internal val stringProvider = BaseApp.application.assembly.getInstance(MessagesStringProvider::class.java)
-    internal val iconProvider = BaseApp.application.assembly.getInstance(UserIconProvider::class.java)
+    private val apiService  = BaseApp.getApplication().assembly.getInstance(MessagesApiService::class.java)
+    internal val timeHandler = BaseApp.getApplication().assembly.getInstance(TimeHandler::class.java)
+    internal val userId = BaseApp.getApplication().assembly.getInstance(UserStorage::class.java).user.id
+    internal val stringProvider = BaseApp.getApplication().assembly.getInstance(MessagesStringProvider::class.java)
+    internal val iconProvider = BaseApp.getApplication().assembly.getInstance(UserIconProvider::class.java)
 
     override suspend fun getComments(id: Int, offset: Int?): Pair<List<ComponentData>, PaginationOffsetDto> {
 

@@ -1,0 +1,7 @@
+package com.elberex.core.events;
+
+/**
+ * Anything fired on the {@link AppEventBus}.
+ */
+public interface AppEvent {
+}
