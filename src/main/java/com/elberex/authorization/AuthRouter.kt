@@ -1,0 +1,19 @@
+package com.elberex.authorization
+
+import com.elberex.authorization.screens.splash.SplashArguments
+import com.elberex.core.data.beans.UpdateApkBean
+import com.elberex.core.screens.BaseRouter
+import com.elberex.router.Router
+import com.elberex.screens.Screen
+
+/**
+ * The auth module's routes: splash, sign-in screens, update, and on to the main module.
+ */
+abstract class AuthRouter(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(router) {
+    abstract fun startSplashScreen(arguments: SplashArguments)
+    abstract fun startUnitedUrlLoginScreen()
+    abstract fun startUnitedAndLoginScreen()
+    abstract fun startLoginScreen()
+    abstract fun startUpdateScreen(update: UpdateApkBean?)
+    abstract fun startMainModule()
+}

@@ -1,0 +1,5 @@
+package com.elberex.router.navigation;
+
+public enum NavigationKey {
+    Back, Replace, NewRoot, Forward, BackToMark, ReplaceOnContainer
+}

@@ -1,0 +1,5 @@
+package com.elberex.screens.android.screenoptions;
+
+public enum OptionValue {
+    DEFAULT, ENABLED, DISABLED
+}

@@ -1,0 +1,71 @@
+package com.elberex.screens.types.base.presenter;
+
+import com.elberex.screens.android.screen.base.AndroidView;
+import com.elberex.screens.routing.RouterWrapper;
+
+/**
+ * A screen's logic: it gets its view, interactor, router and arguments from the screen, then the
+ * view's lifecycle in order: viewCreated, showed, hided.
+ */
+public abstract class Presenter<R, V, I, A> {
+
+    private R router;
+
+    private V view;
+
+    private I interactor;
+
+    private A arguments;
+
+    public R getRouter() {
+        return router;
+    }
+
+    public void setRouter(R router) {
+        this.router = router;
+    }
+
+    public V getView() {
+        return view;
+    }
+
+    public void setView(V view) {
+        this.view = view;
+    }
+
+    public I getInteractor() {
+        return interactor;
+    }
+
+    public void setInteractor(I interactor) {
+        this.interactor = interactor;
+    }
+
+    public A getArguments() {
+        return arguments;
+    }
+
+    public void setArguments(A arguments) {
+        this.arguments = arguments;
+    }
+
+    public void viewCreated() {
+    }
+
+    public void showed() {
+    }
+
+    public void hided() {
+    }
+
+    /**
+     * Leaves the screen: the router pops it, or leaves the module when it is the module's first.
+     */
+    public void back() {
+        ((RouterWrapper) router).back();
+    }
+
+    public void setTitle(String title) {
+        if (view instanceof AndroidView) ((AndroidView<?>) view).setTitle(title);
+    }
+}
