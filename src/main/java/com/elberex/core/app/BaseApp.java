@@ -1,9 +1,16 @@
 package com.elberex.core.app;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.elberex.authorization.screens.splash.SplashArguments;
 import com.elberex.core.events.AppEventBus;
 import com.elberex.keyvaluestore.KeyValueStore;
+import com.elberex.modules.Module;
+import com.elberex.modules.ModuleNavigationOperator;
+import com.elberex.modules.auth.ElberexAuthModule;
+import com.elberex.router.Router;
+import com.elberex.screens.android.app.activity.ContainerActivity;
 import com.elberex.screens.android.app.BaseApplication;
 import com.elberex.screens.assembly.Assembly;
 
@@ -21,6 +28,8 @@ public class BaseApp extends BaseApplication {
 
     private KeyValueStore keyValueStore;
 
+    private final Router<Module> moduleRouter = new Router<>();
+
     public static BaseApp getApplication() {
         return application;
     }
@@ -32,6 +41,7 @@ public class BaseApp extends BaseApplication {
         appEventBus = new AppEventBus();
         keyValueStore = new KeyValueStore(this);
         assembly = new Assembly(new AppDependencyContainer(this));
+        moduleRouter.addNavigationOperator(new ModuleNavigationOperator());
     }
 
     public Assembly getAssembly() {
@@ -46,8 +56,17 @@ public class BaseApp extends BaseApplication {
         return keyValueStore;
     }
 
+    public Router<Module> getModuleRouter() {
+        return moduleRouter;
+    }
+
     @Override
     public void startAppFromLauncher(Activity activity) {
+        String deeplink = activity.getIntent().getDataString();
+        ElberexAuthModule authModule = new ElberexAuthModule(assembly, appEventBus, false);
+        authModule.getRouter().startSplashScreen(new SplashArguments(false, deeplink));
+        moduleRouter.newRoot(authModule);
+        activity.startActivity(new Intent(activity, ContainerActivity.class));
         activity.finish();
     }
 }

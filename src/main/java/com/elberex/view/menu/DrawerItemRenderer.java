@@ -1,0 +1,5 @@
+package com.elberex.view.menu;
+
+public interface DrawerItemRenderer {
+    boolean isItemSelected(int position);
+}
