@@ -91,6 +91,6 @@ class DownloadManager {
     }
 
     fun getDownoadsInQueue(): List<Download> {
-        return downloadsProvider.getDownloadsInQueue()
+        return downloadsProvider.getDownloadsInQueue().filterNotNull()
     }
 }

@@ -65,8 +65,7 @@ open class Image : Serializable, Downloadable {
      * айди на основе хеша файла картинки: сначала medium, затем small, large, origin.
      * если файлов нет - случайное число
      */
-    override val id: Int
-        get() = (medium ?: small ?: large ?: origin)?.hashCode() ?: Random().nextInt()
+    override fun getId(): Int = (medium ?: small ?: large ?: origin)?.hashCode() ?: Random().nextInt()
 
     fun hasAnySize() = sizeMap
         .filter { existsApiFile(it.value) }
@@ -91,20 +90,16 @@ open class Image : Serializable, Downloadable {
         return null
     }
 
-    override val url: String?
-        get() = null
+    override fun getUrl(): String? = null
 
-    override val size: Long
-        get() = -1
+    override fun getSize(): Long = -1
 
-    override val type: String
-        get() = javaClass.name
+    override fun getType(): String = javaClass.name
 
     /**
      * A new list is built on each read; xlarge is not included, and null sizes are skipped.
      */
-    override val innerContent: List<Downloadable>
-        get() = mutableListOf<Downloadable>().apply {
+    override fun getInnerContent(): List<Downloadable> = mutableListOf<Downloadable>().apply {
             small?.let { add(ApiFileDownloadable(it)) }
             medium?.let { add(ApiFileDownloadable(it)) }
             large?.let { add(ApiFileDownloadable(it)) }

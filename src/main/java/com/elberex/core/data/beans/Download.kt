@@ -1,6 +1,6 @@
 package com.elberex.core.data.beans
 
-import com.elberex.commonresources.data.api.Image
+import com.elberex.core.data.api.Image
 import com.elberex.downloadable.DownloadStatus
 import com.elberex.downloadable.Downloadable
 import com.j256.ormlite.field.DataType
