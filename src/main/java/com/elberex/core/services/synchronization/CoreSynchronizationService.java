@@ -159,9 +159,8 @@ public class CoreSynchronizationService {
         for (ModuleSynchronizable module : modules) {
             tasks.add(new SyncTask(module));
         }
-        // The pool size is the module count, so an empty module list gives a pool size of zero and
-        // Executors throws IllegalArgumentException.
-        parallelTasks(tasks, modules.size(), new TaskResultHandler<Boolean>() {
+        // The pool size is the module count, at least one for the favorites task.
+        parallelTasks(tasks, Math.max(1, modules.size()), new TaskResultHandler<Boolean>() {
             @Override
             public void handle(Boolean result, Throwable error) {
                 boolean shouldStopSync = checkIsErrorShouldStopSync(error);
@@ -171,7 +170,7 @@ public class CoreSynchronizationService {
                 currentState = new SyncState(
                         currentState.totalModules,
                         currentState.synchronizedModules + 1,
-                        !result || currentState.hasErrors,
+                        !Boolean.TRUE.equals(result) || currentState.hasErrors,
                         shouldStopSync || currentState.shouldStopSync,
                         currentState.totalFiles,
                         currentState.downloadedFiles
@@ -255,7 +254,6 @@ public class CoreSynchronizationService {
                 future = completionService.poll();
                 while (future == null) {
                     if (shouldStopSync) {
-                        resultHandler.handle(null, new SynchronizationException(true));
                         // The break only leaves the wait loop; the check below then reports the
                         // stop and moves on, even though future is still null.
                         break;
