@@ -28,6 +28,8 @@ class StartApp {
 
     private var shot = 0
 
+    private var shown = ""
+
     @Test
     fun start() {
         var activity: Activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
@@ -47,6 +49,9 @@ class StartApp {
     private fun show(activity: Activity) {
         val texts = mutableListOf<String>()
         collect(activity.window.decorView, texts)
+        val screen = "${activity.javaClass.name} ${activity.title} $texts"
+        if (screen == shown) return
+        shown = screen
         println("== ${activity.javaClass.simpleName}: ${activity.title}")
         texts.forEach { println("   $it") }
         val root = activity.window.decorView

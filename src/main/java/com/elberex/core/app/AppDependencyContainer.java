@@ -13,6 +13,7 @@ import com.elberex.core.di.annotations.CompanyId;
 import com.elberex.core.di.annotations.IsAppFromMarket;
 import com.elberex.core.di.annotations.IsUnitedBuild;
 import com.elberex.core.events.AppEventBus;
+import com.elberex.core.services.analytics.AnalyticTracker;
 import com.elberex.core.services.auth.AuthStorage;
 import com.elberex.downloadable.DownloadServiceBinder;
 import com.elberex.downloadable.NamingRule;
@@ -117,6 +118,12 @@ class AppDependencyContainer implements DependencyContainer {
     @Provides
     @IsAppFromMarket
     public boolean provideIsAppFromMarket() {
-        return !BuildConfig.DEBUG;
+        return "com.android.vending".equals(app.getPackageManager().getInstallerPackageName(app.getPackageName()));
+    }
+
+    @Provides
+    @Singleton
+    public AnalyticTracker provideAnalyticTracker() {
+        return new AnalyticTracker.Empty();
     }
 }

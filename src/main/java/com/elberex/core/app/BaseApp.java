@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.elberex.authorization.screens.splash.SplashArguments;
 import com.elberex.core.events.AppEventBus;
+import com.elberex.core.module.ElberexModule;
 import com.elberex.keyvaluestore.KeyValueStore;
 import com.elberex.modules.Module;
 import com.elberex.modules.ModuleNavigationOperator;
@@ -13,6 +14,9 @@ import com.elberex.router.Router;
 import com.elberex.screens.android.app.activity.ContainerActivity;
 import com.elberex.screens.android.app.BaseApplication;
 import com.elberex.screens.assembly.Assembly;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The application: creates the event bus, the key-value store and the assembly at onCreate, and
@@ -30,6 +34,8 @@ public class BaseApp extends BaseApplication {
 
     private final Router<Module> moduleRouter = new Router<>();
 
+    private final List<ElberexModule<?, ?>> modules = new ArrayList<>();
+
     public static BaseApp getApplication() {
         return application;
     }
@@ -42,6 +48,17 @@ public class BaseApp extends BaseApplication {
         keyValueStore = new KeyValueStore(this);
         assembly = new Assembly(new AppDependencyContainer(this));
         moduleRouter.addNavigationOperator(new ModuleNavigationOperator());
+        for (ElberexModule<?, ?> module : modules) {
+            if (module.getDependencies() != null) assembly.addContainer(module.getDependencies());
+            appEventBus.addListeners(module.getModuleEventListener());
+        }
+    }
+
+    /**
+     * The content modules, in drawer order.
+     */
+    public List<ElberexModule<?, ?>> getModules() {
+        return modules;
     }
 
     public Assembly getAssembly() {

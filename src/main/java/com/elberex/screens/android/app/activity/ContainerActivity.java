@@ -98,8 +98,9 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
 
     private void detach() {
         if (attachedRouter == null) return;
-        attachedRouter.getRouter().removeNavigationOperator(screenOperator);
-        attachedRouter.getRouter().removeNavigationOperator(actionBarOperator);
+        Router router = attachedRouter.getRouter();
+        router.removeNavigationOperator(screenOperator);
+        router.removeNavigationOperator(actionBarOperator);
         attachedRouter = null;
     }
 
