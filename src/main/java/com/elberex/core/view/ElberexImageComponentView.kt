@@ -32,8 +32,10 @@ class ElberexImageComponentView : AppCompatImageView {
     var ignoreAttrs: Boolean = false
     var autosize: Boolean = false
     var style: Style = Style.Squad
+        @JvmName("setStyleValue") set
+        @JvmName("getStyleValue") get
     var placeholder: Drawable? = null
-        set(value) {
+        @JvmName("setPlaceholderValue") set(value) {
             field = value
             // The placeholder is wrapped in its own request so setImageBySize can use it as a
             // thumbnail; requestOptions must be set before this runs or the placeholder is not
@@ -72,6 +74,23 @@ class ElberexImageComponentView : AppCompatImageView {
         defStyleAttr
     ) {
         init(attrs)
+    }
+
+    fun getStyle(): Style = style
+
+    /**
+     * Circle crops the image and Squad shows it as it is; Round keeps the corners set from the
+     * layout.
+     */
+    fun setStyle(style: Style) {
+        this.style = style
+        if (style != Style.Round) requestOptions = if (style == Style.Circle) RequestOptions.circleCropTransform() else null
+        // Makes the placeholder request again with the new options.
+        placeholder = placeholder
+    }
+
+    fun setPlaceholder(placeholder: Drawable?) {
+        this.placeholder = placeholder
     }
 
     fun setPlaceholderRes(@DrawableRes placeholder: Int) {

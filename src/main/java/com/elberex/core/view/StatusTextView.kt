@@ -20,12 +20,14 @@ class StatusTextView : AppCompatTextView {
      * back in place of null.
      */
     var status: StatusMaterial? = StatusMaterial.NONE
-        set(value) {
+        @JvmName("setStatusValue") set(value) {
             field = value
             // Makes onCreateDrawableState run again so the status state attribute is added or
             // removed.
             refreshDrawableState()
         }
+
+    fun setStatus(status: StatusMaterial?) { this.status = status }
 
     constructor(context: Context) : super(context) {
         init()

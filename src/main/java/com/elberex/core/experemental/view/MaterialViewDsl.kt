@@ -31,3 +31,40 @@ class MaterialViewDsl() : ViewGroupDsl() {
         initView(FrameGroupByIdDsl(R.id.action_container), init) as FrameGroupByIdDsl
 
 }
+
+/**
+ * Builds a standalone material item under parent; the cast assumes buildWithAttrs returns a
+ * ViewGroup and throws otherwise.
+ */
+fun materialItem(parent: ViewGroup, init: MaterialViewDsl.() -> Unit): ViewGroup {
+    val dsl = MaterialViewDsl()
+    dsl.init()
+    return dsl.buildWithAttrs(parent) as ViewGroup
+}
+
+/**
+ * Each helper runs init on a fresh child DSL via initView, so children appear in call order.
+ */
+fun ViewGroupDsl.horizontalView(init: HorizontaContainerDsl.() -> Unit = {}) {
+    initView(HorizontaContainerDsl(), init)
+}
+
+fun ViewGroupDsl.materialView(init: MaterialViewDsl.() -> Unit = {}) {
+    initView(MaterialViewDsl(), init)
+}
+
+fun ViewGroupDsl.dateView(init: DateViewGroupDsl.() -> Unit = {}) {
+    initView(DateViewGroupDsl(), init)
+}
+
+fun ViewGroupDsl.answerView(init: AnswerViewDsl.() -> Unit = {}) {
+    initView(AnswerViewDsl(), init)
+}
+
+fun ViewGroupDsl.titleBadge(init: TitleBadgeDsl.() -> Unit = {}) {
+    initView(TitleBadgeDsl(), init)
+}
+
+fun ViewGroupDsl.headerView(init: HeaderContainerDsl.() -> Unit = {}) {
+    initView(HeaderContainerDsl(), init)
+}

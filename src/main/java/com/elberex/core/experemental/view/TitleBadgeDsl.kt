@@ -17,6 +17,6 @@ class TitleBadgeDsl: ViewGroupDsl() {
      * Content goes into the child with id end of the inflated layout.
      */
     fun right(init: FrameGroupByIdDsl.() -> Unit): FrameGroupByIdDsl {
-        return FrameGroupByIdDsl(R.id.end).initView(init)
+        return initView(FrameGroupByIdDsl(R.id.end), init)
     }
 }
