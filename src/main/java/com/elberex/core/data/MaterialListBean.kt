@@ -1,6 +1,6 @@
 package com.elberex.core.data
 
-import com.elberex.commonresources.data.api.Image
+import com.elberex.core.data.api.Image
 
 class MaterialListBean(
     /**

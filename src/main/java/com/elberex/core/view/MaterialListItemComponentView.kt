@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.elberex.commonresources.data.StatusMaterial
-import com.elberex.commonresources.data.api.Image
-import com.elberex.commonresources.views.ElberexImageComponentView
+import com.elberex.core.data.StatusMaterial
+import com.elberex.core.data.api.Image
+import com.elberex.core.view.ElberexImageComponentView
 import com.elberex.core.R
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IsCheckedComponent

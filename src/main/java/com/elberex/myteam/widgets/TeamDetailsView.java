@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.elberex.commonresources.data.api.Image;
-import com.elberex.commonresources.views.ElberexImageComponentView;
+import com.elberex.core.data.api.Image;
+import com.elberex.core.view.ElberexImageComponentView;
 import com.elberex.myteam.R;
 
 /**

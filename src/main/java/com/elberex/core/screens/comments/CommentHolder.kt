@@ -2,7 +2,7 @@ package com.elberex.core.screens.comments
 
 import android.view.View
 import android.widget.TextView
-import com.elberex.commonresources.views.ElberexImageComponentView
+import com.elberex.core.view.ElberexImageComponentView
 import com.elberex.core.drawable
 import com.elberex.core.R
 import com.elberex.core.app.BaseApp

@@ -6,9 +6,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 
-import com.elberex.commonresources.data.StatusMaterial
-import com.elberex.commonresources.views.ElberexImageComponentView
-import com.elberex.commonresources.views.StatusTextView
+import com.elberex.core.data.StatusMaterial
+import com.elberex.core.view.ElberexImageComponentView
+import com.elberex.core.view.StatusTextView
 import com.elberex.core.R
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.DescriptionComponent

@@ -1,6 +1,6 @@
 package com.elberex.core.screens.profile
 
-import com.elberex.commonresources.data.api.ApiFile
+import com.elberex.core.data.api.ApiFile
 import com.elberex.core.app.BaseApp
 import com.elberex.core.providers.ContentIconProvider
 import com.elberex.core.providers.StringProvider

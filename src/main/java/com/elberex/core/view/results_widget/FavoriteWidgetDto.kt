@@ -1,6 +1,6 @@
 package com.elberex.core.view.results_widget
 
-import com.elberex.commonresources.data.api.Image
+import com.elberex.core.data.api.Image
 
 /**
  * Flag fields such as isNew or liked are nullable Ints rather than Booleans, so absent keys stay

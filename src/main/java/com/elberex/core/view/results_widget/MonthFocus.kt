@@ -1,6 +1,6 @@
 package com.elberex.core.view.results_widget
 
-import com.elberex.commonresources.data.api.Image
+import com.elberex.core.data.api.Image
 
 /**
  * Decoded from an array widget whose first element has "entity_id"; non-null Int and String fields

@@ -12,7 +12,7 @@ import com.elberex.core.ExtensionsKt;
 import com.elberex.core.data.api.Image;
 import com.elberex.core.di.annotations.IsTablet;
 import com.elberex.core.utils.DeepLinkHandler;
-import com.elberex.core.view.image.ElberexImageView;
+import com.elberex.core.view.ElberexImageComponentView;
 import com.elberex.core.view.page_indicator.IndicatorSnapHelper;
 import com.elberex.core.view.page_indicator.RecyclerViewIndicator;
 import com.elberex.gift_store.R;
@@ -39,7 +39,7 @@ public class ProductDetailsAndroidView extends GiftsCommonAndroidView<ProductDet
 
     private View addToCartButton;
 
-    private ElberexImageView imageStub;
+    private ElberexImageComponentView imageStub;
     private RecyclerView imagesRecyclerView;
     private ProductImagesAdapter imagesAdapter;
     private RecyclerViewIndicator pageIndicator;

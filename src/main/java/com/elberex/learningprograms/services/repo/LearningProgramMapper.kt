@@ -1,6 +1,6 @@
 package com.elberex.learningprograms.services.repo
 
-import com.elberex.commonresources.data.StatusMaterial
+import com.elberex.core.data.StatusMaterial
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.AverageScoreComponent
 import com.elberex.core.data.ComponentData

@@ -1,6 +1,6 @@
 package com.elberex.myteam.screens.program_details
 
-import com.elberex.commonresources.data.api.Image
+import com.elberex.core.data.api.Image
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ClickableComponent
 import com.elberex.core.data.ComponentData

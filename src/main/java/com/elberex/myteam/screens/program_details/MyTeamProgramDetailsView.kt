@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.elberex.commonresources.data.api.Image
-import com.elberex.commonresources.views.ElberexImageComponentView
+import com.elberex.core.data.api.Image
+import com.elberex.core.view.ElberexImageComponentView
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.components.OnComponentClickListener

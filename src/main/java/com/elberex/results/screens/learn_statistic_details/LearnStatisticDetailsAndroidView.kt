@@ -2,11 +2,10 @@ package com.elberex.results.screens.learn_statistic_details
 
 import android.view.View
 import android.widget.TextView
-import com.elberex.commonresources.data.api.Image
-import com.elberex.commonresources.views.ElberexImageComponentView
+import com.elberex.core.data.api.Image
+import com.elberex.core.view.ElberexImageComponentView
 import com.elberex.core.data.Certificate
 import com.elberex.core.services.time.ElberexTimeHandler
-import com.elberex.core.view.image.ElberexImageView
 import com.elberex.results.R
 import com.elberex.results.view.StatisticCommonAndroidView
 import java.text.SimpleDateFormat
@@ -102,7 +101,7 @@ class LearnStatisticDetailsAndroidView @Inject constructor(
     fun setCertificate(certificate: Certificate) {
         this.certificate.apply {
             // Clears any earlier image so the row never shows a leftover picture.
-            findViewById<ElberexImageView>(R.id.image).setImage(null)
+            findViewById<ElberexImageComponentView>(R.id.image).setImage(null)
             findViewById<TextView>(R.id.title).setText(R.string.common_certificate_text)
             // Joins the received-date label and the formatted receiving date with one space.
             findViewById<TextView>(R.id.description).text = String.format("%s %s",

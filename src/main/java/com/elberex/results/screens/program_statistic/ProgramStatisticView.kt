@@ -3,8 +3,8 @@ package com.elberex.results.screens.program_statistic
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.elberex.commonresources.data.api.Image
-import com.elberex.commonresources.views.ElberexImageComponentView
+import com.elberex.core.data.api.Image
+import com.elberex.core.view.ElberexImageComponentView
 import com.elberex.core.string
 import com.elberex.core.view.ElberexButtonView
 import com.elberex.results.R

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.elberex.attestation.R;
 import com.elberex.core.ExtensionsKt;
-import com.elberex.core.view.ElberexButton;
+import com.elberex.core.view.ElberexButtonView;
 import com.elberex.core.view.ExtendedLinkMovementMethod;
 import com.elberex.screens.android.screen.base.AndroidView;
 
@@ -19,8 +19,8 @@ public class TestResultAndroidView extends AndroidView<TestResultPresenter> impl
     private TextView points;
     private TextView thresholdPassage;
     private TextView timeOver;
-    private ElberexButton again;
-    private ElberexButton details;
+    private ElberexButtonView again;
+    private ElberexButtonView details;
     private TextView userId;
     private TextView dateEndFinalTest;
     private TextView syncText;

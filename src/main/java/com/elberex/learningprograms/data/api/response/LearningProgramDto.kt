@@ -1,6 +1,6 @@
 package com.elberex.learningprograms.data.api.response
 
-import com.elberex.commonresources.data.api.Image
+import com.elberex.core.data.api.Image
 import com.google.gson.annotations.SerializedName
 
 class LearningProgramDto(

@@ -1,6 +1,6 @@
 package com.elberex.message_chat.screens.messages.comments
 
-import com.elberex.commonresources.data.api.Image
+import com.elberex.core.data.api.Image
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.DescriptionComponent

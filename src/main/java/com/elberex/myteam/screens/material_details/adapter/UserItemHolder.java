@@ -9,8 +9,7 @@ import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 
 import com.elberex.core.view.adapters.expandable.ExpandableViewHolder;
-import com.elberex.core.view.image.ElberexImageView;
-import com.elberex.core.view.image.ErrorDesc;
+import com.elberex.core.view.ElberexImageComponentView;
 import com.elberex.myteam.R;
 import com.elberex.myteam.data.beans.MaterialDetailEmployeeBean;
 import com.elberex.myteam.screens.material_details.MaterialDetailsPresenter;
@@ -21,7 +20,7 @@ import com.elberex.myteam.screens.material_details.MaterialDetailsPresenter;
  */
 public class UserItemHolder extends ExpandableViewHolder<MaterialDetailsPresenter> {
 
-    private ElberexImageView img;
+    private ElberexImageComponentView img;
     private TextView name;
     private TextView scores;
     private View content;
@@ -45,7 +44,7 @@ public class UserItemHolder extends ExpandableViewHolder<MaterialDetailsPresente
         final MaterialDetailEmployeeBean bean = (MaterialDetailEmployeeBean) data;
 
         name.setText(bean.name);
-        img.setErrorDesc(new ErrorDesc(R.drawable.ic_avatar_stub));
+        img.setPlaceholderRes(R.drawable.ic_avatar_stub);
 
         // The order matters: a test that is not being checked falls through to the attempt
         // fraction in the last branch, just like any unlisted type.

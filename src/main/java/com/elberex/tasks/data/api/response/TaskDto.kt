@@ -1,6 +1,6 @@
 package com.elberex.tasks.data.api.response
 
-import com.elberex.commonresources.data.api.Image
+import com.elberex.core.data.api.Image
 
 /**
  * Flags such as isNew and isFavorite arrive as integers rather than booleans.

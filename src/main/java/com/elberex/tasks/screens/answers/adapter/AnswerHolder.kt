@@ -66,15 +66,15 @@ class AnswerHolder(itemView: View, clickListener: OnComponentClickListener) :
             (data[HasStatusChangedComponent::class.java] as? HasStatusChangedComponent)?.let {
                 // The changed-status marker wins over the indicator status, even for "checking" or
                 // "failed".
-                indicator.status = IndicatorComponentView.Status.CHANGED
+                indicator.setStatus(IndicatorComponentView.Status.CHANGED)
             } ?: run {
                 // Any status other than "checking" or "failed", including none, shows as
                 // completed, although its text above would be empty.
-                indicator.status = when (data[IndicatorComponent::class.java]?.let { it as? IndicatorComponent }?.status) {
+                indicator.setStatus(when (data[IndicatorComponent::class.java]?.let { it as? IndicatorComponent }?.status) {
                     "checking" -> IndicatorComponentView.Status.CHECKING
                     "failed" -> IndicatorComponentView.Status.FAILED
                     else -> IndicatorComponentView.Status.COMPLETED
-                }
+                })
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.elberex.core.screens.profile.progress.learning_program
 
 import android.view.View
-import com.elberex.commonresources.data.StatusMaterial
+import com.elberex.core.data.StatusMaterial
 import com.elberex.core.R
 import com.elberex.core.data.InRatingComponent
 import com.elberex.core.data.IsFeminitiveComponent

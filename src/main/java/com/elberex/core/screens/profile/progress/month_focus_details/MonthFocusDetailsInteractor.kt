@@ -1,7 +1,7 @@
 package com.elberex.core.screens.profile.progress.month_focus_details
 
-import com.elberex.commonresources.data.StatusMaterial
-import com.elberex.commonresources.data.api.Image
+import com.elberex.core.data.StatusMaterial
+import com.elberex.core.data.api.Image
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ClickableComponent
 import com.elberex.core.data.ComponentData

@@ -3,7 +3,7 @@ package com.elberex.core.screens.profile.progress.month_focus.adapter
 import android.view.View
 import android.widget.ImageView
 
-import com.elberex.commonresources.data.StatusMaterial
+import com.elberex.core.data.StatusMaterial
 import com.elberex.core.R
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.InRatingComponent
