@@ -93,8 +93,17 @@ data class ProgressComponent(val count: Float, val max: Float) {
     constructor(count: Number, max: Number) : this(count.toFloat(), max.toFloat())
 }
 
-data class StatusComponent(val statusMaterials: List<StatusMaterial?>) {
-    constructor(vararg statusMaterials: StatusMaterial) : this(statusMaterials.toList())
+/**
+ * The row's statuses in order; nulls given are left out.
+ */
+class StatusComponent(statusMaterials: List<StatusMaterial?>) {
+    constructor(vararg statusMaterials: StatusMaterial) : this(statusMaterials.asList())
+
+    val statusMaterials: List<StatusMaterial> = statusMaterials.filterNotNull()
+
+    override fun equals(other: Any?): Boolean = other is StatusComponent && other.statusMaterials == statusMaterials
+
+    override fun hashCode(): Int = statusMaterials.hashCode()
 }
 
 data class StringComponent(val string: String)

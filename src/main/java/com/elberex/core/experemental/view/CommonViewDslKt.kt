@@ -155,8 +155,3 @@ fun ViewGroupDsl.input(
 fun ViewGroup.frame(
         init: FrameGroupDsl.() -> Unit = {}
 ) = FrameGroupDsl().apply { init() }.buildWithAttrs(this) as ViewGroup
-
-/**
- * The same entry point with the parent passed in.
- */
-fun frame(parent: ViewGroup, init: FrameGroupDsl.() -> Unit): ViewGroup = parent.frame(init)

@@ -43,6 +43,12 @@ fun materialItem(parent: ViewGroup, init: MaterialViewDsl.() -> Unit): ViewGroup
 }
 
 /**
+ * Starts a tree from a plain parent and builds it at once, as [ViewGroup.frame] does.
+ */
+fun frame(parent: ViewGroup, init: FrameGroupDsl.() -> Unit): ViewGroup =
+    FrameGroupDsl().apply { init() }.buildWithAttrs(parent) as ViewGroup
+
+/**
  * Each helper runs init on a fresh child DSL via initView, so children appear in call order.
  */
 fun ViewGroupDsl.horizontalView(init: HorizontaContainerDsl.() -> Unit = {}) {
