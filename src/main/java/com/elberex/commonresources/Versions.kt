@@ -1,14 +1,16 @@
 package com.elberex.commonresources
 
 /**
- * True when [version] is newer than [other], comparing dotted numbers part by part ("9.10" > "9.9").
+ * Whether the version is later than the other one: dotted numbers ("1.10.2") are compared part by
+ * part, a missing part counting as 0 and each part by its leading digits ("2-beta" as 2).
  */
 fun versionMoreThen(version: String, other: String): Boolean {
-    val left = version.split('.').map { it.toIntOrNull() ?: 0 }
-    val right = other.split('.').map { it.toIntOrNull() ?: 0 }
-    for (i in 0 until maxOf(left.size, right.size)) {
-        val difference = left.getOrElse(i) { 0 } - right.getOrElse(i) { 0 }
-        if (difference != 0) return difference > 0
+    val parts = version.split('.').map { it.trim().takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
+    val otherParts = other.split('.').map { it.trim().takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
+    for (i in 0 until maxOf(parts.size, otherParts.size)) {
+        val a = parts.getOrElse(i) { 0 }
+        val b = otherParts.getOrElse(i) { 0 }
+        if (a != b) return a > b
     }
     return false
 }

@@ -39,7 +39,7 @@ class LearnProgramsDaoProvider @Inject constructor(@AppContext context: Context)
      * Entity classes managed by this database; a table left off this list gets no DAO or schema
      * handling from the base provider.
      */
-    override val tables: Array<Class<*>> = arrayOf(
+    override fun getTables(): Array<Class<*>> = arrayOf(
         LearningProgram::class.java,
         LearningProgramsIsNewBean::class.java,
         LearningProgramMaterial::class.java,

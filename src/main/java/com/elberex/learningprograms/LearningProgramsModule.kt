@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 
-class LearningProgramsModule(router: LearningProgramsRouter, assembly: Assembly, eventBus: AppEventBus<CoreEvents>) : ElberexModule<LearningProgramsRouter, LearningProgramsModuleArguments>(router, assembly, eventBus), DependencyContainer, ModuleSynchronizable, CoroutineScope, ReminderHandler {
+class LearningProgramsModule(router: LearningProgramsRouter, assembly: Assembly, eventBus: AppEventBus) : ElberexModule<LearningProgramsRouter, LearningProgramsModuleArguments>(router, assembly, eventBus), DependencyContainer, ModuleSynchronizable, CoroutineScope, ReminderHandler {
     /**
      * The getter builds a new SupervisorJob on each read, so coroutines launched from this scope
      * share no parent job and a failure in one does not cancel the others.
