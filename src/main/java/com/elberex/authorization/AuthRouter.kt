@@ -1,5 +1,6 @@
 package com.elberex.authorization
 
+import com.elberex.authorization.screens.auth2_screen.OAuth2Arguments
 import com.elberex.authorization.screens.splash.SplashArguments
 import com.elberex.core.data.beans.UpdateApkBean
 import com.elberex.core.screens.BaseRouter
@@ -16,4 +17,7 @@ abstract class AuthRouter(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(ro
     abstract fun startLoginScreen()
     abstract fun startUpdateScreen(update: UpdateApkBean?)
     abstract fun startMainModule()
+    abstract fun startOAuth2Screen(arguments: OAuth2Arguments)
+    abstract fun startRegistrationScreen()
+    abstract fun startSupportContactsScreen()
 }

@@ -77,6 +77,13 @@ public class BaseApp extends BaseApplication {
         return moduleRouter;
     }
 
+    /**
+     * Leaves the auth module for the first module the configuration offers.
+     */
+    public void startMainModule() {
+        if (!modules.isEmpty()) moduleRouter.newRoot(modules.get(0));
+    }
+
     @Override
     public void startAppFromLauncher(Activity activity) {
         String deeplink = activity.getIntent().getDataString();

@@ -31,7 +31,13 @@ class ConfigurationSupportBean(
 class ConfigurationBrandingBean(val domain: String?) : Serializable
 
 /** A way of logging in the company offers ("login", "oauth2", ...). */
-class AuthTypeDto(val type: String?) : Serializable
+class AuthTypeDto(
+    val type: String?,
+    val id: Int,
+    val title: String?,
+    val uri: String?,
+    @SerializedName("redirect_uri") val redirectUri: String?
+) : Serializable
 
 /** One rule a new password must keep, e.g. type "min_length" with value 8. */
 class PasswordPolicyDTO(val type: String?, val value: Int?) : Serializable
