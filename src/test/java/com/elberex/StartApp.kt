@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.elberex.screens.android.app.activity.LauncherActivity
+import com.elberex.stubs.StubServer
 import java.io.File
 import java.io.FileOutputStream
 import org.junit.Test
@@ -19,8 +20,9 @@ import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
 /**
- * The start command (see README): runs the app from LauncherActivity the way Robolectric hosts it,
- * follows each activity it starts, and prints and photographs the screen on top.
+ * The start command (see README): starts the stub server of stubs/, runs the app from
+ * LauncherActivity the way Robolectric hosts it, follows each activity it starts, and prints and
+ * photographs the screen on top.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +32,15 @@ class StartApp {
 
     @Test
     fun start() {
+        val server = StubServer.start()
+        try {
+            run()
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun run() {
         var activity: Activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         val seconds = System.getProperty("start.seconds", "6").toLong()
         repeat(seconds.toInt()) {

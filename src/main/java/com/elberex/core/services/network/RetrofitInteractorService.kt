@@ -21,11 +21,11 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 abstract class RetrofitInteractorService<API>(
     private val baseUrl: String,
-    client: OkHttpClient,
+    appClient: OkHttpClient,
     protected val appEventBus: AppEventBus
 ) {
 
-    private val client: OkHttpClient = client.newBuilder().addInterceptor(ErrorInterceptor()).build()
+    private val client: OkHttpClient = appClient.newBuilder().addInterceptor(ErrorInterceptor()).build()
 
     private val service: API by lazy {
         Retrofit.Builder()
