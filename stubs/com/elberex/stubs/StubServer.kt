@@ -24,9 +24,9 @@ import java.util.concurrent.Executors
 
 class StubServer private constructor(val data: JsonObject, port: Int) {
 
-    private class Answer(val status: Int, val body: JsonElement)
+    internal class Answer(val status: Int, val body: JsonElement)
 
-    private class Request(val exchange: HttpExchange, val query: Map<String, String>, val body: JsonElement?) {
+    internal class Request(val exchange: HttpExchange, val query: Map<String, String>, val body: JsonElement?) {
         fun obj(): JsonObject = body?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
     }
 
@@ -43,7 +43,7 @@ class StubServer private constructor(val data: JsonObject, port: Int) {
         "POST /api/push-token" to ::pushToken,
         "GET /api/update" to { ok(data["update"]) },
         "POST /api/favorites" to { r -> withUser(r) { favorites(r) } }
-    )
+    ) + moduleRoutes()
 
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
         executor = Executors.newCachedThreadPool()
@@ -126,7 +126,7 @@ class StubServer private constructor(val data: JsonObject, port: Int) {
         return ok(favorites)
     }
 
-    private fun withUser(r: Request, answer: (JsonObject) -> Answer): Answer {
+    internal fun withUser(r: Request, answer: (JsonObject) -> Answer): Answer {
         val token = r.exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
         val login = token?.let { accessTokens[it] } ?: return error(401, CODE_TOKEN, "Not logged in")
         return answer(users().first { it["login"].asString == login })
@@ -152,11 +152,11 @@ class StubServer private constructor(val data: JsonObject, port: Int) {
         exchange.responseBody.write(bytes)
     }
 
-    private fun users() = data.getAsJsonArray("users").map { it.asJsonObject }
+    internal fun users() = data.getAsJsonArray("users").map { it.asJsonObject }
 
-    private fun ok(success: JsonElement?) = Answer(200, JsonObject().apply { add("success", success ?: JsonNull.INSTANCE) })
+    internal fun ok(success: JsonElement?) = Answer(200, JsonObject().apply { add("success", success ?: JsonNull.INSTANCE) })
 
-    private fun error(status: Int, code: Int, message: String) = Answer(status, JsonObject().apply {
+    internal fun error(status: Int, code: Int, message: String) = Answer(status, JsonObject().apply {
         add("error", JsonObject().apply { addProperty("code", code); addProperty("message", message) })
     })
 
@@ -173,11 +173,17 @@ class StubServer private constructor(val data: JsonObject, port: Int) {
         private val gson = Gson()
 
         /**
-         * Starts a server on the port with the data of the seed file (project-relative).
+         * Starts a server on the port with the data of the seed files (project-relative): the
+         * core's stub-data.json and each module's stub-data-<module>.json.
          */
         @JvmStatic
         @JvmOverloads
-        fun start(port: Int = PORT, seed: File = File("stubs/stub-data.json")): StubServer =
-            StubServer(JsonParser.parseString(seed.readText()).asJsonObject, port)
+        fun start(port: Int = PORT, seeds: File = File("stubs")): StubServer {
+            val data = JsonObject()
+            seeds.listFiles { file -> file.name.matches(Regex("stub-data.*\\.json")) }!!.sorted().forEach { seed ->
+                JsonParser.parseString(seed.readText()).asJsonObject.entrySet().forEach { (key, value) -> data.add(key, value) }
+            }
+            return StubServer(data, port)
+        }
     }
 }

@@ -44,8 +44,10 @@ class StartApp {
 
     private fun run() {
         var activity: Activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-        val seconds = System.getProperty("start.seconds", "6").toLong()
+        val seconds = System.getProperty("start.seconds", "10").toLong()
         repeat(seconds.toInt()) {
+            // Real time for the server's answers, then a second of the app's own clock.
+            Thread.sleep(500)
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
             val next = shadowOf(activity.application).nextStartedActivity
             if (next != null) {
