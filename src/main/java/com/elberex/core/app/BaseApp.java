@@ -48,10 +48,18 @@ public class BaseApp extends BaseApplication {
         keyValueStore = new KeyValueStore(this);
         assembly = new Assembly(new AppDependencyContainer(this));
         moduleRouter.addNavigationOperator(new ModuleNavigationOperator());
+        // The content modules, each on a router of its own, in drawer order.
         for (ElberexModule<?, ?> module : modules) {
             if (module.getDependencies() != null) assembly.addContainer(module.getDependencies());
             appEventBus.addListeners(module.getModuleEventListener());
         }
+    }
+
+    /**
+     * A tablet shows lists and details side by side.
+     */
+    public boolean isTablet() {
+        return getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
     /**
