@@ -84,11 +84,7 @@ open class DownloadServiceBinder @Inject constructor(
         queue.removeIf { key(it) == key(downloadable) }
         paused.remove(key(downloadable))
         if (isRunning(downloadable)) stopCurrent = DownloadStatus.NONE
-        DownloadableUtils.collectFiles(downloadable).forEach {
-            val file = File(namingRule.getFilenameFromDownloadable(it))
-            file.delete()
-            File(file.path + ".part").delete()
-        }
+        deleteFiles(downloadable)
         notify { it.onRemove(downloadable) }
     }
 
@@ -143,6 +139,7 @@ open class DownloadServiceBinder @Inject constructor(
                         notify { it.onProgress(downloadable, percent) }
                     }
                 }, { stopCurrent != null })
+                if (stopCurrent != null) throw InterruptedIOException("Download stopped")
             }
             current = null
             currentProgress = 100
@@ -152,11 +149,19 @@ open class DownloadServiceBinder @Inject constructor(
             if (stopCurrent == DownloadStatus.PAUSED) {
                 paused[key(downloadable)] = downloadable
                 notify { it.onStop(downloadable) }
+            } else {
+                deleteFiles(downloadable)
             }
         } catch (e: Exception) {
             current = null
             notify { it.onError(downloadable, e) }
         }
+    }
+
+    private fun deleteFiles(downloadable: Downloadable) = DownloadableUtils.collectFiles(downloadable).forEach {
+        val file = File(namingRule.getFilenameFromDownloadable(it))
+        file.delete()
+        File(file.path + ".part").delete()
     }
 
     private fun isDownloaded(downloadable: Downloadable): Boolean {

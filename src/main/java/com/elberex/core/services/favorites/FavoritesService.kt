@@ -3,6 +3,7 @@ package com.elberex.core.services.favorites
 import com.elberex.core.data.api.Image
 import com.elberex.core.services.favorites.database.FavoriteBean
 import com.elberex.core.services.favorites.database.FavoritesCompoundProvider
+import com.elberex.core.services.favorites.network.FavoriteDto
 import com.elberex.core.services.favorites.network.FavoritesSendRepository
 import javax.inject.Inject
 
@@ -33,7 +34,7 @@ fun learningProgramFavorite(
     categoryId: Int?,
     categoryName: String?,
     isFavorite: Boolean
-) = FavoriteBean("learning_program", id, name, moduleId, moduleName, isFavorite).also {
+) = FavoriteBean(FavoriteDto.TYPE_LEARNING_PROGRAM, id, name, moduleId, moduleName, isFavorite).also {
     it.image = image
     it.categoryId = categoryId
     it.categoryName = categoryName

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * A module's data from two sources: what the device stores and what the server gives, which is
  * stored in turn. A module's repository says how to read, load and store its data.
  */
-abstract class CompoundRepository<T> : CoroutineScope {
+abstract class CompoundRepository<T : Any> : CoroutineScope {
 
     private val job = SupervisorJob()
 

@@ -28,3 +28,8 @@ class EmitBuilder<T> {
         }
     }
 }
+
+/**
+ * A builder whose listener takes any data, for callers that only wait for the end.
+ */
+fun EmitBuilder(): EmitBuilder<Any?> = EmitBuilder<Any?>()

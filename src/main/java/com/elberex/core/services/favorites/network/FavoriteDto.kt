@@ -1,6 +1,6 @@
 package com.elberex.core.services.favorites.network
 
-import com.elberex.commonresources.data.api.Image
+import com.elberex.core.data.api.Image
 
 class FavoriteDto(
 
