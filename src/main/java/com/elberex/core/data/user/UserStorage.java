@@ -3,7 +3,10 @@ package com.elberex.core.data.user;
 import com.elberex.core.services.auth.AuthStorage;
 import com.elberex.keyvaluestore.KeyValueStore;
 import com.elberex.core.utils.StringUtils;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import javax.inject.Inject;
 
@@ -17,7 +20,20 @@ public class UserStorage {
 
     private final KeyValueStore store;
     private final AuthStorage authStorage;
-    private final Gson gson = new Gson();
+    /**
+     * Leaves out lazily built fields (the avatar's size map), which are made again on reading.
+     */
+    private final Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes field) {
+            return field.getDeclaredClass() == kotlin.Lazy.class;
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> type) {
+            return false;
+        }
+    }).create();
 
     @Inject
     public UserStorage(KeyValueStore store, AuthStorage authStorage) {

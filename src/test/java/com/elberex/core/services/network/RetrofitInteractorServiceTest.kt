@@ -1,6 +1,8 @@
 package com.elberex.core.services.network
 
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.api.Image
+import com.elberex.core.data.user.UserStorage
 import com.elberex.core.services.CodeException
 import com.elberex.core.services.auth.AuthInteractor
 import com.elberex.core.services.auth.AuthStorage
@@ -12,6 +14,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +38,9 @@ class RetrofitInteractorServiceTest {
     @Test
     fun callOfLoggedInUserReturnsStoredCounts() = runBlocking {
         assembly.getInstance(AuthInteractor::class.java).login("demo", "demo123")
+        val userStorage = assembly.getInstance(UserStorage::class.java)
+        assertTrue(userStorage.isLoggedIn)
+        assertEquals("http://127.0.0.1:${StubServer.PORT}/files/avatar.txt", userStorage.user.avatar!!.getAnySizeUrl(Image.Size.SMALL))
         val interactor = assembly.getInstance(IsNewCountInteractor::class.java)
         interactor.updateIsNew()
         val stored = stub.data.getAsJsonArray("users")[0].asJsonObject.getAsJsonObject("is_new")
