@@ -5,13 +5,17 @@ import android.content.Intent;
 
 import com.elberex.authorization.screens.splash.SplashArguments;
 import com.elberex.core.events.AppEventBus;
+import com.elberex.core.events.CoreEvents;
+import com.elberex.core.services.auth.AuthStorage;
 import com.elberex.core.module.ElberexModule;
 import com.elberex.keyvaluestore.KeyValueStore;
+import com.elberex.modules.ExitModule;
 import com.elberex.modules.Module;
 import com.elberex.modules.ModuleNavigationOperator;
 import com.elberex.modules.auth.ElberexAuthModule;
 import com.elberex.router.Router;
 import com.elberex.screens.android.app.activity.ContainerActivity;
+import com.elberex.screens.android.module.ModuleDescriptionFactory;
 import com.elberex.screens.android.app.BaseApplication;
 import com.elberex.screens.assembly.Assembly;
 
@@ -53,6 +57,21 @@ public class BaseApp extends BaseApplication {
             if (module.getDependencies() != null) assembly.addContainer(module.getDependencies());
             appEventBus.addListeners(module.getModuleEventListener());
         }
+        appEventBus.addListener(event -> {
+            if (event instanceof CoreEvents.Logout) logout();
+        });
+    }
+
+    /**
+     * Ends the session and goes back to the auth entry screen.
+     */
+    private void logout() {
+        AuthStorage authStorage = assembly.getInstance(AuthStorage.class);
+        authStorage.setAccessToken(null);
+        authStorage.setRefreshToken(null);
+        ElberexAuthModule authModule = new ElberexAuthModule(assembly, appEventBus, false);
+        authModule.getRouter().startLoginScreen();
+        moduleRouter.newRoot(authModule);
     }
 
     /**
@@ -83,6 +102,22 @@ public class BaseApp extends BaseApplication {
 
     public Router<Module> getModuleRouter() {
         return moduleRouter;
+    }
+
+    /**
+     * The drawer's modules: the content modules the configuration offers, then log-out.
+     */
+    public List<Module> getDrawerModules() {
+        List<Module> drawerModules = new ArrayList<>(modules);
+        drawerModules.add(new ExitModule());
+        return drawerModules;
+    }
+
+    /**
+     * Makes the drawer rows of the modules.
+     */
+    public ModuleDescriptionFactory getModuleDescriptionFactory() {
+        return null;
     }
 
     /**

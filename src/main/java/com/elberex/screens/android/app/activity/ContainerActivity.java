@@ -10,9 +10,15 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.elberex.authorization.AuthModule;
 import com.elberex.core.app.BaseApp;
 import com.elberex.core.module.ElberexModule;
+import com.elberex.core.module.ElberexModuleDescription;
+import com.elberex.event.listener.UpdateDrawerListener;
+import com.elberex.modules.ExitModule;
 import com.elberex.modules.Module;
 import com.elberex.router.Router;
 import com.elberex.router.StackEntry;
@@ -24,10 +30,16 @@ import com.elberex.router.navigation.NavigationState;
 import com.elberex.screens.Screen;
 import com.elberex.screens.android.R;
 import com.elberex.screens.android.app.operators.ActionBarNavigationOperator;
+import com.elberex.screens.android.module.AndroidModuleDescription;
+import com.elberex.screens.android.module.ModuleDescriptionFactory;
 import com.elberex.screens.android.screenoptions.OptionValue;
 import com.elberex.screens.android.screenoptions.ScreenOptions;
 import com.elberex.screens.android.view.ToolbarController;
 import com.elberex.screens.routing.RouterWrapper;
+import com.elberex.view.menu.DrawerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the module on top of the application's module router: its screens in the content frame,
@@ -48,11 +60,19 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
 
     private RouterWrapper attachedRouter;
 
+    private Module attachedModule;
+
     private ViewGroup content;
 
     private DrawerLayout drawerLayout;
 
     private boolean backIconIsMenu;
+
+    private final List<Module> drawerModules = new ArrayList<>();
+
+    private DrawerAdapter drawerAdapter;
+
+    private UpdateDrawerListener updateDrawerListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,11 +83,44 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBarOperator = new ActionBarNavigationOperator(this, getSupportActionBar(), this);
+        setUpDrawer();
         getModuleRouter().addNavigationOperator(moduleOperator);
+    }
+
+    /**
+     * One drawer row a module that has a description; a tap opens that module.
+     */
+    private void setUpDrawer() {
+        ModuleDescriptionFactory factory = BaseApp.getApplication().getModuleDescriptionFactory();
+        List<ElberexModuleDescription> descriptions = new ArrayList<>();
+        for (Module module : BaseApp.getApplication().getDrawerModules()) {
+            AndroidModuleDescription description = factory == null ? null : factory.createDescription(module);
+            if (description instanceof ElberexModuleDescription) {
+                drawerModules.add(module);
+                descriptions.add((ElberexModuleDescription) description);
+            }
+        }
+        drawerAdapter = new DrawerAdapter(descriptions, this::onDrawerItemClick);
+        RecyclerView list = findViewById(R.id.drawer_list);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(drawerAdapter);
+        updateDrawerListener = new UpdateDrawerListener(drawerAdapter);
+        BaseApp.getApplication().getAppEventBus().addListener(updateDrawerListener);
+    }
+
+    private void onDrawerItemClick(int position) {
+        drawerLayout.closeDrawer(GravityCompat.START);
+        Module module = drawerModules.get(position);
+        if (module instanceof ExitModule) {
+            ((ExitModule) module).showLogoutDialog(this);
+        } else if (module != getModuleRouter().getCurrent()) {
+            getModuleRouter().newRoot(module);
+        }
     }
 
     @Override
     protected void onDestroy() {
+        BaseApp.getApplication().getAppEventBus().removeListener(updateDrawerListener);
         getModuleRouter().removeNavigationOperator(moduleOperator);
         detach();
         super.onDestroy();
@@ -86,6 +139,8 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
      */
     private void attach(Module module) {
         detach();
+        attachedModule = module;
+        drawerAdapter.setSelected(drawerModules.indexOf(module));
         if (!(module instanceof ElberexModule)) return;
         attachedRouter = ((ElberexModule) module).getRouter();
         attachedRouter.setRootBackHandler(() -> {
@@ -149,7 +204,7 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
         setRequestedOrientation(portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         boolean locked = options != null && options.lockNavigationDrawer() == OptionValue.ENABLED;
-        drawerLayout.setDrawerLockMode(locked || getStartedModulesCount() == 0
+        drawerLayout.setDrawerLockMode(locked || attachedModule instanceof AuthModule
                 ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
