@@ -1,0 +1,81 @@
+package com.elberex.authorization
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
+import com.elberex.authorization.screens.login_screen.LoginWrapperScreen
+import com.elberex.authorization.screens.main.AuthMainAndroidScreen
+import com.elberex.core.app.BaseApp
+import com.elberex.core.module.ElberexModule
+import com.elberex.screens.Screen
+import com.elberex.screens.android.app.activity.ContainerActivity
+import com.elberex.screens.android.app.activity.LauncherActivity
+import com.elberex.stubs.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class StartChainTest {
+
+    private lateinit var stub: StubServer
+
+    @Before
+    fun startStub() {
+        stub = StubServer.start()
+    }
+
+    @After
+    fun stopStub() = stub.stop()
+
+    private val currentScreen: Screen<*, *, *, *, *>?
+        get() = (BaseApp.getApplication().moduleRouter.current as ElberexModule<*, *>).router.currentScreen
+
+    /** Runs the app's clock and gives the server's answers real time, until the condition holds. */
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(60) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+            if (condition()) return
+            Thread.sleep(100)
+        }
+        throw AssertionError("condition not reached")
+    }
+
+    private fun start(): Activity {
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        return Robolectric.buildActivity(ContainerActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun freshStartReachesTheAuthEntryThenTheLoginForm() {
+        val activity = start()
+        waitFor { currentScreen is AuthMainAndroidScreen }
+        activity.findViewById<View>(com.elberex.authorization.R.id.log_in).performClick()
+        assertTrue(currentScreen is LoginWrapperScreen)
+    }
+
+    @Test
+    fun wrongPasswordKeepsTheLoginFormWithTheServersError() {
+        val activity = start()
+        waitFor { currentScreen is AuthMainAndroidScreen }
+        BaseApp.getApplication().let { (it.moduleRouter.current as ElberexModule<*, *>).router }
+            .forward(LoginAndroidScreen::class.java, null)
+        activity.findViewById<EditText>(com.elberex.authorization.R.id.login).setText("demo")
+        activity.findViewById<EditText>(com.elberex.authorization.R.id.password).setText("wrong")
+        activity.findViewById<View>(com.elberex.authorization.R.id.log_in).performClick()
+        val error = activity.findViewById<TextView>(com.elberex.authorization.R.id.login_error)
+        waitFor { error.visibility == View.VISIBLE }
+        assertEquals("Wrong login or password", error.text.toString())
+        assertTrue(currentScreen is LoginAndroidScreen)
+    }
+}
