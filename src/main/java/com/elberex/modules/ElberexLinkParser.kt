@@ -7,7 +7,8 @@ import com.elberex.core.string
 
 /**
  * Reads a web link of the app, "<scheme>://<host><path>/<module>/<id or key/value pairs...>?skipHome=...":
- * the module's link name, the segment after it as the id, the rest as key/value pairs.
+ * the module's link name, the segment after it as the id, the rest as key/value pairs. In an app
+ * link, "<scheme>://<module>?...", the host names the module.
  */
 class ElberexLinkParser(link: String?) {
 
@@ -25,7 +26,7 @@ class ElberexLinkParser(link: String?) {
         val uri = Uri.parse(link.orEmpty())
         val prefix = BaseApp.getApplication().string(R.string.config_web_path).split('/').filter { it.isNotEmpty() }
         val segments = uri.pathSegments.orEmpty().let { if (it.take(prefix.size) == prefix) it.drop(prefix.size) else it }
-        module = segments.firstOrNull()
+        module = segments.firstOrNull() ?: uri.host
         val rest = segments.drop(1)
         id = rest.firstOrNull()
         path = rest.joinToString("/")
