@@ -20,4 +20,27 @@ abstract class AuthRouter(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(ro
     abstract fun startOAuth2Screen(arguments: OAuth2Arguments)
     abstract fun startRegistrationScreen()
     abstract fun startSupportContactsScreen()
+
+    /**
+     * The code sent to [value] by [type] ("phone" or "email") at a registration step.
+     */
+    abstract fun startCodeScreen(type: String, value: String, currentProgress: Int, maxProgress: Int)
+
+    /**
+     * The registration step after [currentProgress] (0: the first), or the login when none is left.
+     */
+    abstract fun startNextRegistrationStep(currentProgress: Int)
+
+    abstract fun goBackAndStartLogin()
+    abstract fun openLink(url: String)
+
+    /**
+     * The system settings that allow installing apps from this one.
+     */
+    abstract fun showSecurityScreen()
+
+    /**
+     * The system installer with the downloaded APK.
+     */
+    abstract fun startUpdateApk(filename: String)
 }

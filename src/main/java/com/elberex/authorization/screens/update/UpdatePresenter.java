@@ -1,7 +1,7 @@
 package com.elberex.authorization.screens.update;
 
 import com.elberex.authorization.AuthRouter;
-import com.elberex.authorization.beans.UpdateApkBean;
+import com.elberex.core.data.beans.UpdateApkBean;
 import com.elberex.core.di.annotations.IsAppFromMarket;
 import com.elberex.core.services.DownloadProgressListener;
 import com.elberex.core.services.analytics.AnalyticTracker;
@@ -36,7 +36,7 @@ public class UpdatePresenter extends Presenter<AuthRouter, UpdateAndroidView, Up
     @Override
     public void showed() {
         getInteractor().registerDownloadProgressListener(downloadProgressListener);
-        tracker.sendScreenName("Обновление");
+        tracker.sendAction("Обновление");
         fileSize = getArguments().getUpdateApkBean().getFilesize();
         refreshUpdateFileState();
     }
