@@ -124,6 +124,7 @@ class AppDependencyContainer implements DependencyContainer {
     @Provides
     @Singleton
     public AnalyticTracker provideAnalyticTracker() {
-        return new AnalyticTracker.Empty();
+        AnalyticTracker tracker = app.getMobileService().getTracker();
+        return tracker != null ? tracker : new AnalyticTracker.Empty();
     }
 }

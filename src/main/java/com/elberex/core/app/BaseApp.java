@@ -18,6 +18,10 @@ import com.elberex.screens.android.app.activity.ContainerActivity;
 import com.elberex.screens.android.module.ModuleDescriptionFactory;
 import com.elberex.screens.android.app.BaseApplication;
 import com.elberex.screens.assembly.Assembly;
+import com.elberex.services.mobile_services.data.source.MobileService;
+import com.elberex.services.mobile_services.data.source.fcm.GoogleMobileService;
+import com.elberex.services.mobile_services.data.source.hms.HuaweiMobileService;
+import com.elberex.services.mobile_services.data.source.unknown.UnknownServiceMobileService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +42,8 @@ public class BaseApp extends BaseApplication {
 
     private final Router<Module> moduleRouter = new Router<>();
 
+    private MobileService mobileService;
+
     private final List<ElberexModule<?, ?>> modules = new ArrayList<>();
 
     public static BaseApp getApplication() {
@@ -50,7 +56,9 @@ public class BaseApp extends BaseApplication {
         application = this;
         appEventBus = new AppEventBus();
         keyValueStore = new KeyValueStore(this);
+        mobileService = chooseMobileService();
         assembly = new Assembly(new AppDependencyContainer(this));
+        mobileService.initialize();
         moduleRouter.addNavigationOperator(new ModuleNavigationOperator());
         // The content modules, each on a router of its own, in drawer order.
         for (ElberexModule<?, ?> module : modules) {
@@ -72,6 +80,20 @@ public class BaseApp extends BaseApplication {
         ElberexAuthModule authModule = new ElberexAuthModule(assembly, appEventBus, false);
         authModule.getRouter().startLoginScreen();
         moduleRouter.newRoot(authModule);
+    }
+
+    /**
+     * The first platform's services the device has: Google's, then Huawei's, else none.
+     */
+    private MobileService chooseMobileService() {
+        for (MobileService service : new MobileService[]{new GoogleMobileService(this), new HuaweiMobileService(this)}) {
+            if (service.isAvailable()) return service;
+        }
+        return new UnknownServiceMobileService();
+    }
+
+    public MobileService getMobileService() {
+        return mobileService;
     }
 
     /**

@@ -4,8 +4,7 @@ import com.elberex.core.services.analytics.AnalyticTracker
 import com.elberex.services.mobile_services.data.source.MobileService
 
 class UnknownServiceMobileService : MobileService {
-    override val tracker: AnalyticTracker.Empty
-        get() = AnalyticTracker.Empty()
+    override fun getTracker(): AnalyticTracker.Empty = AnalyticTracker.Empty()
 
     override suspend fun getPushToken(): String? {
         // Empty string rather than null, so callers see a token value that carries nothing.
@@ -15,8 +14,7 @@ class UnknownServiceMobileService : MobileService {
     override val name: String
         get() = ""
 
-    override val isAvailable: Boolean
-        get() = true
+    override fun isAvailable(): Boolean = true
 
     override fun initialize() {
         // empty stub
