@@ -19,6 +19,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.Executors
 
@@ -147,7 +148,9 @@ class StubServer private constructor(val data: JsonObject, port: Int) {
             exchange.sendResponseHeaders(404, -1)
             return
         }
-        val bytes = file["text"].asString.repeat(file["repeat"]?.asInt ?: 1).toByteArray()
+        // Binary files (made by the stub's code) are kept as base64.
+        val bytes = file["base64"]?.let { Base64.getDecoder().decode(it.asString) }
+            ?: file["text"].asString.repeat(file["repeat"]?.asInt ?: 1).toByteArray()
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }

@@ -52,6 +52,7 @@ class LearnModule(
 
     override fun beforeStart() {
         super.beforeStart()
+        if (router.currentScreen == null) router.startTrainingsScreen()
         if (arguments != null)
             router.handleModuleArguments(arguments)
     }
@@ -105,8 +106,7 @@ class LearnModule(
 
     }
 
-    override val dataForPreload: List<Downloadable>
-        get() = emptyList()
+    override fun getDataForPreload(): List<Downloadable> = emptyList()
 
     override fun getId(): Int {
         return MODULE_ID

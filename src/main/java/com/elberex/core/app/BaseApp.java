@@ -3,10 +3,17 @@ package com.elberex.core.app;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.elberex.ReminderManager;
 import com.elberex.authorization.screens.splash.SplashArguments;
 import com.elberex.core.events.AppEventBus;
 import com.elberex.core.module.ElberexModule;
+import com.elberex.core.new_support_services.SupportServicesStore;
+import com.elberex.discover.DiscoverModule;
+import com.elberex.discover.DiscoverRouter;
 import com.elberex.keyvaluestore.KeyValueStore;
+import com.elberex.learn.LearnAndroidRouter;
+import com.elberex.learn.LearnModule;
+import com.elberex.learn.support_services.LearnSupportServices;
 import com.elberex.modules.Module;
 import com.elberex.modules.ModuleNavigationOperator;
 import com.elberex.modules.auth.ElberexAuthModule;
@@ -48,11 +55,14 @@ public class BaseApp extends BaseApplication {
         keyValueStore = new KeyValueStore(this);
         assembly = new Assembly(new AppDependencyContainer(this));
         moduleRouter.addNavigationOperator(new ModuleNavigationOperator());
+        modules.add(new LearnModule(new LearnAndroidRouter(new Router<>()), assembly, appEventBus));
+        modules.add(new DiscoverModule(new DiscoverRouter(new Router<>()), assembly, appEventBus));
         // The content modules, each on a router of its own, in drawer order.
         for (ElberexModule<?, ?> module : modules) {
             if (module.getDependencies() != null) assembly.addContainer(module.getDependencies());
             appEventBus.addListeners(module.getModuleEventListener());
         }
+        assembly.getInstance(SupportServicesStore.class).addCreator(new LearnSupportServices());
     }
 
     /**
@@ -90,6 +100,7 @@ public class BaseApp extends BaseApplication {
      */
     public void startMainModule() {
         if (!modules.isEmpty()) moduleRouter.newRoot(modules.get(0));
+        assembly.getInstance(ReminderManager.class).start();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.elberex.core.new_support_services
 
+import com.elberex.core.module.ElberexModuleDescription
+import com.elberex.core.module.ReminderHandler
 import com.elberex.core.services.repository.CompoundRepository
 
 /**
@@ -16,4 +18,10 @@ interface SupportServicesCreator {
 
     /** The module's data; none by default. */
     fun createRepository(moduleId: Int): CompoundRepository<*>? = null
+
+    /** The module's reminders; none by default. */
+    fun createRemindersSection(moduleId: Int): ReminderHandler? = null
+
+    /** The module's drawer row; none by default. */
+    fun createDescription(moduleId: Int): ElberexModuleDescription? = null
 }

@@ -79,8 +79,10 @@ class SplashInteractor @Inject constructor(
      * Runs every module's sync and resumes when it ends, or with the error it ended on.
      */
     suspend fun syncModules() = withContext(Dispatchers.IO) {
-        val modules = BaseApp.getApplication().modules.filterIsInstance<ModuleSynchronizable>() +
-                supportServicesStore.getSynchronizables()
+        val appModules = BaseApp.getApplication().modules
+        // A module of the app syncs its own id; the store's sync of that id would only repeat it.
+        val modules = appModules.filterIsInstance<ModuleSynchronizable>() +
+                supportServicesStore.getSynchronizables().filter { s -> appModules.none { it.id == s.moduleId } }
         suspendCancellableCoroutine<Unit> { continuation ->
             synchronizationService.sync(modules, object : SyncProgressListener {
                 override fun onStart() = Unit

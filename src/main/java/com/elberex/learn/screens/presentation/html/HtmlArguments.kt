@@ -5,6 +5,6 @@ import com.elberex.learn.screens.presentation.PresentationArguments
 /**
  * The callback runs after the HTML package opens.
  */
-class HtmlArguments(val trainingId: Int, val callback: () -> Unit) : PresentationArguments(
+class HtmlArguments(trainingId: Int, val callback: () -> Unit) : PresentationArguments(
     trainingId
 )
