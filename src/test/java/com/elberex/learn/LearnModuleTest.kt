@@ -1,5 +1,7 @@
 package com.elberex.learn
 
+import android.app.AlarmManager
+import com.elberex.ReminderManager
 import com.elberex.core.app.BaseApp
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.services.auth.AuthInteractor
@@ -95,12 +97,27 @@ class LearnModuleTest {
         waitFor { assembly.getInstance(ScormStatisticProvider::class.java).list.isEmpty() }
     }
 
+    private fun sync() = module.syncData(object : UpdateListener {
+        override fun onEndUpdate() {}
+        override fun onError(e: Exception) = throw e
+    })
+
+    @Test
+    fun theUnfinishedCourseGetsAnAlarmPerReminderPeriod() {
+        sync()
+        runBlocking { assembly.getInstance(ReminderManager::class.java).update(listOf(module)) }
+
+        // 501 is new; 502 is covered but its PDF is unseen (2 periods) and its final test not started (1).
+        val alarms = shadowOf(BaseApp.getApplication().getSystemService(AlarmManager::class.java)).scheduledAlarms
+        val intents = alarms.map { shadowOf(it.operation).savedIntent }
+        assertEquals(3, intents.size)
+        assertTrue(intents.all { it.getStringExtra(ReminderManager.EXTRA_NAME) == "Sales talk" })
+        assertEquals(1, intents.count { it.getStringExtra(ReminderManager.EXTRA_URI)!!.endsWith("isFinalTest=true") })
+    }
+
     @Test
     fun dataDropEmptiesTheCourseTables() {
-        module.syncData(object : UpdateListener {
-            override fun onEndUpdate() {}
-            override fun onError(e: Exception) = throw e
-        })
+        sync()
         val trainings = assembly.getInstance(TrainingProvider::class.java)
         val statistics = assembly.getInstance(ScormStatisticProvider::class.java)
         statistics.add(502, "{}")

@@ -90,6 +90,8 @@ abstract class PresentationPresenter<P, V : AndroidView<P>, I : PresentationInte
     private fun changed(downloadable: Downloadable, status: DownloadStatus) {
         val training = training ?: return
         if (downloadable.type != training.downloadable?.type || downloadable.id != training.id) return
+        // A screen left during the download no longer cares: a new one opens when the course does.
+        if (router.currentScreen?.presenter !== this) return binder.removeProgressListener(this)
         if (status != DownloadStatus.DOWNLOADING) binder.removeProgressListener(this)
         onDownloadStateChanged(training, status)
     }
