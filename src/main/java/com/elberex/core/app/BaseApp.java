@@ -3,12 +3,19 @@ package com.elberex.core.app;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.elberex.ReminderManager;
 import com.elberex.authorization.screens.splash.SplashArguments;
 import com.elberex.core.events.AppEventBus;
 import com.elberex.core.events.CoreEvents;
 import com.elberex.core.services.auth.AuthStorage;
 import com.elberex.core.module.ElberexModule;
+import com.elberex.core.new_support_services.SupportServicesStore;
+import com.elberex.discover.DiscoverModule;
+import com.elberex.discover.DiscoverRouter;
 import com.elberex.keyvaluestore.KeyValueStore;
+import com.elberex.learn.LearnAndroidRouter;
+import com.elberex.learn.LearnModule;
+import com.elberex.learn.support_services.LearnSupportServices;
 import com.elberex.modules.ExitModule;
 import com.elberex.modules.Module;
 import com.elberex.modules.ModuleNavigationOperator;
@@ -60,11 +67,14 @@ public class BaseApp extends BaseApplication {
         assembly = new Assembly(new AppDependencyContainer(this));
         mobileService.initialize();
         moduleRouter.addNavigationOperator(new ModuleNavigationOperator());
+        modules.add(new LearnModule(new LearnAndroidRouter(new Router<>()), assembly, appEventBus));
+        modules.add(new DiscoverModule(new DiscoverRouter(new Router<>()), assembly, appEventBus));
         // The content modules, each on a router of its own, in drawer order.
         for (ElberexModule<?, ?> module : modules) {
             if (module.getDependencies() != null) assembly.addContainer(module.getDependencies());
             appEventBus.addListeners(module.getModuleEventListener());
         }
+        assembly.getInstance(SupportServicesStore.class).addCreator(new LearnSupportServices());
         appEventBus.addListener(event -> {
             if (event instanceof CoreEvents.Logout) logout();
         });
@@ -147,6 +157,7 @@ public class BaseApp extends BaseApplication {
      */
     public void startMainModule() {
         if (!modules.isEmpty()) moduleRouter.newRoot(modules.get(0));
+        assembly.getInstance(ReminderManager.class).start();
     }
 
     @Override
