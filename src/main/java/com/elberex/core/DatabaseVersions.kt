@@ -19,7 +19,7 @@ object DatabaseVersions {
     const val Certificates = 4
     const val Info = 21
     const val Reminders = 5
-    const val Favorites = 5
+    const val Favorites = 6
     const val Profile = 5
     const val LearningPrograms = 31
     const val UserStorage = 7

@@ -127,3 +127,13 @@ fun TextView.toMarkDown(text: String, movementMethod: MovementMethod? = null): B
     val lines = layout.lineCount
     return lines > maxLines || (lines > 0 && layout.getEllipsisCount(lines - 1) > 0)
 }
+
+/**
+ * Pairs each item with the first item of the other list that matches it (null when none), then the
+ * other list's unmatched items with null.
+ */
+fun <A, B> List<A>.matched(other: List<B>, predicate: (A, B) -> Boolean): List<Pair<A?, B?>> {
+    val pairs: List<Pair<A?, B?>> = map { a -> a to other.firstOrNull { predicate(a, it) } }
+    val used = pairs.mapNotNull { it.second }.toSet()
+    return pairs + other.filter { it !in used }.map { null to it }
+}

@@ -57,6 +57,7 @@ class InfoModule(routerWrapper: InfoRouter, assembly: Assembly, eventBus: AppEve
 
     override fun beforeStart() {
         super.beforeStart()
+        if (router.currentScreen == null) router.startMainScreen()
         arguments?.let { router.handleModuleArguments(it) }
     }
 
@@ -107,15 +108,17 @@ class InfoModule(routerWrapper: InfoRouter, assembly: Assembly, eventBus: AppEve
 
     /**
      * runBlocking ties up the calling thread until updateSaveData returns. The listener is told
-     * only from the emitter's onCompleted.
+     * the error, or the end from the emitter's onCompleted.
      */
     @Throws(InterruptedException::class)
     override fun syncData(listener: UpdateListener) {
+        var failure: Throwable? = null
         runBlocking {
             assembly.getInstance(InfoCompoundRepository::class.java)
                     .updateSaveData(EmitBuilder()
+                            .onError { failure = it }
                             .onCompleted {
-                                listener.onEndUpdate()
+                                failure?.let { listener.onError(it as? Exception ?: Exception(it)) } ?: listener.onEndUpdate()
                             }.build())
         }
     }
@@ -134,14 +137,14 @@ class InfoModule(routerWrapper: InfoRouter, assembly: Assembly, eventBus: AppEve
             })
     }
 
-    override fun recalculateNewMaterialsCount(): Int = compoundProvider.getNewCount()
+    override fun recalculateNewMaterialsCount(): Int = compoundProvider.newCount
 
     private fun dropData() {
         // A failure while removing downloads is only printed and does not stop the next step, so
         // the provider data is always cleared.
         try {
             val binder = assembly.getInstance(DownloadServiceBinder::class.java)
-            compoundProvider.getDownloadableList().forEach {
+            compoundProvider.downloadableList.forEach {
                 binder.remove(it)
             }
         } catch (e: Exception) {

@@ -42,6 +42,8 @@ abstract class InfoRouter(router: Router<Screen<*, *, *,*, *>>,
                                             offset: Int,
                                             expanded: List<ComponentData>)
     abstract fun startInteractiveCatalogScreen(id: Int)
+    /** The module's first screen: the catalogues. */
+    abstract fun startMainScreen()
 
     private fun replaceMaterialDetailsScreen(categoryId: Int,
                                              materialId: Int,

@@ -1,5 +1,6 @@
 package com.elberex.core.screens
 
+import com.elberex.core.data.Certificate
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 import com.elberex.screens.routing.RouterWrapper
@@ -7,4 +8,10 @@ import com.elberex.screens.routing.RouterWrapper
 /**
  * Base of the modules' routers.
  */
-abstract class BaseRouter(router: Router<Screen<*, *, *, *, *>>) : RouterWrapper(router)
+abstract class BaseRouter(router: Router<Screen<*, *, *, *, *>>) : RouterWrapper(router) {
+
+    /**
+     * Opens the screen to share a received certificate; routers without one do nothing.
+     */
+    open fun startCertificateShareScreen(certificate: Certificate) = Unit
+}

@@ -2,7 +2,7 @@ package com.elberex.info.services
 
 import android.util.Log
 import com.elberex.core.app.BaseApp
-import com.elberex.core.services.analytics.AnalyticManager
+import com.elberex.core.services.analytics.AnalyticTracker
 import com.elberex.core.services.analytics.Attribute
 import com.elberex.core.utils.TimeLogger
 import javax.inject.Singleton
@@ -13,8 +13,8 @@ import javax.inject.Singleton
  */
 @Singleton
 class InfoAnalitycService {
-    private val tracker: AnalyticManager =
-        BaseApp.getApplication().assembly.getInstance(AnalyticManager::class.java)
+    private val tracker: AnalyticTracker =
+        BaseApp.getApplication().assembly.getInstance(AnalyticTracker::class.java)
     private val timeLogger: TimeLogger =
         BaseApp.getApplication().assembly.getInstance(TimeLogger::class.java)
 

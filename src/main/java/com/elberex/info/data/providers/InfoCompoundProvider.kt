@@ -74,7 +74,7 @@ class InfoCompoundProvider {
         val materialViewDates = materialViewDateProvider.getListByIds(materialIds, "id")
         // Only the entity ids of favorites are kept; membership alone marks a material as
         // favorite.
-        val favorites = favoritesCompoundProvider.getFavorites("info", materialIds).map { it.id.entityId }
+        val favorites = favoritesCompoundProvider.getFavorites("info", materialIds).map { it.entityId }
 
         return prepareCategories(
             categories,
@@ -160,7 +160,7 @@ class InfoCompoundProvider {
         val materialIsNewList = materialIsNewProvider.getListByIds(materialIds, "id")
         val materialViewDates = materialViewDateProvider.getListByIds(materialIds, "id")
 
-        val favorites = favoritesCompoundProvider.getFavorites("info", materialIds).map { it.id.entityId }
+        val favorites = favoritesCompoundProvider.getFavorites("info", materialIds).map { it.entityId }
 
         val mergedMaterials = materials.groupBy { it.subcategoryId }
         val actualMaterialStatistics = mergeMaterialStatistic(
@@ -346,7 +346,7 @@ class InfoCompoundProvider {
     fun getMaterialsById(vararg id: Int): List<InfoMaterial> {
         val list = id.toList()
         val materialList = materialsProvider.getListByIds(list, "id")
-        val favorites = favoritesCompoundProvider.getFavorites("info", list).map { it.id.entityId }
+        val favorites = favoritesCompoundProvider.getFavorites("info", list).map { it.entityId }
         // Statistics come back already merged with local "is new" and view-date records.
         val materialStatistic = getMaterialStatistic(*id)
 

@@ -47,6 +47,10 @@ class FavoriteBean {
     @DatabaseField
     var createdAt: Int? = null
 
+    /** True once the server has the mark; the mark is kept so that it still shows. */
+    @DatabaseField
+    var sent: Boolean = false
+
     /** Needed by ORMLite. */
     constructor()
 

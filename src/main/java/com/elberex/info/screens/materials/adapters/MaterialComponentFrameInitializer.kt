@@ -2,8 +2,8 @@ package com.elberex.info.screens.materials.adapters
 
 import android.view.View
 import com.elberex.core.dp
-import com.elberex.viewdsl.favoriteButton
-import com.elberex.viewdsl.layouts.FrameGroupByIdDsl
+import com.elberex.core.experemental.view.FrameGroupByIdDsl
+import com.elberex.core.experemental.view.favoriteButton
 
 class MaterialComponentFrameInitializer(val outer: MaterialComponentAdapterCreateLambda) : (FrameGroupByIdDsl) -> kotlin.Unit {
     override fun invoke(receiver: FrameGroupByIdDsl) {

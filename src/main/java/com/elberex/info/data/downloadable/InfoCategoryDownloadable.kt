@@ -1,0 +1,21 @@
+package com.elberex.info.data.downloadable
+
+import com.elberex.downloadable.Downloadable
+
+/**
+ * The files of a catalogue, downloaded together.
+ */
+class InfoCategoryDownloadable(private val categoryId: Int, private val files: List<Downloadable>) : Downloadable {
+
+    override fun getId(): Int = categoryId
+
+    override fun getUrl(): String? = null
+
+    override fun getSize(): Long = files.filter { it.neededForSizeCalculation() }.sumOf { it.size }
+
+    override fun getType(): String = javaClass.name
+
+    override fun getInnerContent(): List<Downloadable> = files
+
+    override fun neededForSizeCalculation(): Boolean = false
+}

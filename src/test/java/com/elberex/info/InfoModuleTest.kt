@@ -1,0 +1,141 @@
+package com.elberex.info
+
+import android.os.Looper
+import android.widget.TextView
+import com.elberex.core.app.BaseApp
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.IsFavoriteComponent
+import com.elberex.core.data.TitleComponent
+import com.elberex.core.services.auth.AuthInteractor
+import com.elberex.core.services.synchronization.UpdateListener
+import com.elberex.info.screens.details.InfoMaterialDetailsAndroidScreen
+import com.elberex.info.screens.materials.MaterialsAndroidScreen
+import com.elberex.info.screens.materials.MaterialsAndroidView
+import com.elberex.info.screens.materials.MaterialsPresenter
+import com.elberex.screens.android.app.activity.ContainerActivity
+import com.elberex.stubs.StubServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class InfoModuleTest {
+
+    private lateinit var stub: StubServer
+
+    private val module get() = BaseApp.getApplication().modules.filterIsInstance<InfoModule>().first()
+
+    private val screen get() = module.router.currentScreen!!
+
+    private val rows: List<ComponentData> get() = (screen.view as MaterialsAndroidView).adapter.items
+
+    private val titles get() = rows.map { it[TitleComponent::class.java]!!.title }
+
+    @Before
+    fun startStubAndLogIn() {
+        stub = StubServer.start()
+        runBlocking { BaseApp.getApplication().assembly.getInstance(AuthInteractor::class.java).login("demo", "demo123") }
+    }
+
+    @After
+    fun stopStub() {
+        runCatching { stub.stop() }
+    }
+
+    /** Syncs as the splash does, then opens the module as the drawer does. */
+    private fun syncAndOpen(arguments: InfoModuleArguments? = null) {
+        assertEquals(null, sync())
+        arguments?.let { module.setArguments(it) }
+        BaseApp.getApplication().moduleRouter.newRoot(module)
+        Robolectric.buildActivity(ContainerActivity::class.java).setup()
+    }
+
+    /** The sync's error, or null when it ended well. */
+    private fun sync(): Exception? {
+        var result: Exception? = Exception("no answer")
+        module.syncData(object : UpdateListener {
+            override fun onEndUpdate() { result = null }
+            override fun onError(e: Exception) { result = e }
+        })
+        return result
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertTrue(condition())
+    }
+
+    private fun click(title: String) =
+        (screen.presenter as MaterialsPresenter).onComponentClick(rows.first { it[TitleComponent::class.java]!!.title == title })
+
+    @Test
+    fun drawerOpensTheServedCatalogues() {
+        syncAndOpen()
+        assertTrue(screen is MaterialsAndroidScreen)
+        assertEquals(listOf("Products", "Company", "Interactive catalogue"), titles)
+    }
+
+    @Test
+    fun catalogueShowsItsMaterials() {
+        syncAndOpen()
+        click("Products")
+        assertEquals(listOf("Product catalogue 2024", "Price list", "Supplier portal"), titles)
+    }
+
+    @Test
+    fun materialOpensItsDetails() {
+        syncAndOpen()
+        click("Products")
+        click("Price list")
+        assertTrue(screen is InfoMaterialDetailsAndroidScreen)
+        assertEquals("Price list", screen.view.root.findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
+    fun deepLinkToAMaterialOpensIt() {
+        syncAndOpen(InfoModuleArguments(1, 101, InfoModuleArguments.InfoType.MATERIAL, true))
+        assertTrue(screen is InfoMaterialDetailsAndroidScreen)
+        assertEquals("Product catalogue 2024", screen.view.title)
+    }
+
+    @Test
+    fun openingAMaterialLowersTheBadgeAndSendsTheView() {
+        syncAndOpen()
+        val counter = module.newMaterialCounterProvider
+        assertEquals(4, counter.newMaterialsCount)
+        click("Products")
+        click("Product catalogue 2024")
+        waitUntil { stub.data.getAsJsonObject("info_views").getAsJsonObject("demo")?.getAsJsonObject("materials")?.has("101") == true }
+        assertEquals(2, counter.newMaterialsCount)
+        assertEquals(null, sync())
+        assertEquals(2, counter.newMaterialsCount)
+    }
+
+    @Test
+    fun favouriteMarkIsSentAndStaysAfterTheNextSync() {
+        syncAndOpen()
+        click("Products")
+        (screen.presenter as MaterialsPresenter).onFavoriteClick(rows[1], 1)
+        waitUntil { stub.data.getAsJsonArray("favorites").any { it.asJsonObject["entity_id"].asInt == 102 } }
+        assertEquals(null, sync())
+        (screen.presenter as MaterialsPresenter).load()
+        assertEquals(listOf(false, true, false), rows.map { IsFavoriteComponent::class.java in it })
+    }
+
+    @Test
+    fun syncWithTheServerDownReportsTheError() {
+        stub.stop()
+        assertTrue(sync() != null)
+    }
+}
