@@ -6,5 +6,6 @@ package com.elberex.stubs
 internal fun StubServer.moduleRoutes(): Map<String, (StubServer.Request) -> StubServer.Answer> =
     emptyMap<String, (StubServer.Request) -> StubServer.Answer>() +
         authRoutes() +
-        learnRoutes() +
-        discoverRoutes()
+        discoverRoutes() +
+        infoRoutes() +
+        learnRoutes()

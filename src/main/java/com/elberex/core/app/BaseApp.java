@@ -12,6 +12,8 @@ import com.elberex.core.module.ElberexModule;
 import com.elberex.core.new_support_services.SupportServicesStore;
 import com.elberex.discover.DiscoverModule;
 import com.elberex.discover.DiscoverRouter;
+import com.elberex.info.InfoAndroidRouter;
+import com.elberex.info.InfoModule;
 import com.elberex.keyvaluestore.KeyValueStore;
 import com.elberex.learn.LearnAndroidRouter;
 import com.elberex.learn.LearnModule;
@@ -69,6 +71,7 @@ public class BaseApp extends BaseApplication {
         moduleRouter.addNavigationOperator(new ModuleNavigationOperator());
         modules.add(new LearnModule(new LearnAndroidRouter(new Router<>()), assembly, appEventBus));
         modules.add(new DiscoverModule(new DiscoverRouter(new Router<>()), assembly, appEventBus));
+        modules.add(new InfoModule(new InfoAndroidRouter(new Router<>(), isTablet()), assembly, appEventBus));
         // The content modules, each on a router of its own, in drawer order.
         for (ElberexModule<?, ?> module : modules) {
             if (module.getDependencies() != null) assembly.addContainer(module.getDependencies());

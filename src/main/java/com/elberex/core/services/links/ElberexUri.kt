@@ -3,16 +3,18 @@ package com.elberex.core.services.links
 import android.net.Uri
 
 /**
- * An in-app link to a module, `elberex://<module>?key=value&...`: reminders and pushes open it,
- * and ModuleArgumentsFactory reads its query back.
+ * An app link to a module, as pushes and reminders carry it: the module name as host and the
+ * parameters in the query, e.g. `elberex://infos?categoryId=3`.
  */
-class ElberexUri(module: String) {
+class ElberexUri(private val module: String) {
 
-    private val builder = Uri.Builder().scheme(SCHEME).authority(module)
+    private val params = LinkedHashMap<String, String?>()
 
-    fun addParam(key: String, value: String): ElberexUri = apply { builder.appendQueryParameter(key, value) }
+    fun addParam(key: String, value: String?): ElberexUri = apply { params[key] = value }
 
-    override fun toString(): String = builder.build().toString()
+    override fun toString(): String = Uri.Builder().scheme(SCHEME).authority(module).apply {
+        params.forEach { (key, value) -> appendQueryParameter(key, value) }
+    }.build().toString()
 
     companion object {
         const val SCHEME = "elberex"
