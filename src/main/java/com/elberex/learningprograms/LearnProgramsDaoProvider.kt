@@ -28,18 +28,20 @@ import com.elberex.screens.android.di.AppContext
 import java.sql.SQLException
 
 import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * Database "learn_programs_module" at schema version 31, no cursor factory; a change to any listed
  * table's schema needs a higher version number.
  */
+@Singleton
 class LearnProgramsDaoProvider @Inject constructor(@AppContext context: Context) :
     BaseDaoProvider(context, "learn_programs_module", null, 31) {
     /**
      * Entity classes managed by this database; a table left off this list gets no DAO or schema
      * handling from the base provider.
      */
-    override fun getTables(): Array<Class<*>> = arrayOf(
+    public override fun getTables(): Array<Class<*>> = arrayOf(
         LearningProgram::class.java,
         LearningProgramsIsNewBean::class.java,
         LearningProgramMaterial::class.java,

@@ -50,6 +50,7 @@ class LearningProgramsModule(router: LearningProgramsRouter, assembly: Assembly,
     override fun beforeStart() {
         super.beforeStart()
         tracker.sendModuleOpenEvent()
+        if (router.currentScreen == null) router.startLearningProgramsScreen()
         // Routing by arguments happens only when the module was opened with arguments.
         arguments?.let { router.handleModuleArguments(it) }
     }

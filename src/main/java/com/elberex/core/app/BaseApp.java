@@ -6,7 +6,11 @@ import android.content.Intent;
 import com.elberex.authorization.screens.splash.SplashArguments;
 import com.elberex.core.events.AppEventBus;
 import com.elberex.core.module.ElberexModule;
+import com.elberex.core.new_support_services.SupportServicesStore;
 import com.elberex.keyvaluestore.KeyValueStore;
+import com.elberex.learningprograms.LearningProgramsModule;
+import com.elberex.learningprograms.LearningProgramsRouter;
+import com.elberex.learningprograms.support_services.LearningProgramSupportServices;
 import com.elberex.modules.Module;
 import com.elberex.modules.ModuleNavigationOperator;
 import com.elberex.modules.auth.ElberexAuthModule;
@@ -48,11 +52,13 @@ public class BaseApp extends BaseApplication {
         keyValueStore = new KeyValueStore(this);
         assembly = new Assembly(new AppDependencyContainer(this));
         moduleRouter.addNavigationOperator(new ModuleNavigationOperator());
+        modules.add(new LearningProgramsModule(new LearningProgramsRouter(new Router<>()), assembly, appEventBus));
         // The content modules, each on a router of its own, in drawer order.
         for (ElberexModule<?, ?> module : modules) {
             if (module.getDependencies() != null) assembly.addContainer(module.getDependencies());
             appEventBus.addListeners(module.getModuleEventListener());
         }
+        assembly.getInstance(SupportServicesStore.class).addCreator(new LearningProgramSupportServices());
     }
 
     /**

@@ -34,7 +34,7 @@ class LearningProgramEventListenersManager(moduleId: Int) : SupportEventListener
     }
 
     override fun recalculateNewMaterialsCount(): Int {
-        return programsProvider.getCheckedMaterialsOrNewProgramsCount(moduleId)
+        return programsProvider.getCheckedMaterialsOrNewProgramsCount(moduleId).also { newMaterialCounterProvider.set(it) }
     }
 
     /**

@@ -33,9 +33,9 @@ class LearningProgramSynchronizable(moduleId: Int) : SupportSynchronizable(modul
         runBlocking {
             // If the repository is missing or not compound, this returns without calling
             // onEndUpdate.
-            val repo = supportServicesStore.getRepository(moduleId) as? CompoundRepository ?: return@runBlocking
+            val repo = supportServicesStore.getRepository(moduleId) as? CompoundRepository<*> ?: return@runBlocking
 
-            val emitListener: EmitListener = EmitBuilder()
+            val emitListener: EmitListener<Any?> = EmitBuilder()
                 .onCompleted {
                     listener.onEndUpdate()
                 }

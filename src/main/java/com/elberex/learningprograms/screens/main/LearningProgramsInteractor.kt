@@ -94,6 +94,7 @@ class LearningProgramsInteractor : Interactor() {
                 value
             )
 
+            learningProgramsCompoundProvider.setFavorite(id, value)
             favoritesService.updateFavorite(bean)
         }
     }

@@ -24,7 +24,6 @@ import com.elberex.core.services.QualityDownloadable
 import com.elberex.core.services.repository.Mapper
 import com.elberex.downloadable.Downloadable
 import com.elberex.learningprograms.LearnProgramContextInteractorService
-import com.elberex.learningprograms.LearningProgramConverter
 import com.elberex.learningprograms.data.db.tables.LearningProgram
 import com.elberex.learningprograms.services.LearningProgramStringProvider
 

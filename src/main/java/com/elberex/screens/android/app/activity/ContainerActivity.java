@@ -1,6 +1,7 @@
 package com.elberex.screens.android.app.activity;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -102,6 +103,13 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
         router.removeNavigationOperator(screenOperator);
         router.removeNavigationOperator(actionBarOperator);
         attachedRouter = null;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Screen screen = attachedRouter == null ? null : attachedRouter.getCurrentScreen();
+        if (screen != null) screen.getView().onConfigurationChanged(newConfig);
     }
 
     @Override

@@ -12,6 +12,8 @@ public abstract class MenuActivity extends AppCompatActivity {
 
     public interface MenuController {
         boolean onMenuItemSelected(MenuItem menuItem);
+
+        void prepareMenu(Menu menu);
     }
 
     private int menuResourceId;
@@ -29,6 +31,7 @@ public abstract class MenuActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (menuResourceId != 0) getMenuInflater().inflate(menuResourceId, menu);
+        if (menuResourceId != 0 && menuController != null) menuController.prepareMenu(menu);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -2,7 +2,9 @@ package com.elberex.screens.android.screen.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +93,23 @@ public abstract class AndroidView<P> implements MenuActivity.MenuController {
     @Override
     public boolean onMenuItemSelected(MenuItem menuItem) {
         return false;
+    }
+
+    /**
+     * The menu from getMenuResourceId, just inflated.
+     */
+    @Override
+    public void prepareMenu(Menu menu) {
+    }
+
+    /**
+     * Has the activity build the menu again, which calls prepareMenu.
+     */
+    public void invalidateOptionsMenu() {
+        if (activity != null) activity.invalidateOptionsMenu();
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
     }
 
     public void fadeIn(View view) {

@@ -1,0 +1,128 @@
+package com.elberex.learningprograms
+
+import android.content.DialogInterface
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.elberex.core.app.BaseApp
+import com.elberex.core.events.CoreEvents
+import com.elberex.core.services.auth.AuthInteractor
+import com.elberex.learning_programs.R
+import com.elberex.learningprograms.data.db.tables.LearningProgram
+import com.elberex.learningprograms.data.db.tables.LearningProgramSection
+import com.elberex.learningprograms.data.db.tables.LearningProgramStatistic
+import com.elberex.learningprograms.screens.details.LearningProgramDetailsView
+import com.elberex.learningprograms.screens.main.LearningProgramsView
+import com.elberex.screens.android.app.activity.ContainerActivity
+import com.elberex.stubs.StubServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+class LearningProgramsModuleTest {
+
+    private lateinit var stub: StubServer
+
+    private lateinit var activity: ContainerActivity
+
+    private val assembly get() = BaseApp.getApplication().assembly
+
+    private val module get() = BaseApp.getApplication().modules.filterIsInstance<LearningProgramsModule>().single()
+
+    @Before
+    fun startStubAndLogIn() {
+        stub = StubServer.start()
+        runBlocking { assembly.getInstance(AuthInteractor::class.java).login("demo", "demo123") }
+    }
+
+    @After
+    fun stopStub() = stub.stop()
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(100) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertTrue(condition())
+    }
+
+    private fun titles(list: RecyclerView, id: Int = R.id.title) =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
+
+    /** Opens the module on its list and waits for the served programs. */
+    private fun openList(): LearningProgramsView {
+        BaseApp.getApplication().moduleRouter.newRoot(module)
+        activity = Robolectric.buildActivity(ContainerActivity::class.java).setup().get()
+        val view = module.router.currentScreen!!.view as LearningProgramsView
+        waitFor { view.list.childCount == 3 }
+        return view
+    }
+
+    private fun menuItem(id: Int) = activity.findViewById<Toolbar>(com.elberex.screens.android.R.id.toolbar).menu.findItem(id)
+
+    @Test
+    fun listShowsTheServedPrograms() {
+        assertEquals(listOf("Onboarding", "Sales basics", "Leadership"), titles(openList().list))
+    }
+
+    @Test
+    fun searchNarrowsTheList() {
+        val view = openList()
+        val search = menuItem(R.id.lp_action_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("sales", false)
+        waitFor { view.list.childCount == 1 }
+        assertEquals(listOf("Sales basics"), titles(view.list))
+    }
+
+    @Test
+    fun filterNarrowsTheList() {
+        val view = openList()
+        activity.onOptionsItemSelected(menuItem(R.id.lp_filter))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, 0, 0)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { view.list.childCount == 1 }
+        assertEquals(listOf("Onboarding"), titles(view.list))
+    }
+
+    @Test
+    fun favouriteToggleReachesTheStub() {
+        openList().list.getChildAt(1).findViewById<android.view.View>(R.id.favorite).performClick()
+        val favorites = { stub.data.getAsJsonArray("favorites").map { it.asJsonObject } }
+        waitFor { favorites().any { it["entity_type"].asString == "learning_program" && it["entity_id"].asInt == 102 } }
+    }
+
+    @Test
+    fun detailsShowTheProgramsSections() {
+        openList().list.getChildAt(0).performClick()
+        val view = module.router.currentScreen!!.view as LearningProgramDetailsView
+        val list = view.root.findViewById<RecyclerView>(R.id.list)
+        waitFor { list.childCount == 5 }
+        assertEquals(listOf("Company", "Welcome", "Company rules quiz", "Products", "Catalogue"), titles(list))
+    }
+
+    @Test
+    fun dataDropEmptiesTheProgramTables() {
+        openList()
+        val daoProvider = assembly.getInstance(LearnProgramsDaoProvider::class.java)
+        val tables = listOf(LearningProgram::class.java, LearningProgramSection::class.java, LearningProgramStatistic::class.java)
+        assertTrue(tables.all { daoProvider.getDao<Any, Any>(it as Class<Any>).countOf() > 0 })
+        BaseApp.getApplication().appEventBus.fireEvent(CoreEvents.DataDrop())
+        assertTrue(tables.all { daoProvider.getDao<Any, Any>(it as Class<Any>).countOf() == 0L })
+    }
+}
