@@ -8,4 +8,5 @@ internal fun StubServer.moduleRoutes(): Map<String, (StubServer.Request) -> Stub
         authRoutes() +
         discoverRoutes() +
         infoRoutes() +
-        learnRoutes()
+        learnRoutes() +
+        learningProgramsRoutes()

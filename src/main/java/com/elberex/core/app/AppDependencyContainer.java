@@ -117,6 +117,12 @@ class AppDependencyContainer implements DependencyContainer {
     }
 
     @Provides
+    @IsTablet
+    public boolean provideIsTablet() {
+        return app.isTablet();
+    }
+
+    @Provides
     @IsAppFromMarket
     public boolean provideIsAppFromMarket() {
         return "com.android.vending".equals(app.getPackageManager().getInstallerPackageName(app.getPackageName()));

@@ -19,6 +19,10 @@ import com.elberex.learn.LearnAndroidRouter;
 import com.elberex.learn.LearnModule;
 import com.elberex.learn.support_services.LearnSupportServices;
 import com.elberex.modules.ExitModule;
+import com.elberex.keyvaluestore.KeyValueStore;
+import com.elberex.learningprograms.LearningProgramsModule;
+import com.elberex.learningprograms.LearningProgramsRouter;
+import com.elberex.learningprograms.support_services.LearningProgramSupportServices;
 import com.elberex.modules.Module;
 import com.elberex.modules.ModuleNavigationOperator;
 import com.elberex.modules.auth.ElberexAuthModule;
@@ -72,6 +76,7 @@ public class BaseApp extends BaseApplication {
         modules.add(new LearnModule(new LearnAndroidRouter(new Router<>()), assembly, appEventBus));
         modules.add(new DiscoverModule(new DiscoverRouter(new Router<>()), assembly, appEventBus));
         modules.add(new InfoModule(new InfoAndroidRouter(new Router<>(), isTablet()), assembly, appEventBus));
+        modules.add(new LearningProgramsModule(new LearningProgramsRouter(new Router<>()), assembly, appEventBus));
         // The content modules, each on a router of its own, in drawer order.
         for (ElberexModule<?, ?> module : modules) {
             if (module.getDependencies() != null) assembly.addContainer(module.getDependencies());
@@ -107,6 +112,7 @@ public class BaseApp extends BaseApplication {
 
     public MobileService getMobileService() {
         return mobileService;
+        assembly.getInstance(SupportServicesStore.class).addCreator(new LearningProgramSupportServices());
     }
 
     /**
