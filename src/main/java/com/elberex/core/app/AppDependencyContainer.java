@@ -129,12 +129,6 @@ class AppDependencyContainer implements DependencyContainer {
     }
 
     @Provides
-    @IsTablet
-    public boolean provideIsTablet() {
-        return app.isTablet();
-    }
-
-    @Provides
     @Singleton
     public AnalyticTracker provideAnalyticTracker() {
         AnalyticTracker tracker = app.getMobileService().getTracker();

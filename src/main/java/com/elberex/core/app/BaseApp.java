@@ -83,6 +83,7 @@ public class BaseApp extends BaseApplication {
             appEventBus.addListeners(module.getModuleEventListener());
         }
         assembly.getInstance(SupportServicesStore.class).addCreator(new LearnSupportServices());
+        assembly.getInstance(SupportServicesStore.class).addCreator(new LearningProgramSupportServices());
         appEventBus.addListener(event -> {
             if (event instanceof CoreEvents.Logout) logout();
         });
@@ -112,7 +113,6 @@ public class BaseApp extends BaseApplication {
 
     public MobileService getMobileService() {
         return mobileService;
-        assembly.getInstance(SupportServicesStore.class).addCreator(new LearningProgramSupportServices());
     }
 
     /**
