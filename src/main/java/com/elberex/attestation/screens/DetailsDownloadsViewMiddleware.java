@@ -14,16 +14,16 @@ import androidx.core.content.ContextCompat;
 import com.elberex.attestation.R;
 import com.elberex.core.dialogs.NetworkDialogWrapper;
 import com.elberex.core.services.Notifier;
-import com.elberex.core.view.ElberexButton;
+import com.elberex.core.view.ElberexButtonView;
 
 public class DetailsDownloadsViewMiddleware implements DetailsDownloadsViewMiddlewareInterface {
     private final DetailsDownloadsPresenterMiddleware presenterMiddleware;
     private final View rootView;
     private final boolean isInterview;
-    private final ElberexButton button;
+    private final ElberexButtonView button;
     private final NetworkDialogWrapper networkDialogWrapper;
 
-    public DetailsDownloadsViewMiddleware(DetailsDownloadsPresenterMiddleware presenterMiddleware, View rootView, ElberexButton button, boolean isInterview, NetworkDialogWrapper networkDialogWrapper) {
+    public DetailsDownloadsViewMiddleware(DetailsDownloadsPresenterMiddleware presenterMiddleware, View rootView, ElberexButtonView button, boolean isInterview, NetworkDialogWrapper networkDialogWrapper) {
         this.presenterMiddleware = presenterMiddleware;
         this.networkDialogWrapper = networkDialogWrapper;
         presenterMiddleware.bind(this);

@@ -3,6 +3,8 @@ package com.elberex.core.app;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.elberex.attestation.AttestationModule;
+import com.elberex.attestation.AttestationRouter;
 import com.elberex.authorization.screens.splash.SplashArguments;
 import com.elberex.core.events.AppEventBus;
 import com.elberex.core.module.ElberexModule;
@@ -48,6 +50,7 @@ public class BaseApp extends BaseApplication {
         keyValueStore = new KeyValueStore(this);
         assembly = new Assembly(new AppDependencyContainer(this));
         moduleRouter.addNavigationOperator(new ModuleNavigationOperator());
+        modules.add(new AttestationModule(new AttestationRouter(new Router<>()), assembly, appEventBus));
         // The content modules, each on a router of its own, in drawer order.
         for (ElberexModule<?, ?> module : modules) {
             if (module.getDependencies() != null) assembly.addContainer(module.getDependencies());
