@@ -84,6 +84,7 @@ class ResultsModule(
      */
     override fun beforeStart() {
         super.beforeStart()
+        if (router.currentScreen == null) router.startResultsScreen()
         if (arguments != null) {
             router?.handleModuleArguments(arguments!!)
         }

@@ -12,6 +12,8 @@ import com.elberex.keyvaluestore.KeyValueStore;
 import com.elberex.modules.Module;
 import com.elberex.modules.ModuleNavigationOperator;
 import com.elberex.modules.auth.ElberexAuthModule;
+import com.elberex.results.ResultsAndroidRouter;
+import com.elberex.results.ResultsModule;
 import com.elberex.router.Router;
 import com.elberex.screens.android.app.activity.ContainerActivity;
 import com.elberex.screens.android.app.BaseApplication;
@@ -51,6 +53,7 @@ public class BaseApp extends BaseApplication {
         assembly = new Assembly(new AppDependencyContainer(this));
         moduleRouter.addNavigationOperator(new ModuleNavigationOperator());
         modules.add(new AttestationModule(new AttestationRouter(new Router<>()), assembly, appEventBus));
+        modules.add(new ResultsModule(new ResultsAndroidRouter(new Router<>()), assembly, appEventBus));
         // The content modules, each on a router of its own, in drawer order.
         for (ElberexModule<?, ?> module : modules) {
             if (module.getDependencies() != null) assembly.addContainer(module.getDependencies());

@@ -106,7 +106,7 @@ class LearnStatisticDetailsAndroidView @Inject constructor(
             // Joins the received-date label and the formatted receiving date with one space.
             findViewById<TextView>(R.id.description).text = String.format("%s %s",
                     this@LearnStatisticDetailsAndroidView.context.getString(R.string.common_certificate_received_date_text),
-                    handler.convertLongToDateString(certificate.receivingDate))
+                    this@LearnStatisticDetailsAndroidView.handler.convertLongToDateString(certificate.receivingDate))
             visibility = View.VISIBLE
             setOnClickListener { presenter.onClickCertificate(certificate) }
         }
