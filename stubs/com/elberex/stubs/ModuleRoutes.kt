@@ -5,8 +5,10 @@ package com.elberex.stubs
 
 internal fun StubServer.moduleRoutes(): Map<String, (StubServer.Request) -> StubServer.Answer> =
     emptyMap<String, (StubServer.Request) -> StubServer.Answer>() +
+        attestationRoutes() +
         authRoutes() +
         discoverRoutes() +
         infoRoutes() +
         learnRoutes() +
-        learningProgramsRoutes()
+        learningProgramsRoutes() +
+        resultsRoutes()

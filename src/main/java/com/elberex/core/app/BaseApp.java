@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.elberex.ReminderManager;
+import com.elberex.attestation.AttestationModule;
+import com.elberex.attestation.AttestationRouter;
 import com.elberex.authorization.screens.splash.SplashArguments;
 import com.elberex.core.events.AppEventBus;
 import com.elberex.core.events.CoreEvents;
@@ -26,6 +28,8 @@ import com.elberex.learningprograms.support_services.LearningProgramSupportServi
 import com.elberex.modules.Module;
 import com.elberex.modules.ModuleNavigationOperator;
 import com.elberex.modules.auth.ElberexAuthModule;
+import com.elberex.results.ResultsAndroidRouter;
+import com.elberex.results.ResultsModule;
 import com.elberex.router.Router;
 import com.elberex.screens.android.app.activity.ContainerActivity;
 import com.elberex.screens.android.module.ModuleDescriptionFactory;
@@ -77,6 +81,8 @@ public class BaseApp extends BaseApplication {
         modules.add(new DiscoverModule(new DiscoverRouter(new Router<>()), assembly, appEventBus));
         modules.add(new InfoModule(new InfoAndroidRouter(new Router<>(), isTablet()), assembly, appEventBus));
         modules.add(new LearningProgramsModule(new LearningProgramsRouter(new Router<>()), assembly, appEventBus));
+        modules.add(new AttestationModule(new AttestationRouter(new Router<>()), assembly, appEventBus));
+        modules.add(new ResultsModule(new ResultsAndroidRouter(new Router<>()), assembly, appEventBus));
         // The content modules, each on a router of its own, in drawer order.
         for (ElberexModule<?, ?> module : modules) {
             if (module.getDependencies() != null) assembly.addContainer(module.getDependencies());
