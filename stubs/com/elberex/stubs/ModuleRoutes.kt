@@ -3,4 +3,5 @@
  */
 package com.elberex.stubs
 
-internal fun StubServer.moduleRoutes(): Map<String, (StubServer.Request) -> StubServer.Answer> = emptyMap()
+internal fun StubServer.moduleRoutes(): Map<String, (StubServer.Request) -> StubServer.Answer> =
+    emptyMap<String, (StubServer.Request) -> StubServer.Answer>() + tasksRoutes()

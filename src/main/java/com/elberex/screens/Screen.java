@@ -43,6 +43,12 @@ public class Screen<R, P extends Presenter, V extends AndroidView, I, A> {
         return interactor;
     }
 
+    /**
+     * Builds the parts the screen is made of, before it gets its router; nothing by default.
+     */
+    public void construct() {
+    }
+
     public void setRouter(Object router) {
         presenter.setRouter(router);
     }
@@ -56,6 +62,13 @@ public class Screen<R, P extends Presenter, V extends AndroidView, I, A> {
      */
     public boolean canGoBack() {
         return true;
+    }
+
+    /**
+     * The screen has left its router for good.
+     */
+    public void destroy() {
+        view.destroy();
     }
 
     public boolean isViewCreated() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.elberex.authorization.screens.splash.SplashArguments;
 import com.elberex.core.events.AppEventBus;
 import com.elberex.core.module.ElberexModule;
+import com.elberex.core.new_support_services.SupportServicesStore;
 import com.elberex.keyvaluestore.KeyValueStore;
 import com.elberex.modules.Module;
 import com.elberex.modules.ModuleNavigationOperator;
@@ -14,6 +15,9 @@ import com.elberex.router.Router;
 import com.elberex.screens.android.app.activity.ContainerActivity;
 import com.elberex.screens.android.app.BaseApplication;
 import com.elberex.screens.assembly.Assembly;
+import com.elberex.tasks.TasksModule;
+import com.elberex.tasks.TasksRouter;
+import com.elberex.tasks.support_services.TasksSupportServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +53,8 @@ public class BaseApp extends BaseApplication {
         assembly = new Assembly(new AppDependencyContainer(this));
         moduleRouter.addNavigationOperator(new ModuleNavigationOperator());
         // The content modules, each on a router of its own, in drawer order.
+        modules.add(new TasksModule(new TasksRouter(new Router<>(), isTablet()), assembly, appEventBus));
+        assembly.getInstance(SupportServicesStore.class).addCreator(new TasksSupportServices());
         for (ElberexModule<?, ?> module : modules) {
             if (module.getDependencies() != null) assembly.addContainer(module.getDependencies());
             appEventBus.addListeners(module.getModuleEventListener());

@@ -1,7 +1,7 @@
 package com.elberex.tasks.services
 
 import com.elberex.core.app.BaseApp
-import com.elberex.core.services.analytics.AnalyticManager
+import com.elberex.core.services.analytics.AnalyticTracker
 import javax.inject.Singleton
 
 @Singleton
@@ -10,8 +10,8 @@ class TasksAnalyticService {
      * Resolved once at construction from the application assembly, so the application must be set
      * up before this class is created.
      */
-    private val tracker: AnalyticManager =
-        BaseApp.getApplication().assembly.getInstance(AnalyticManager::class.java)
+    private val tracker: AnalyticTracker =
+        BaseApp.getApplication().assembly.getInstance(AnalyticTracker::class.java)
 
     fun sendTasksOpenEvent() {
         tracker.sendAction(TASKS_MENU_BTN)

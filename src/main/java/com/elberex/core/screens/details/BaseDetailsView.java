@@ -19,41 +19,49 @@ public abstract class BaseDetailsView<PRESENTER extends BaseDetailsPresenter> ex
     private ViewGroup container;
     private View support;
     private View refresh;
-    private ViewGroup root;
+    private ViewGroup frame;
     private ViewGroup placeHolder;
     private String title;
     private View supportText;
 
     @Override
-    public void initAndroidView(final ViewGroup root, final View view, final Activity activity) {
-        super.initAndroidView(root, view, activity);
+    public View createView(final Activity activity, final ViewGroup root) {
+        final View content = super.createView(activity, root);
 
         // Inflated with attachToRoot false so the frame is attached only through addToContainer;
         // the passed root serves just for layout params.
-        this.root = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.screen_details_common, root, false);
-        this.container = this.root.findViewById(R.id.container);
-        this.empty = this.root.findViewById(R.id.empty);
+        this.frame = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.screen_details_common, root, false);
+        this.container = this.frame.findViewById(R.id.container);
+        this.empty = this.frame.findViewById(R.id.empty);
         // The empty state starts hidden; it appears only after onDataNotLoaded or hidePlaceHolder.
         empty.setVisibility(View.GONE);
 
-        this.support = this.root.findViewById(R.id.support);
-        this.supportText = this.root.findViewById(R.id.support_text);
+        this.support = this.frame.findViewById(R.id.support);
+        this.supportText = this.frame.findViewById(R.id.support_text);
         this.support.setOnClickListener(v -> getPresenter().onSupportClick());
 
-        this.refresh = this.root.findViewById(R.id.refresh);
+        this.refresh = this.frame.findViewById(R.id.refresh);
         this.refresh.setOnClickListener(v -> getPresenter().onRefreshClick());
-        this.placeHolder = this.root.findViewById(R.id.placeholder);
+        this.placeHolder = this.frame.findViewById(R.id.placeholder);
 
         // The subclass content view goes inside the common container, so hiding the container
         // hides all of the subclass content.
-        container.addView(getRoot());
+        container.addView(content);
         // A zero id means no placeholder, and then the content container stays visible from the
         // start.
         if (getPlaceHolderLayoutId() != 0) {
             setPlaceHolder(getPlaceHolderLayoutId());
             showPlaceHolder();
         }
+        return this.frame;
+    }
 
+    /**
+     * The common frame once built, so the screen is shown and found by it.
+     */
+    @Override
+    public View getRoot() {
+        return frame != null ? frame : super.getRoot();
     }
 
     /**
@@ -64,16 +72,14 @@ public abstract class BaseDetailsView<PRESENTER extends BaseDetailsPresenter> ex
         return 0;
     }
 
-    @Override
     public void addToContainer(final ViewGroup container) {
         // Adds the common frame, not the subclass view, since the subclass view already sits
         // inside it.
-        container.addView(this.root);
+        container.addView(this.frame);
     }
 
-    @Override
     public void removeFromContainer(final ViewGroup container) {
-        container.removeView(this.root);
+        container.removeView(this.frame);
     }
 
     /**

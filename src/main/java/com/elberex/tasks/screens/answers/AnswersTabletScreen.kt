@@ -67,7 +67,7 @@ class AnswersTabletScreen @Inject constructor(
     override fun setArguments(args: ScreenArguments) {
         super.setArguments(args)
         if (args is AnswersDetalizationArguments) {
-            val id = args.getId()
+            val id = args.id
             (left.presenter as AnswersPresenter).setSelectedById(id)
         }
     }

@@ -17,7 +17,7 @@ import com.elberex.screens.types.base.presenter.Presenter
 class TaskFieldsComponentAdapter(private val componentClickListener: OnComponentClickListener) : ComponentAdapter() {
 
     override fun onCreateViewHolder(
-        parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>
+        parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>?
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> = TaskFieldTextInputHolder(
         parent.frame {
             // The padding is converted from dp, so it scales with screen density.

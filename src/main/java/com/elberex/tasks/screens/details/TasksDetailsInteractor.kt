@@ -41,13 +41,13 @@ class TasksDetailsInteractor : Interactor() {
             +IdComponent(task.id)
 
             // The API reports these flags as integers, and only 1 counts as set.
-            if (task.isNew() == 1) +IsNewComponent
+            if (task.isNew == 1) +IsNewComponent
 
             task.name?.let { +TitleComponent(it) }
 
             task.description?.let { +DescriptionComponent(it) }
 
-            if (task.isAnswersLimitReached() == 1) +IsAnswersLimitReachedComponent
+            if (task.isAnswersLimitReached == 1) +IsAnswersLimitReachedComponent
 
             // The task's answer limit type is stored under the same TypeStringComponent that
             // fields use for their input type.
@@ -67,7 +67,7 @@ class TasksDetailsInteractor : Interactor() {
                         var labelText = ""
                         field.name?.let { title ->
                             labelText = title
-                            if (field.isRequired() == 1) {
+                            if (field.isRequired == 1) {
                                 // A required field's label gets " *" appended, so a field named
                                 // "Code" shows as "Code *".
                                 labelText = "$labelText *"
@@ -85,9 +85,9 @@ class TasksDetailsInteractor : Interactor() {
                         // tap is reported instead of typing.
                         if (field.type == "datetime") +ClickableComponent()
 
-                        if (field.isRequired() == 1) +IsNecessarilyComponent
+                        if (field.isRequired == 1) +IsNecessarilyComponent
 
-                        if (field.isScanAvailable() == 1) +IsScanEnabledComponent
+                        if (field.isScanAvailable == 1) +IsScanEnabledComponent
                     }
                 })
             }

@@ -13,6 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.elberex.core.app.BaseApp;
 import com.elberex.core.module.ElberexModule;
+import com.elberex.dataset.tree.Node;
 import com.elberex.modules.Module;
 import com.elberex.router.Router;
 import com.elberex.router.StackEntry;
@@ -194,6 +195,11 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
             }
             if (current != null && current.isViewCreated()) current.hided();
             show(next);
+            // The screens the step drops are destroyed: the current one, on a new root all.
+            for (Node<StackEntry<Screen>> node = key == NavigationKey.Forward ? null : state.getCurrentNode();
+                 node != null; node = key == NavigationKey.NewRoot ? node.getParent() : null) {
+                node.getData().getItem().destroy();
+            }
             return NavigationResult.Ok;
         }
 

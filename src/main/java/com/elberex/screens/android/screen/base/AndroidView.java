@@ -88,6 +88,12 @@ public abstract class AndroidView<P> implements MenuActivity.MenuController {
     public void hided() {
     }
 
+    /**
+     * The screen has left its router for good: what the view holds on to is let go.
+     */
+    public void destroy() {
+    }
+
     @Override
     public boolean onMenuItemSelected(MenuItem menuItem) {
         return false;

@@ -1,0 +1,32 @@
+package com.elberex.core.services.time
+
+import android.content.Context
+import android.text.format.DateUtils
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Formats the server's times, given in seconds, for the user's locale.
+ */
+class ElberexTimeHandler {
+
+    /** "14:05". */
+    fun getFormattedTime(seconds: Long): String =
+        SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(seconds * 1000))
+
+    /** "12 May 2020". */
+    fun getDateWithYear(context: Context, seconds: Long): String =
+        DateUtils.formatDateTime(context, seconds * 1000, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR)
+
+    /** "Today, Tuesday" or "Yesterday, Monday"; other days "Sunday, May 10". */
+    fun getRelativeDateWithDay(context: Context, seconds: Long): String {
+        val millis = seconds * 1000
+        val weekday = DateUtils.formatDateTime(context, millis, DateUtils.FORMAT_SHOW_WEEKDAY)
+        return if (DateUtils.isToday(millis) || DateUtils.isToday(millis + DateUtils.DAY_IN_MILLIS)) {
+            "${DateUtils.getRelativeTimeSpanString(millis, System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS)}, $weekday"
+        } else {
+            DateUtils.formatDateTime(context, millis, DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_NO_YEAR)
+        }
+    }
+}

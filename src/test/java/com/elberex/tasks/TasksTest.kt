@@ -1,0 +1,160 @@
+package com.elberex.tasks
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.elberex.core.app.BaseApp
+import com.elberex.core.data.DescriptionComponent
+import com.elberex.core.data.IdComponent
+import com.elberex.core.data.IndicatorComponent
+import com.elberex.core.events.CoreEvents
+import com.elberex.core.services.auth.AuthInteractor
+import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.screens.android.app.activity.ContainerActivity
+import com.elberex.stubs.StubServer
+import com.elberex.tasks.screens.answers.AnswersScreen
+import com.elberex.tasks.screens.answers_detalization.AnswersDetalizationScreen
+import com.elberex.tasks.screens.details.TasksDetailsScreen
+import com.elberex.tasks.screens.main.TaskCompleteScreen
+import com.elberex.tasks.screens.tabs.TasksTabsScreen
+import com.elberex.tasks.screens.tasks.TasksScreen
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class TasksTest {
+
+    private lateinit var stub: StubServer
+
+    private val app get() = BaseApp.getApplication()
+
+    private val module get() = app.modules.first { it is TasksModule } as TasksModule
+
+    private val current get() = module.router.currentScreen
+
+    private val tabs get() = current as TasksTabsScreen
+
+    @Before
+    fun startStubAndLogIn() {
+        stub = StubServer.start()
+        runBlocking { app.assembly.getInstance(AuthInteractor::class.java).login("demo", "demo123") }
+    }
+
+    @After
+    fun stopStub() = stub.stop()
+
+    private fun waitUntil(check: () -> Boolean) {
+        repeat(100) {
+            ShadowLooper.idleMainLooper()
+            if (check()) return
+            Thread.sleep(50)
+        }
+        assertTrue(check())
+    }
+
+    private fun open(arguments: TasksModuleArguments? = null): ContainerActivity {
+        module.setArguments(arguments)
+        app.moduleRouter.newRoot(module)
+        return Robolectric.buildActivity(ContainerActivity::class.java).setup().get()
+    }
+
+    /** The row of the list at the position, laid out. */
+    private fun row(list: RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 1600)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun tasksList() = (tabs.left as TasksScreen).view
+
+    private fun answersList() = (tabs.right as AnswersScreen).view
+
+    private fun openTask(position: Int): TasksDetailsScreen {
+        waitUntil { tasksList().adapter.itemCount == 3 }
+        row(tasksList().list, position).performClick()
+        val details = current as TasksDetailsScreen
+        waitUntil { details.view.root.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount > 0 }
+        return details
+    }
+
+    private fun fieldInput(details: TasksDetailsScreen, position: Int) =
+        row(details.view.root.findViewById(R.id.list), position).findViewById<EditText>(R.id.edit)
+
+    @Test
+    fun theModuleListsTheServedTasks() {
+        open()
+        waitUntil { tasksList().adapter.itemCount == 3 }
+        val names = (0..2).map { row(tasksList().list, it).findViewById<TextView>(R.id.title).text.toString() }
+        assertEquals(listOf("Shelf check", "Customer feedback", "Weekly stock count"), names)
+        assertEquals(View.VISIBLE, row(tasksList().list, 0).findViewById<View>(R.id.text).visibility)
+        assertEquals(View.GONE, row(tasksList().list, 2).findViewById<View>(R.id.text).visibility)
+    }
+
+    @Test
+    fun anAnsweredTaskShowsTheCompleteScreenAndTheAnswerInTheHistory() {
+        val activity = open()
+        val details = openTask(1)
+        val send = details.view.root.findViewById<View>(R.id.send_button)
+        assertFalse(send.isEnabled)
+
+        fieldInput(details, 0).apply {
+            requestFocus()
+            setText("Customers like the new range")
+            clearFocus()
+        }
+        waitUntil { send.isEnabled }
+        send.performClick()
+        waitUntil { current is TaskCompleteScreen }
+        assertEquals("Thank you for the feedback!", (current as TaskCompleteScreen).view.root.findViewById<TextView>(R.id.text).text.toString())
+
+        activity.findViewById<View>(R.id.all_tasks_btn).performClick()
+        activity.findViewById<View>(R.id.tab_history).performClick()
+        waitUntil { answersList().adapter.items.any { (it.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description == "Customer feedback" } }
+        val answer = answersList().adapter.items.first { (it.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description == "Customer feedback" }
+        assertEquals("completed", (answer.data[IndicatorComponent::class.java] as IndicatorComponent).status)
+    }
+
+    @Test
+    fun sendingWithoutARequiredFieldMarksThatField() {
+        open()
+        val details = openTask(0)
+        fieldInput(details, 1).setText("12")
+        details.presenter.onSendClick()
+        waitUntil { fieldInput(details, 0).isActivated }
+        assertFalse(fieldInput(details, 1).isActivated)
+        assertEquals(1, stub.data.getAsJsonArray("task_answers").size())
+    }
+
+    @Test
+    fun anAnswerOfTheHistoryOpensItsDetails() {
+        open(TasksModuleArguments(null, TasksModuleArguments.TAB_HISTORY, false))
+        waitUntil { answersList().adapter.itemCount == 2 }
+        assertEquals(1, (answersList().adapter.getItem(1).data[IdComponent::class.java] as IdComponent).id)
+        row(answersList().list, 1).performClick()
+        val details = current as AnswersDetalizationScreen
+        waitUntil { details.view.adapter.itemCount == 5 }
+        assertEquals("Weekly stock count", details.view.title)
+        assertEquals("42", (details.view.adapter.getItem(4).data[DescriptionComponent::class.java] as DescriptionComponent).description)
+        assertEquals(View.GONE, details.view.root.findViewById<View>(R.id.complete_again_button).visibility)
+        waitUntil { stub.data.getAsJsonArray("task_answers")[0].asJsonObject["hasStatusChanged"].asInt == 0 }
+    }
+
+    @Test
+    fun theTasksPushRaisesTheBadge() {
+        app.assembly.getInstance(ConfigurationManager::class.java).updateConfiguration(1)
+        val counter = module.newMaterialCounterProvider
+        assertEquals(0, counter.newMaterialsCount)
+        app.appEventBus.fireEvent(CoreEvents.IsNewChanged(TasksModule.MODULE_ID))
+        assertEquals(3, counter.newMaterialsCount)
+    }
+}
