@@ -11,4 +11,5 @@ internal fun StubServer.moduleRoutes(): Map<String, (StubServer.Request) -> Stub
         infoRoutes() +
         learnRoutes() +
         learningProgramsRoutes() +
-        resultsRoutes()
+        resultsRoutes() +
+        tasksRoutes()

@@ -21,7 +21,6 @@ import com.elberex.learn.LearnAndroidRouter;
 import com.elberex.learn.LearnModule;
 import com.elberex.learn.support_services.LearnSupportServices;
 import com.elberex.modules.ExitModule;
-import com.elberex.keyvaluestore.KeyValueStore;
 import com.elberex.learningprograms.LearningProgramsModule;
 import com.elberex.learningprograms.LearningProgramsRouter;
 import com.elberex.learningprograms.support_services.LearningProgramSupportServices;
@@ -39,6 +38,9 @@ import com.elberex.services.mobile_services.data.source.MobileService;
 import com.elberex.services.mobile_services.data.source.fcm.GoogleMobileService;
 import com.elberex.services.mobile_services.data.source.hms.HuaweiMobileService;
 import com.elberex.services.mobile_services.data.source.unknown.UnknownServiceMobileService;
+import com.elberex.tasks.TasksModule;
+import com.elberex.tasks.TasksRouter;
+import com.elberex.tasks.support_services.TasksSupportServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +86,8 @@ public class BaseApp extends BaseApplication {
         modules.add(new AttestationModule(new AttestationRouter(new Router<>()), assembly, appEventBus));
         modules.add(new ResultsModule(new ResultsAndroidRouter(new Router<>()), assembly, appEventBus));
         // The content modules, each on a router of its own, in drawer order.
+        modules.add(new TasksModule(new TasksRouter(new Router<>(), isTablet()), assembly, appEventBus));
+        assembly.getInstance(SupportServicesStore.class).addCreator(new TasksSupportServices());
         for (ElberexModule<?, ?> module : modules) {
             if (module.getDependencies() != null) assembly.addContainer(module.getDependencies());
             appEventBus.addListeners(module.getModuleEventListener());

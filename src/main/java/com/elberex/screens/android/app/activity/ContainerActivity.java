@@ -20,6 +20,7 @@ import com.elberex.core.module.ElberexModule;
 import com.elberex.core.module.ElberexModuleDescription;
 import com.elberex.event.listener.UpdateDrawerListener;
 import com.elberex.modules.ExitModule;
+import com.elberex.dataset.tree.Node;
 import com.elberex.modules.Module;
 import com.elberex.router.Router;
 import com.elberex.router.StackEntry;
@@ -257,6 +258,11 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
             }
             if (current != null && current.isViewCreated()) current.hided();
             show(next);
+            // The screens the step drops are destroyed: the current one, on a new root all.
+            for (Node<StackEntry<Screen>> node = key == NavigationKey.Forward ? null : state.getCurrentNode();
+                 node != null; node = key == NavigationKey.NewRoot ? node.getParent() : null) {
+                node.getData().getItem().destroy();
+            }
             return NavigationResult.Ok;
         }
 
