@@ -11,6 +11,7 @@ import com.elberex.core.di.annotations.AppVersion;
 import com.elberex.core.di.annotations.BaseUrl;
 import com.elberex.core.di.annotations.CompanyId;
 import com.elberex.core.di.annotations.IsAppFromMarket;
+import com.elberex.core.di.annotations.IsTablet;
 import com.elberex.core.di.annotations.IsUnitedBuild;
 import com.elberex.core.events.AppEventBus;
 import com.elberex.core.services.analytics.AnalyticTracker;
@@ -119,6 +120,12 @@ class AppDependencyContainer implements DependencyContainer {
     @IsAppFromMarket
     public boolean provideIsAppFromMarket() {
         return "com.android.vending".equals(app.getPackageManager().getInstallerPackageName(app.getPackageName()));
+    }
+
+    @Provides
+    @IsTablet
+    public boolean provideIsTablet() {
+        return app.isTablet();
     }
 
     @Provides

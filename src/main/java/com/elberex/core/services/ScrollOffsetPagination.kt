@@ -37,6 +37,14 @@ class ScrollOffsetPagination(private val listener: OnRequestOffsetListener) : On
         }
     }
 
+    /**
+     * Asks for the items below the loaded part even where it reached the end, as after the user
+     * added one there.
+     */
+    fun requestDown() {
+        if (isLoaded) request(bottomOffset, limit, DIRECTION_DOWN) else onScrollIsDown()
+    }
+
     override fun onScrollIsTop() {
         if (isLoaded && topOffset > 0) request(maxOf(0, topOffset - limit), limit, DIRECTION_TOP)
     }

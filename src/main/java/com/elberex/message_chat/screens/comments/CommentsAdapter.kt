@@ -43,7 +43,7 @@ class CommentsAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         type: Int,
-        presenter: Presenter<*, *, *, *>
+        presenter: Presenter<*, *, *, *>?
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         return when (type) {
             // Layouts differ for own and others' comments but share one holder; any other view
@@ -146,8 +146,9 @@ class CommentsAdapter(
             commentsList.removeAll(items)
             // Clamped because service items were just removed, so a stored position can exceed the
             // current size.
-            this.items.addAll(Math.min(items.size, position), commentsList)
-            notifyItemRangeInserted(position, commentsList.size)
+            val at = Math.min(items.size, position)
+            this.items.addAll(at, commentsList)
+            notifyItemRangeInserted(at, commentsList.size)
 
             //Добавляем обратно сервисные сообщения
             addServiceMessages(getServiceMessages(items))
@@ -211,7 +212,7 @@ class CommentsAdapter(
                 positionToMessageMap[index + positionToMessageMap.keys.size - serviceMessagesOffset] =
                     ComponentData {
                         +TypeStringComponent(CommentsInteractor.TypeServiceMessage)
-                        +TitleComponent(stringProvider.getNewMessageString())
+                        +TitleComponent(stringProvider.newMessageString)
                         +ColorComponent(colorProvider.getNotStartedColor())
                         +StatusComponent(StatusMaterial.NEW)
                         +IsNewComponent

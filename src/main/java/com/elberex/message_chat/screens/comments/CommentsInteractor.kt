@@ -23,7 +23,7 @@ abstract class CommentsInteractor : Interactor() {
      * Reports which comments should no longer count as new.
      */
     abstract suspend fun sendIsNew(id : Int, newIdsToSend : List<Int>)
-    fun isOnline(): Boolean = networkStateProvider.isConnected
+    val isOnline: Boolean get() = networkStateProvider.isConnected
 
     companion object {
         /**

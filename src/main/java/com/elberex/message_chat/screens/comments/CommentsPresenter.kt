@@ -69,10 +69,10 @@ class CommentsPresenter :
                         )
                     }
                 if (isFirst) {
-                    view.items = listOf()
+                    view.setItems(listOf())
                 }
                 if (direction == 1) view.addTopItems(list) else view.addBottomItems(list)
-                view.commentsCount = dto.totalCount
+                view.setCommentsCount(dto.totalCount)
 
                 // Set by onSendClick so the reload after sending scrolls to the new comment once,
                 // then resets.

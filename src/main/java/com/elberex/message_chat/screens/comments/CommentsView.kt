@@ -175,7 +175,7 @@ class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() {
     }
 
     fun requestScrollDown() {
-        pagination.onScrollIsDown()
+        pagination.requestDown()
     }
 
     fun fastScrollDown() {
@@ -185,7 +185,7 @@ class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() {
             // A value of -1 means nothing new is marked, so the list goes to the last item;
             // otherwise the first new item is placed SCROLL_DISTANCE dp below the top, e.g. 16 dp
             // at 2x density is 32 px.
-            adapter.firstNewPosition.let { position ->
+            adapter.getFirstNewPosition().let { position ->
                 when (position) {
                     -1 -> recyclerView.scrollToPosition(adapter.itemCount - 1)
                     else -> {

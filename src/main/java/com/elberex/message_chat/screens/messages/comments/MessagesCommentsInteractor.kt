@@ -15,8 +15,8 @@ import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.data.user.UserStorage
 import com.elberex.core.providers.UserIconProvider
-import com.elberex.core.screens.comments.CommentsInteractor
-import com.elberex.core.screens.comments.MessagesStringProvider
+import com.elberex.message_chat.MessagesStringProvider
+import com.elberex.message_chat.screens.comments.CommentsInteractor
 import com.elberex.core.services.CodeException
 import com.elberex.core.services.PaginationOffsetDto
 import com.elberex.core.services.dto.CommentDto

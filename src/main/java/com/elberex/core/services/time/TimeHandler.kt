@@ -1,0 +1,26 @@
+package com.elberex.core.services.time
+
+import android.content.Context
+import android.text.format.DateUtils
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import javax.inject.Inject
+
+/**
+ * Dates of server times, which are given in seconds.
+ */
+class TimeHandler @Inject constructor(private val context: Context) {
+
+    /**
+     * "Today", "Yesterday", a few days ago, or the date for older days; no time of day.
+     */
+    fun getRelativeDateWithoutDay(seconds: Long): String =
+        DateUtils.getRelativeTimeSpanString(seconds * 1000, System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS).toString()
+
+    /**
+     * Hours and minutes, e.g. "09:05".
+     */
+    fun getFormattedTime(seconds: Long): String =
+        SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(seconds * 1000))
+}

@@ -1,0 +1,42 @@
+package com.elberex.message_chat;
+
+import com.elberex.core.events.AppEventBus;
+import com.elberex.core.events.CoreEvents;
+import com.elberex.core.module.ElberexModule;
+import com.elberex.core.providers.admin_channel.MessagesProvider;
+import com.elberex.screens.assembly.Assembly;
+
+/**
+ * The messages module: the administrator's thread, and the count of its unread pushes for the
+ * drawer. It only declares the messages database and the admin notification channel; the
+ * platform's module binds them.
+ */
+public class MessagesModule extends ElberexModule<MessagesChatAndroidRouter, MessagesModuleArguments> {
+
+    public static final int MODULE_ID = 43792;
+
+    public MessagesModule(MessagesChatAndroidRouter router, Assembly assembly, AppEventBus eventBus) {
+        super(router, assembly, eventBus);
+    }
+
+    @Override
+    public int getId() {
+        return MODULE_ID;
+    }
+
+    /**
+     * Opening the module shows the messages, so the stored ones count as read from here on.
+     */
+    @Override
+    public void beforeStart() {
+        super.beforeStart();
+        assembly.getInstance(MessagesProvider.class).markAllRead();
+        eventBus.fireEvent(new CoreEvents.IsNewChanged(MODULE_ID));
+        getRouter().handleModuleArguments(getArguments());
+    }
+
+    @Override
+    protected int recalculateNewMaterialsCount() {
+        return assembly.getInstance(MessagesProvider.class).getUnreadCount();
+    }
+}
