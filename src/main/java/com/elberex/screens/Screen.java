@@ -26,6 +26,7 @@ public class Screen<R, P extends Presenter, V extends AndroidView, I, A> {
         this.presenter = presenter;
         this.view = view;
         this.interactor = interactor;
+        presenter.setScreen(this);
         presenter.setView(view);
         presenter.setInteractor(interactor);
         view.setPresenter(presenter);

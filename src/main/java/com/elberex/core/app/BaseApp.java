@@ -12,6 +12,8 @@ import com.elberex.message_chat.MessagesChatAndroidRouter;
 import com.elberex.modules.Module;
 import com.elberex.modules.ModuleNavigationOperator;
 import com.elberex.modules.auth.ElberexAuthModule;
+import com.elberex.myteam.MyTeamAndroidRouter;
+import com.elberex.myteam.MyTeamModule;
 import com.elberex.router.Router;
 import com.elberex.screens.android.app.activity.ContainerActivity;
 import com.elberex.screens.android.app.BaseApplication;
@@ -51,6 +53,7 @@ public class BaseApp extends BaseApplication {
         assembly = new Assembly(new AppDependencyContainer(this));
         moduleRouter.addNavigationOperator(new ModuleNavigationOperator());
         modules.add(new MessagesAndroidModule(new MessagesChatAndroidRouter(new Router<>()), assembly, appEventBus));
+        modules.add(new MyTeamModule(new MyTeamAndroidRouter(new Router<>()), assembly, appEventBus));
         // The content modules, each on a router of its own, in drawer order.
         for (ElberexModule<?, ?> module : modules) {
             if (module.getDependencies() != null) assembly.addContainer(module.getDependencies());

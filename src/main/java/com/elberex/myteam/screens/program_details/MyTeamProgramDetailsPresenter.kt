@@ -116,7 +116,7 @@ class MyTeamProgramDetailsPresenter @Inject constructor(
         // On tablets the screen can get new arguments while it stays on screen. It reloads only
         // when the screen is built and a different argument object arrives. This is an identity
         // check, so an equal but new object still reloads.
-        if (isTablet && arguments != null && oldArguments !== arguments && screen.isConstructed) {
+        if (isTablet && arguments != null && oldArguments !== arguments && screen.isViewCreated) {
             getData()
         }
     }
@@ -124,8 +124,8 @@ class MyTeamProgramDetailsPresenter @Inject constructor(
     private fun getData() {
         // When offline, only a toast is shown and the current content stays as it is.
         if (interactor.isOnline()) {
-            try {
-                launch {
+            launch {
+                try {
                     view.fadeInProgress()
                     val details = interactor.getProgramDetails(
                             arguments.userId,
@@ -136,9 +136,9 @@ class MyTeamProgramDetailsPresenter @Inject constructor(
                     // when it is null.
                     setData(details.first, details.second)
                     view.fadeOutProgress()
+                } catch (t: Throwable) {
+                    t.printStackTrace()
                 }
-            } catch (t: Throwable) {
-                t.printStackTrace()
             }
         } else {
             view.showNoNetworkToast()
@@ -154,7 +154,7 @@ class MyTeamProgramDetailsPresenter @Inject constructor(
             (it.data.get(ImageComponent::class.java) as? ImageComponent)?.let {
                 // An image with no size goes to the view as null, so the view shows its stub
                 // drawable.
-                if (it.image.hasAnySize()) {
+                if (it.image?.hasAnySize() == true) {
                     view.setImage(it.image)
                 } else {
                     view.setImage(null)
@@ -167,7 +167,7 @@ class MyTeamProgramDetailsPresenter @Inject constructor(
             }
             (it.data.get(ImageComponent::class.java) as? ImageComponent)?.let {
                 // Kept for the test answers screen that onComponentClick opens.
-                programImage = it.image
+                programImage = it.image ?: Image()
             }
         }
         sections?.let {

@@ -55,14 +55,14 @@ public class UserItemHolder extends ExpandableViewHolder<MaterialDetailsPresente
                     bean.turnsCount
             ));
         } else if (bean.materialType.equals("events")) {
-            setupEventType(bean.userStatus);
+            setupEventType(bean.testType);
         } else if (bean.materialType.equals("tests") && bean.isChecking) {
             scores.setText(itemView.getContext().getText(R.string.common_test_results_under_check_text));
         } else if (bean.materialType.equals("learning_programs")) {
             if (bean.maxPoints > 0) {
                 // Points are shown only when a maximum exists, e.g. 75 percent, 15 of 20 points
                 // gives "75%, 15/20".
-                scores.setText(getPercentFrom(bean.percent) + String.format(", %d/%d", bean.points, bean.maxPoints));
+                scores.setText(getPercentFrom(bean.percent) + String.format(", %d/%d", bean.currentPoints, bean.maxPoints));
             } else {
                 scores.setText(getPercentFrom(bean.percent));
             }
@@ -96,8 +96,8 @@ public class UserItemHolder extends ExpandableViewHolder<MaterialDetailsPresente
             img.setBackgroundDrawable(null);
             img.setImage(bean.image);
         }
-        if (bean.completeDateString != null) {
-            bestTurnDate.setText(bean.completeDateString);
+        if (bean.infoLabel != null) {
+            bestTurnDate.setText(bean.infoLabel);
             bestTurnDate.setVisibility(View.VISIBLE);
         } else {
             bestTurnDate.setVisibility(View.GONE);

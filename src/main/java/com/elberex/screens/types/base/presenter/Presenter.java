@@ -1,5 +1,6 @@
 package com.elberex.screens.types.base.presenter;
 
+import com.elberex.screens.Screen;
 import com.elberex.screens.android.screen.base.AndroidView;
 import com.elberex.screens.routing.RouterWrapper;
 
@@ -16,6 +17,8 @@ public abstract class Presenter<R, V, I, A> {
     private I interactor;
 
     private A arguments;
+
+    private Screen<?, ?, ?, ?, ?> screen;
 
     public R getRouter() {
         return router;
@@ -49,6 +52,17 @@ public abstract class Presenter<R, V, I, A> {
         this.arguments = arguments;
     }
 
+    /**
+     * The screen this presenter belongs to.
+     */
+    public Screen<?, ?, ?, ?, ?> getScreen() {
+        return screen;
+    }
+
+    public void setScreen(Screen<?, ?, ?, ?, ?> screen) {
+        this.screen = screen;
+    }
+
     public void viewCreated() {
     }
 
@@ -56,6 +70,12 @@ public abstract class Presenter<R, V, I, A> {
     }
 
     public void hided() {
+    }
+
+    /**
+     * The screen is gone for good: work still running for it can stop.
+     */
+    public void destroy() {
     }
 
     /**
