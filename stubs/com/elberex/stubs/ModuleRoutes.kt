@@ -11,5 +11,6 @@ internal fun StubServer.moduleRoutes(): Map<String, (StubServer.Request) -> Stub
         infoRoutes() +
         learnRoutes() +
         learningProgramsRoutes() +
+        messagesRoutes() +
         resultsRoutes() +
         tasksRoutes()

@@ -29,6 +29,13 @@ import com.elberex.modules.ModuleNavigationOperator;
 import com.elberex.modules.auth.ElberexAuthModule;
 import com.elberex.results.ResultsAndroidRouter;
 import com.elberex.results.ResultsModule;
+import com.elberex.message_chat.MessagesAndroidModule;
+import com.elberex.message_chat.MessagesChatAndroidRouter;
+import com.elberex.modules.Module;
+import com.elberex.modules.ModuleNavigationOperator;
+import com.elberex.modules.auth.ElberexAuthModule;
+import com.elberex.myteam.MyTeamAndroidRouter;
+import com.elberex.myteam.MyTeamModule;
 import com.elberex.router.Router;
 import com.elberex.screens.android.app.activity.ContainerActivity;
 import com.elberex.screens.android.module.ModuleDescriptionFactory;
@@ -85,6 +92,8 @@ public class BaseApp extends BaseApplication {
         modules.add(new LearningProgramsModule(new LearningProgramsRouter(new Router<>()), assembly, appEventBus));
         modules.add(new AttestationModule(new AttestationRouter(new Router<>()), assembly, appEventBus));
         modules.add(new ResultsModule(new ResultsAndroidRouter(new Router<>()), assembly, appEventBus));
+        modules.add(new MessagesAndroidModule(new MessagesChatAndroidRouter(new Router<>()), assembly, appEventBus));
+        modules.add(new MyTeamModule(new MyTeamAndroidRouter(new Router<>()), assembly, appEventBus));
         // The content modules, each on a router of its own, in drawer order.
         modules.add(new TasksModule(new TasksRouter(new Router<>(), isTablet()), assembly, appEventBus));
         assembly.getInstance(SupportServicesStore.class).addCreator(new TasksSupportServices());

@@ -16,6 +16,9 @@ class ElberexTimeHandler @Inject constructor() {
     fun convertLongToDateString(seconds: Long): String =
         SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(Date(seconds * 1000))
 
+    /** Day, month and year, e.g. "05.03.2024". */
+    fun getFormattedDate(seconds: Long): String = convertLongToDateString(seconds)
+
     /** "14:05". */
     fun getFormattedTime(seconds: Long): String =
         SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(seconds * 1000))

@@ -7,16 +7,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.R
 import com.elberex.core.data.ComponentData
+import com.elberex.core.data.DescriptionComponent
 import com.elberex.core.data.InfoComponent
 import com.elberex.core.data.IsHeaderComponent
 import com.elberex.core.data.TitleComponent
+import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.inflate
 
 /**
- * A learning program's materials under their sections: a row with IsHeaderComponent is a
- * section's title, the others are materials with their info line; a click on a material reaches
- * the listener.
+ * A learning program's materials under their sections: a row with IsHeaderComponent (or of type
+ * "group") is a section's title, the others are materials with their info line; a click on a row
+ * other than a header reaches the listener.
  */
 class LearningProgramMaterialsAdapter(private val listener: OnComponentClickListener) :
     RecyclerView.Adapter<LearningProgramMaterialsAdapter.Holder>() {
@@ -41,8 +43,9 @@ class LearningProgramMaterialsAdapter(private val listener: OnComponentClickList
         fun bind(item: ComponentData) {
             val header = IsHeaderComponent in item
             title.text = item[TitleComponent::class.java]?.title
-            title.setTypeface(null, if (header) Typeface.BOLD else Typeface.NORMAL)
-            val text = item[InfoComponent::class.java]?.info
+            val group = header || item[TypeStringComponent::class.java]?.type == "group"
+            title.setTypeface(null, if (group) Typeface.BOLD else Typeface.NORMAL)
+            val text = item[InfoComponent::class.java]?.info ?: item[DescriptionComponent::class.java]?.description
             info.text = text
             info.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
             itemView.setOnClickListener(if (header) null else View.OnClickListener { listener.onComponentClick(item) })
