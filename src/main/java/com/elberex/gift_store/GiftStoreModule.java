@@ -18,6 +18,7 @@ public class GiftStoreModule extends ElberexModule<GiftStoreRouter, GiftStoreMod
 
     @Override
     public void beforeStart() {
+        if (getRouter().getCurrentScreen() == null) getRouter().startMainScreen();
         GiftStoreModuleArguments arguments = getArguments();
         // Arguments are optional; when the module starts without them the router is left at its
         // default entry.

@@ -11,7 +11,9 @@ import com.elberex.core.di.annotations.AppVersion;
 import com.elberex.core.di.annotations.BaseUrl;
 import com.elberex.core.di.annotations.CompanyId;
 import com.elberex.core.di.annotations.IsAppFromMarket;
+import com.elberex.core.di.annotations.IsTablet;
 import com.elberex.core.di.annotations.IsUnitedBuild;
+import com.elberex.core.di.annotations.MainThread;
 import com.elberex.core.events.AppEventBus;
 import com.elberex.core.services.analytics.AnalyticTracker;
 import com.elberex.core.services.auth.AuthStorage;
@@ -23,6 +25,9 @@ import com.elberex.screens.android.di.AppContext;
 import com.elberex.screens.assembly.DependencyContainer;
 
 import org.codejargon.feather.Provides;
+
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import javax.inject.Singleton;
 
@@ -125,5 +130,20 @@ class AppDependencyContainer implements DependencyContainer {
     @Singleton
     public AnalyticTracker provideAnalyticTracker() {
         return new AnalyticTracker.Empty();
+    }
+
+    @Provides
+    @IsTablet
+    public boolean provideIsTablet() {
+        return app.isTablet();
+    }
+
+    /**
+     * Where Rx results reach the views.
+     */
+    @Provides
+    @MainThread
+    public Scheduler provideMainThread() {
+        return AndroidSchedulers.mainThread();
     }
 }

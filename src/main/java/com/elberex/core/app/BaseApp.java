@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.elberex.authorization.screens.splash.SplashArguments;
 import com.elberex.core.events.AppEventBus;
 import com.elberex.core.module.ElberexModule;
+import com.elberex.gift_store.GiftStoreModule;
+import com.elberex.gift_store.GiftStoreRouter;
 import com.elberex.keyvaluestore.KeyValueStore;
 import com.elberex.modules.Module;
 import com.elberex.modules.ModuleNavigationOperator;
@@ -48,6 +50,7 @@ public class BaseApp extends BaseApplication {
         keyValueStore = new KeyValueStore(this);
         assembly = new Assembly(new AppDependencyContainer(this));
         moduleRouter.addNavigationOperator(new ModuleNavigationOperator());
+        modules.add(new GiftStoreModule(new GiftStoreRouter(new Router<>(), isTablet()), assembly, appEventBus));
         // The content modules, each on a router of its own, in drawer order.
         for (ElberexModule<?, ?> module : modules) {
             if (module.getDependencies() != null) assembly.addContainer(module.getDependencies());

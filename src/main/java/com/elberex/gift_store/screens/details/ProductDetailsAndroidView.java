@@ -65,6 +65,7 @@ public class ProductDetailsAndroidView extends GiftsCommonAndroidView<ProductDet
 
     @Override
     protected void bindView(View container) {
+        super.bindView(container);
         imageStub = container.findViewById(R.id.stub_image);
         imagesRecyclerView = container.findViewById(R.id.image_list);
         // The adapter is created lazily with the presenter, so the same instance survives repeated

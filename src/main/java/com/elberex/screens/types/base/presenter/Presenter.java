@@ -3,6 +3,9 @@ package com.elberex.screens.types.base.presenter;
 import com.elberex.screens.android.screen.base.AndroidView;
 import com.elberex.screens.routing.RouterWrapper;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * A screen's logic: it gets its view, interactor, router and arguments from the screen, then the
  * view's lifecycle in order: viewCreated, showed, hided.
@@ -16,6 +19,8 @@ public abstract class Presenter<R, V, I, A> {
     private I interactor;
 
     private A arguments;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public R getRouter() {
         return router;
@@ -67,5 +72,12 @@ public abstract class Presenter<R, V, I, A> {
 
     public void setTitle(String title) {
         if (view instanceof AndroidView) ((AndroidView<?>) view).setTitle(title);
+    }
+
+    /**
+     * Keeps a running Rx call of the screen.
+     */
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 }
