@@ -83,6 +83,7 @@ class EventsModule(
 
     override fun beforeStart() {
         super.beforeStart()
+        if (router.currentScreen == null) router.startMainScreen()
         // Arguments are forwarded to the router only when present, after the base start logic has
         // run.
         arguments?.let {

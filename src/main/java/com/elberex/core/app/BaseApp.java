@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.elberex.authorization.screens.splash.SplashArguments;
 import com.elberex.core.events.AppEventBus;
 import com.elberex.core.module.ElberexModule;
+import com.elberex.events.EventsModule;
+import com.elberex.events.EventsRouter;
 import com.elberex.gift_store.GiftStoreModule;
 import com.elberex.gift_store.GiftStoreRouter;
 import com.elberex.keyvaluestore.KeyValueStore;
@@ -50,6 +52,7 @@ public class BaseApp extends BaseApplication {
         keyValueStore = new KeyValueStore(this);
         assembly = new Assembly(new AppDependencyContainer(this));
         moduleRouter.addNavigationOperator(new ModuleNavigationOperator());
+        modules.add(new EventsModule(new EventsRouter(new Router<>()), assembly, appEventBus));
         modules.add(new GiftStoreModule(new GiftStoreRouter(new Router<>(), isTablet()), assembly, appEventBus));
         // The content modules, each on a router of its own, in drawer order.
         for (ElberexModule<?, ?> module : modules) {

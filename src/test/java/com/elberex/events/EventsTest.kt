@@ -1,0 +1,57 @@
+package com.elberex.events
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.elberex.core.app.BaseApp
+import com.elberex.events.screens.events.EventsScreen
+import com.elberex.events.services.EventsModuleStorage
+import com.elberex.profile.currentScreen
+import com.elberex.profile.logIn
+import com.elberex.profile.openModule
+import com.elberex.profile.startStub
+import com.elberex.profile.waitFor
+import com.elberex.stubs.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class EventsTest {
+
+    private lateinit var stub: StubServer
+
+    private fun list() = currentScreen(EventsModule.MODULE_ID).view.root.findViewById<RecyclerView>(R.id.list)
+
+    private fun row(position: Int) = list().findViewHolderForAdapterPosition(position)!!.itemView
+
+    @Before
+    fun start() {
+        stub = startStub()
+        logIn()
+        openModule(EventsModule.MODULE_ID)
+        assertTrue(currentScreen(EventsModule.MODULE_ID) is EventsScreen)
+        waitFor { list().adapter!!.itemCount == 2 }
+    }
+
+    @After
+    fun stop() = stub.stop()
+
+    @Test
+    fun listShowsTheServedEventsOfTheTabAndCountsTheNewOne() {
+        assertEquals("Sales training", row(0).findViewById<TextView>(R.id.name).text)
+        assertEquals("Product webinar", row(1).findViewById<TextView>(R.id.name).text)
+        assertEquals(1, BaseApp.getApplication().assembly.getInstance(EventsModuleStorage::class.java).getAllCount())
+    }
+
+    @Test
+    fun signUpReachesTheStubAndShowsTheApplication() {
+        row(0).findViewById<TextView>(R.id.sign_up).performClick()
+        waitFor { row(0).findViewById<TextView>(R.id.event_status).isShown }
+        assertEquals("Application under consideration", row(0).findViewById<TextView>(R.id.event_status).text)
+        assertEquals(1, stub.data.getAsJsonObject("event_applications").getAsJsonObject("1")["1"].asInt)
+    }
+}
