@@ -52,6 +52,7 @@ public class RatingModule extends ElberexModule<RatingAndroidRouter, ModuleArgum
     @Override
     public void beforeStart() {
         super.beforeStart();
+        if (getRouter().getCurrentScreen() == null) getRouter().startMainScreen();
         // Arguments are optional, so routing from them is skipped when none were passed to the
         // module.
         if (getArguments() != null) {
