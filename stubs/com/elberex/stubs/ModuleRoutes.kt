@@ -8,9 +8,12 @@ internal fun StubServer.moduleRoutes(): Map<String, (StubServer.Request) -> Stub
         attestationRoutes() +
         authRoutes() +
         discoverRoutes() +
+        eventsRoutes() +
+        giftStoreRoutes() +
         infoRoutes() +
         learnRoutes() +
         learningProgramsRoutes() +
         messagesRoutes() +
+        ratingRoutes() +
         resultsRoutes() +
         tasksRoutes()

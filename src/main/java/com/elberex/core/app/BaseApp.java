@@ -24,6 +24,13 @@ import com.elberex.modules.ExitModule;
 import com.elberex.learningprograms.LearningProgramsModule;
 import com.elberex.learningprograms.LearningProgramsRouter;
 import com.elberex.learningprograms.support_services.LearningProgramSupportServices;
+import com.elberex.events.EventsModule;
+import com.elberex.events.EventsRouter;
+import com.elberex.gift_store.GiftStoreModule;
+import com.elberex.gift_store.GiftStoreRouter;
+import com.elberex.keyvaluestore.KeyValueStore;
+import com.elberex.rating.RatingAndroidRouter;
+import com.elberex.rating.RatingModule;
 import com.elberex.modules.Module;
 import com.elberex.modules.ModuleNavigationOperator;
 import com.elberex.modules.auth.ElberexAuthModule;
@@ -86,6 +93,7 @@ public class BaseApp extends BaseApplication {
         assembly = new Assembly(new AppDependencyContainer(this));
         mobileService.initialize();
         moduleRouter.addNavigationOperator(new ModuleNavigationOperator());
+        // The content modules, each on a router of its own, in drawer order.
         modules.add(new LearnModule(new LearnAndroidRouter(new Router<>()), assembly, appEventBus));
         modules.add(new DiscoverModule(new DiscoverRouter(new Router<>()), assembly, appEventBus));
         modules.add(new InfoModule(new InfoAndroidRouter(new Router<>(), isTablet()), assembly, appEventBus));
@@ -94,15 +102,17 @@ public class BaseApp extends BaseApplication {
         modules.add(new ResultsModule(new ResultsAndroidRouter(new Router<>()), assembly, appEventBus));
         modules.add(new MessagesAndroidModule(new MessagesChatAndroidRouter(new Router<>()), assembly, appEventBus));
         modules.add(new MyTeamModule(new MyTeamAndroidRouter(new Router<>()), assembly, appEventBus));
-        // The content modules, each on a router of its own, in drawer order.
+        modules.add(new RatingModule(new RatingAndroidRouter(new Router<>()), assembly, appEventBus));
+        modules.add(new EventsModule(new EventsRouter(new Router<>()), assembly, appEventBus));
+        modules.add(new GiftStoreModule(new GiftStoreRouter(new Router<>(), isTablet()), assembly, appEventBus));
         modules.add(new TasksModule(new TasksRouter(new Router<>(), isTablet()), assembly, appEventBus));
-        assembly.getInstance(SupportServicesStore.class).addCreator(new TasksSupportServices());
         for (ElberexModule<?, ?> module : modules) {
             if (module.getDependencies() != null) assembly.addContainer(module.getDependencies());
             appEventBus.addListeners(module.getModuleEventListener());
         }
         assembly.getInstance(SupportServicesStore.class).addCreator(new LearnSupportServices());
         assembly.getInstance(SupportServicesStore.class).addCreator(new LearningProgramSupportServices());
+        assembly.getInstance(SupportServicesStore.class).addCreator(new TasksSupportServices());
         appEventBus.addListener(event -> {
             if (event instanceof CoreEvents.Logout) logout();
         });

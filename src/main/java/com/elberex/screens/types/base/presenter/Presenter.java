@@ -4,6 +4,9 @@ import com.elberex.screens.Screen;
 import com.elberex.screens.android.screen.base.AndroidView;
 import com.elberex.screens.routing.RouterWrapper;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * A screen's logic: it gets its view, interactor, router and arguments from the screen, then the
  * view's lifecycle in order: viewCreated, showed, hided.
@@ -19,6 +22,8 @@ public abstract class Presenter<R, V, I, A> {
     private A arguments;
 
     private Screen<?, ?, ?, ?, ?> screen;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public R getRouter() {
         return router;
@@ -87,5 +92,12 @@ public abstract class Presenter<R, V, I, A> {
 
     public void setTitle(String title) {
         if (view instanceof AndroidView) ((AndroidView<?>) view).setTitle(title);
+    }
+
+    /**
+     * Keeps a running Rx call of the screen.
+     */
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 }
