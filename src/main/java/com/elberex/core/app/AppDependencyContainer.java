@@ -133,22 +133,10 @@ class AppDependencyContainer implements DependencyContainer {
     }
 
     @Provides
-    @IsTablet
-    public boolean provideIsTablet() {
-        return app.isTablet();
-    }
-
-    @Provides
     @Singleton
     public AnalyticTracker provideAnalyticTracker() {
         AnalyticTracker tracker = app.getMobileService().getTracker();
         return tracker != null ? tracker : new AnalyticTracker.Empty();
-    }
-
-    @Provides
-    @IsTablet
-    public boolean provideIsTablet() {
-        return app.isTablet();
     }
 
     /**

@@ -16,7 +16,7 @@ class MessagesProvider @Inject constructor(@MessagesDao daoProvider: DaoProvider
     /**
      * Stores the message; one already stored under its id is replaced, unread again.
      */
-    fun addObject(bean: MessageBean) {
+    override fun addObject(bean: MessageBean) {
         dao.createOrUpdate(bean)
     }
 

@@ -48,7 +48,7 @@ abstract class ExoPlayerVideoPresenter<P, R, V : VideoAndroidView<P>, I, A> : Pr
     /** The user closed the alert that the video could not be loaded. */
     open fun onAlertDialogNetworkGone() {}
 
-    fun addDisposable(disposable: Disposable) {
+    override fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
     }
 }

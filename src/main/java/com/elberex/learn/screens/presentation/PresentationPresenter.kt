@@ -33,10 +33,6 @@ abstract class PresentationPresenter<P, V : AndroidView<P>, I : PresentationInte
 
     private var training: Training? = null
 
-    /** The screen of this presenter: the router's current one while the presenter acts. */
-    val screen: Screen<*, *, *, *, *>
-        get() = router.currentScreen
-
     override fun viewCreated() {
         super.viewCreated()
         addDisposable(interactor.getTraining(arguments.trainingId)
@@ -83,7 +79,7 @@ abstract class PresentationPresenter<P, V : AndroidView<P>, I : PresentationInte
         binder.removeProgressListener(this)
     }
 
-    fun addDisposable(disposable: Disposable) {
+    override fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
     }
 

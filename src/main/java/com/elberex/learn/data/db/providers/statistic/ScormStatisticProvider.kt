@@ -15,8 +15,7 @@ import javax.inject.Singleton
 class ScormStatisticProvider @Inject constructor(@LearnDao daoProvider: DaoProvider) :
     DaoExtender<Int, ScormStatistic>(daoProvider, ScormStatistic::class.java) {
 
-    val list: List<ScormStatistic>
-        get() = dao.queryBuilder().orderBy("id", true).query()
+    override fun getList(): List<ScormStatistic> = dao.queryBuilder().orderBy("id", true).query()
 
     fun add(trainingId: Int, message: String) {
         dao.create(ScormStatistic().also { it.trainingId = trainingId; it.message = message })

@@ -14,10 +14,7 @@ import javax.inject.Singleton
 class TrainingProvider @Inject constructor(@LearnDao daoProvider: DaoProvider) :
     DaoExtender<Int, Training>(daoProvider, Training::class.java) {
 
-    val list: List<Training>
-        get() = dao.queryForAll()
-
-    fun getObject(id: Int): Training? = dao.queryForId(id)
+    override fun getObject(id: Int): Training? = dao.queryForId(id)
 
     fun getName(id: Int): String? = getObject(id)?.title
 
