@@ -1,22 +1,30 @@
 package com.elberex.info
 
 import android.os.Looper
+import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.IsFavoriteComponent
 import com.elberex.core.data.TitleComponent
+import com.elberex.core.screens.pdf.PdfAndroidScreen
 import com.elberex.core.services.auth.AuthInteractor
 import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.info.screens.details.InfoMaterialDetailsAndroidScreen
+import com.elberex.info.screens.interactive.InteractiveCatalogAndroidScreen
 import com.elberex.info.screens.materials.MaterialsAndroidScreen
 import com.elberex.info.screens.materials.MaterialsAndroidView
 import com.elberex.info.screens.materials.MaterialsPresenter
+import com.elberex.info.screens.tablet.details.DetailsTabletScreen
+import com.elberex.info.screens.tablet.main.MainTabletScreen
 import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.stubs.StubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,11 +32,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class InfoModuleTest {
 
     private lateinit var stub: StubServer
+
+    private val stubUrl = "http://127.0.0.1:${StubServer.PORT}/files/"
 
     private val module get() = BaseApp.getApplication().modules.filterIsInstance<InfoModule>().first()
 
@@ -55,6 +66,7 @@ class InfoModuleTest {
         arguments?.let { module.setArguments(it) }
         BaseApp.getApplication().moduleRouter.newRoot(module)
         Robolectric.buildActivity(ContainerActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The sync's error, or null when it ended well. */
@@ -76,8 +88,16 @@ class InfoModuleTest {
         assertTrue(condition())
     }
 
-    private fun click(title: String) =
-        (screen.presenter as MaterialsPresenter).onComponentClick(rows.first { it[TitleComponent::class.java]!!.title == title })
+    /** The row with the title in the list shown (or in the given pane's list on a tablet). */
+    private fun row(title: String, list: RecyclerView = screen.view.root.findViewById(R.id.list)) =
+        list.children.first { it.findViewById<TextView>(R.id.title).text == title }
+
+    private fun click(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun click(title: String, list: RecyclerView = screen.view.root.findViewById(R.id.list)) = click(row(title, list))
 
     @Test
     fun drawerOpensTheServedCatalogues() {
@@ -94,12 +114,22 @@ class InfoModuleTest {
     }
 
     @Test
-    fun materialOpensItsDetails() {
+    fun materialOpensItsDetailsAndItsDocument() {
         syncAndOpen()
         click("Products")
         click("Price list")
         assertTrue(screen is InfoMaterialDetailsAndroidScreen)
         assertEquals("Price list", screen.view.root.findViewById<TextView>(R.id.title).text.toString())
+        click(screen.view.root.findViewById<View>(R.id.open))
+        assertTrue(screen is PdfAndroidScreen)
+    }
+
+    @Test
+    fun interactiveCatalogueOpensItsPhonePage() {
+        syncAndOpen()
+        click("Interactive catalogue")
+        assertTrue(screen is InteractiveCatalogAndroidScreen)
+        assertEquals("${stubUrl}info_catalog_mobile.html", shadowOf(screen.view.root as WebView).lastLoadedUrl)
     }
 
     @Test
@@ -126,11 +156,26 @@ class InfoModuleTest {
     fun favouriteMarkIsSentAndStaysAfterTheNextSync() {
         syncAndOpen()
         click("Products")
-        (screen.presenter as MaterialsPresenter).onFavoriteClick(rows[1], 1)
+        click(row("Price list").findViewById(R.id.favorite))
         waitUntil { stub.data.getAsJsonArray("favorites").any { it.asJsonObject["entity_id"].asInt == 102 } }
         assertEquals(null, sync())
         (screen.presenter as MaterialsPresenter).load()
-        assertEquals(listOf(false, true, false), rows.map { IsFavoriteComponent::class.java in it })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false, true, false), titles.map { row(it).findViewById<View>(R.id.favorite).isSelected })
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun tabletShowsTheChosenCatalogueAndMaterialBesideTheList() {
+        syncAndOpen()
+        val main = screen as MainTabletScreen
+        click("Products", main.left!!.view.root.findViewById(R.id.list))
+        assertSame(main, screen)
+        click("Price list", main.right!!.view.root.findViewById(R.id.list))
+        val details = screen as DetailsTabletScreen
+        click("Product catalogue 2024", details.left!!.view.root.findViewById(R.id.list))
+        assertSame(details, screen)
+        assertEquals("Product catalogue 2024", details.right!!.view.title)
     }
 
     @Test

@@ -50,7 +50,9 @@ abstract class InfoDualPaneScreen : Screen<InfoRouter, Presenter<InfoRouter, Inf
     override fun setArguments(arguments: ScreenArguments?) {
         super.setArguments(arguments)
         this.arguments = arguments as MaterialsArguments
-        if (isViewCreated) right = open(rightPane(arguments), view.rightPane, right)
+        if (!isViewCreated) return
+        right = open(rightPane(arguments), view.rightPane, right)
+        view.setTitle(view.title)
     }
 
     override fun createView(activity: Activity, parent: ViewGroup?): View {

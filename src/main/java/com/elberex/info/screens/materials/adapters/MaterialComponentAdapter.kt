@@ -48,7 +48,10 @@ class MaterialComponentAdapterCreateLambda(val parent: ViewGroup) : (MaterialVie
                 text { id = R.id.description }
                 text { id = R.id.is_new }
             }
-            right(MaterialComponentFrameInitializer(this@MaterialComponentAdapterCreateLambda))
+            right {
+                MaterialComponentFrameInitializer(this@MaterialComponentAdapterCreateLambda).invoke(this)
+                width(ViewGroup.LayoutParams.WRAP_CONTENT)
+            }
         }
     }
 }
