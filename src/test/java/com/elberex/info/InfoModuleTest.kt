@@ -12,6 +12,8 @@ import com.elberex.core.data.TitleComponent
 import com.elberex.core.screens.pdf.PdfAndroidScreen
 import com.elberex.core.services.auth.AuthInteractor
 import com.elberex.core.services.synchronization.UpdateListener
+import com.elberex.downloadable.NamingRule
+import com.elberex.info.data.downloadable.MaterialDownloadable
 import com.elberex.info.screens.details.InfoMaterialDetailsAndroidScreen
 import com.elberex.info.screens.interactive.InteractiveCatalogAndroidScreen
 import com.elberex.info.screens.materials.MaterialsAndroidScreen
@@ -21,6 +23,7 @@ import com.elberex.info.screens.tablet.details.DetailsTabletScreen
 import com.elberex.info.screens.tablet.main.MainTabletScreen
 import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.stubs.StubServer
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
 
 @RunWith(RobolectricTestRunner::class)
 class InfoModuleTest {
@@ -150,6 +154,16 @@ class InfoModuleTest {
         assertEquals(2, counter.newMaterialsCount)
         assertEquals(null, sync())
         assertEquals(2, counter.newMaterialsCount)
+    }
+
+    @Test
+    fun downloadedCatalogueKeepsItsDocuments() {
+        syncAndOpen()
+        click("Products")
+        screen.view.onMenuItemSelected(RoboMenuItem(R.id.info_download))
+        val document = BaseApp.getApplication().assembly.getInstance(NamingRule::class.java)
+            .getFilenameFromDownloadable(MaterialDownloadable(101, "${stubUrl}info_products.pdf", 0))
+        waitUntil { File(document).isFile }
     }
 
     @Test

@@ -52,6 +52,8 @@ class MaterialsPresenter : ListPresenter<InfoRouter, MaterialsAndroidView, InfoI
     }
 
     fun load() {
+        val timed = mode == Mode.CATALOGUE
+        if (timed) if (categoryId == 0) analytics.startCategoriesLoadEvent() else analytics.startMaterialsLoadEvent()
         view.setItems(when (mode) {
             Mode.CATALOGUE -> if (categoryId == 0) interactor.categories() else interactor.materials(categoryId)
             Mode.SEARCH -> if (query.isBlank()) emptyList() else interactor.materials(categoryId)
@@ -60,6 +62,7 @@ class MaterialsPresenter : ListPresenter<InfoRouter, MaterialsAndroidView, InfoI
             Mode.SCREENSHOTS -> interactor.screenshots()
             Mode.EMPTY -> emptyList()
         })
+        if (timed) if (categoryId == 0) analytics.endCategoriesLoadEvent() else analytics.endMaterialsLoadEvent()
     }
 
     fun onSearch(text: String) {

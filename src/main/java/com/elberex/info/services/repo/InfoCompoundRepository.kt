@@ -1,5 +1,6 @@
 package com.elberex.info.services.repo
 
+import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.services.repository.CompoundRepository
 import com.elberex.info.data.local.InfoCategory
 import com.elberex.info.data.local.InfoCategoryStatistic
@@ -31,7 +32,8 @@ class InfoCompoundRepository @Inject constructor(
     private val service: InfoContextInteractorServiceInterface,
     private val provider: InfoCompoundProvider,
     private val categoryIsNew: InfoCategoryIsNewProvider,
-    private val materialIsNew: InfoMaterialIsNewProvider
+    private val materialIsNew: InfoMaterialIsNewProvider,
+    @IsTablet private val isTablet: Boolean
 ) : CompoundRepository<InfoDatabaseData>() {
 
     override suspend fun loadLocal(vararg args: Any): InfoDatabaseData? = null
@@ -59,6 +61,10 @@ class InfoCompoundRepository @Inject constructor(
         // count a second time.
         categoryIsNew.deleteListByIds(data.categoryStatistics.filter { !it.isNew }.map { it.id }, "id")
         materialIsNew.deleteListByIds(data.materialStatistics.filter { !it.isNew }.map { it.id }, "id")
+        // Each catalogue is stored with its files to download, gathered from its materials.
+        val materials = data.materials.groupBy { it.subcategoryId }
+        data.subCategories.forEach { it.materials = materials[it.id].orEmpty() }
+        data.categories.forEach { it.recalculateDownloadable(isTablet) }
         provider.addAll(data)
         provider.recalculateDownloadables(categoryIds)
     }
