@@ -1,6 +1,8 @@
 package com.elberex.learningprograms
 
 import android.content.DialogInterface
+import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
@@ -8,13 +10,19 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.app.BaseApp
 import com.elberex.core.events.CoreEvents
+import com.elberex.core.new_support_services.SupportServicesStore
 import com.elberex.core.services.auth.AuthInteractor
+import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.core.services.favorites.database.FavoritesCompoundProvider
+import com.elberex.core.services.synchronization.UpdateListener
+import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
 import com.elberex.learning_programs.R
 import com.elberex.learningprograms.data.db.tables.LearningProgram
 import com.elberex.learningprograms.data.db.tables.LearningProgramSection
 import com.elberex.learningprograms.data.db.tables.LearningProgramStatistic
 import com.elberex.learningprograms.screens.details.LearningProgramDetailsView
 import com.elberex.learningprograms.screens.main.LearningProgramsView
+import com.elberex.learningprograms.support_services.LearningProgramSynchronizable
 import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.stubs.StubServer
 import kotlinx.coroutines.runBlocking
@@ -46,6 +54,7 @@ class LearningProgramsModuleTest {
     fun startStubAndLogIn() {
         stub = StubServer.start()
         runBlocking { assembly.getInstance(AuthInteractor::class.java).login("demo", "demo123") }
+        assembly.getInstance(ConfigurationManager::class.java).updateConfiguration(null)
     }
 
     @After
@@ -77,6 +86,8 @@ class LearningProgramsModuleTest {
     @Test
     fun listShowsTheServedPrograms() {
         assertEquals(listOf("Onboarding", "Sales basics", "Leadership"), titles(openList().list))
+        assertEquals("Learning programs", activity.supportActionBar!!.title)
+        assertEquals(1, module.newMaterialCounterProvider.newMaterialsCount)
     }
 
     @Test
@@ -102,9 +113,10 @@ class LearningProgramsModuleTest {
 
     @Test
     fun favouriteToggleReachesTheStub() {
-        openList().list.getChildAt(1).findViewById<android.view.View>(R.id.favorite).performClick()
+        openList().list.getChildAt(1).findViewById<View>(R.id.favorite).performClick()
         val favorites = { stub.data.getAsJsonArray("favorites").map { it.asJsonObject } }
         waitFor { favorites().any { it["entity_type"].asString == "learning_program" && it["entity_id"].asInt == 102 } }
+        waitFor { !assembly.getInstance(FavoritesCompoundProvider::class.java).hasStatistic() }
     }
 
     @Test
@@ -114,6 +126,52 @@ class LearningProgramsModuleTest {
         val list = view.root.findViewById<RecyclerView>(R.id.list)
         waitFor { list.childCount == 5 }
         assertEquals(listOf("Company", "Welcome", "Company rules quiz", "Products", "Catalogue"), titles(list))
+    }
+
+    @Test
+    fun longreadIsReadPageByPageThroughItsContentsAndItsResultReachesTheStub() {
+        openList().list.getChildAt(0).performClick()
+        val details = module.router.currentScreen!!.view.root.findViewById<RecyclerView>(R.id.list)
+        waitFor { details.childCount == 5 }
+        details.getChildAt(1).performClick()
+        val longread = module.router.currentScreen!!.view.root
+        val page = { longread.findViewById<TextView>(R.id.title).text.toString() }
+        waitFor { page() == "Who we are" }
+        assertEquals("Page 1 of 2", longread.findViewById<TextView>(R.id.tag).text.toString())
+        longread.findViewById<Button>(R.id.button).performClick()
+        waitFor { page() == "How we work" }
+
+        activity.onOptionsItemSelected(menuItem(R.id.longread_contents))
+        val contents = module.router.currentScreen!!.view.root as RecyclerView
+        waitFor { contents.childCount == 2 }
+        assertEquals(View.VISIBLE, contents.getChildAt(0).findViewById<View>(R.id.was_read).visibility)
+        assertEquals(View.VISIBLE, contents.getChildAt(1).findViewById<View>(R.id.current_section).visibility)
+        contents.getChildAt(0).performClick()
+        waitFor { page() == "Who we are" }
+
+        longread.findViewById<Button>(R.id.button).performClick()
+        waitFor { page() == "How we work" }
+        longread.findViewById<Button>(R.id.button).performClick()
+        val sent = { stub.data.getAsJsonObject("learning_program_statistics").getAsJsonArray("materials").map { it.asJsonObject } }
+        waitFor { sent().any { it["id"].asInt == 10111 && it["status"].asString == "completed" && it["updatedPages"].asJsonArray.size() == 2 } }
+        waitFor { module.router.currentScreen!!.view is LearningProgramDetailsView }
+    }
+
+    @Test
+    fun bothSyncFormsStoreTheServedPrograms() {
+        val provider = assembly.getInstance(LearningProgramsCompoundProvider::class.java)
+        var ended = 0
+        val listener = object : UpdateListener {
+            override fun onEndUpdate() { ended++ }
+            override fun onError(e: Exception) = throw e
+        }
+        module.syncData(listener)
+        assertEquals(3, provider.getDatabase(LearningProgramsModule.MODULE_ID).learningPrograms.size)
+        provider.deleteAllData()
+        assembly.getInstance(SupportServicesStore::class.java).getSynchronizables()
+            .filterIsInstance<LearningProgramSynchronizable>().single().syncData(listener)
+        assertEquals(3, provider.getDatabase(LearningProgramsModule.MODULE_ID).learningPrograms.size)
+        assertEquals(2, ended)
     }
 
     @Test

@@ -47,10 +47,9 @@ class LearningProgramsInteractor : Interactor() {
                             updatedLp.id != it.id || updatedLp.updatedAt != it.updatedAt
                         }.isNotEmpty()
 
-                        // Statistics are indexed against the cached list by position, so this
-                        // assumes both statistics lists line up one to one; a longer new list
-                        // would index past the cached one.
-                        isResetNeed = isDataContentChanged || db.learningProgramStatistics.filterIndexed { index, it ->
+                        // Statistics are compared with the cached list by position, once both
+                        // lists are of one length.
+                        isResetNeed = isDataContentChanged || db.learningProgramStatistics.size != viewedLPCache.learningProgramStatistics.size || db.learningProgramStatistics.filterIndexed { index, it ->
                             val updatedLp = viewedLPCache.learningProgramStatistics[index]
 
                             updatedLp.id != it.id || updatedLp.updatedAt != it.updatedAt || updatedLp.isNew != it.isNew

@@ -278,7 +278,7 @@ class LearningProgramsView @Inject constructor(
 
     fun showFavoriteAddedMessage() {
         tint(R.drawable.ic_bookmark_active, R.color.favoriteActive)
-        FavoriteAddedSnackBar(root)
+        FavoriteAddedSnackBar(root).show()
     }
 
     fun showFavoriteRemovedMessage() {

@@ -116,6 +116,9 @@ class LearningProgramsCompoundProvider @Inject constructor(private val daoProvid
         offlineMaterials.createOrUpdate(ProgramMaterialOfflineStatistic(material.id, material.type, status, System.currentTimeMillis() / 1000))
     }
 
+    /** Whether results reached on the device wait to be sent. */
+    fun hasChangedStatistic(): Boolean = offlineMaterials.countOf() > 0 || offlinePages.countOf() > 0
+
     fun getOfflineMaterials(): List<ProgramMaterialOfflineStatistic> = offlineMaterials.queryForAll()
 
     fun getOfflinePages(): List<LongreadPageOfflineStatistic> = offlinePages.queryForAll()
