@@ -69,8 +69,8 @@ class LearningProgramsModuleTest {
         assertTrue(condition())
     }
 
-    private fun titles(list: RecyclerView, id: Int = R.id.title) =
-        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
+    private fun titles(list: RecyclerView) =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() }
 
     /** Opens the module on its list and waits for the served programs. */
     private fun openList(): LearningProgramsView {
