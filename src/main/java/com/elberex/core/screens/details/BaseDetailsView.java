@@ -28,8 +28,8 @@ public abstract class BaseDetailsView<PRESENTER extends BaseDetailsPresenter> ex
     public View createView(final Activity activity, final ViewGroup root) {
         final View content = super.createView(activity, root);
 
-        // Inflated with attachToRoot false so the frame is attached only through addToContainer;
-        // the passed root serves just for layout params.
+        // Inflated with attachToRoot false so the frame is attached only by whoever shows the
+        // view returned; the passed root serves just for layout params.
         this.frame = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.screen_details_common, root, false);
         this.container = this.frame.findViewById(R.id.container);
         this.empty = this.frame.findViewById(R.id.empty);
