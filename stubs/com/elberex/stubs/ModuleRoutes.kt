@@ -3,4 +3,4 @@
  */
 package com.elberex.stubs
 
-internal fun StubServer.moduleRoutes(): Map<String, (StubServer.Request) -> StubServer.Answer> = emptyMap<String, (StubServer.Request) -> StubServer.Answer>() + messagesRoutes()
+internal fun StubServer.moduleRoutes(): Map<String, (StubServer.Request) -> StubServer.Answer> = emptyMap<String, (StubServer.Request) -> StubServer.Answer>() + messagesRoutes() + myTeamRoutes()
