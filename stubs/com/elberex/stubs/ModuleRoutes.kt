@@ -14,6 +14,7 @@ internal fun StubServer.moduleRoutes(): Map<String, (StubServer.Request) -> Stub
         learnRoutes() +
         learningProgramsRoutes() +
         messagesRoutes() +
+        myTeamRoutes() +
         ratingRoutes() +
         resultsRoutes() +
         tasksRoutes()
