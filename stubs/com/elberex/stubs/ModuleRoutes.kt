@@ -3,4 +3,4 @@
  */
 package com.elberex.stubs
 
-internal fun StubServer.moduleRoutes(): Map<String, (StubServer.Request) -> StubServer.Answer> = giftStoreRoutes() + eventsRoutes() + ratingRoutes()
+internal fun StubServer.moduleRoutes(): Map<String, (StubServer.Request) -> StubServer.Answer> = giftStoreRoutes() + eventsRoutes() + ratingRoutes() + profileRoutes()

@@ -19,10 +19,7 @@ import com.elberex.core.utils.StringUtils;
 import com.elberex.downloadable.DownloadServiceBinder;
 import com.elberex.downloadable.Downloadable;
 import org.codejargon.feather.Provides;
-import com.elberex.learn.LearnDao;
-import com.elberex.learn.LearnDaoProvider;
 import com.elberex.modules.ModuleArguments;
-import com.elberex.objectstore.DaoProvider;
 import com.elberex.profile.services.ProfileApiService;
 import com.elberex.profile.services.ProfileInteractorContextService;
 import com.elberex.profile.utils.IProfileInteractorContextService;
@@ -60,6 +57,7 @@ public class ProfileModule extends ElberexModule<ProfileAndroidRouter, ModuleArg
     public void beforeStart() {
         // Arguments may be absent; the router only handles them when present, and anything other
         // than ProfileModuleArguments would fail this cast.
+        if (getRouter().getCurrentScreen() == null) getRouter().startMainScreen(null);
         final ProfileModuleArguments profileModuleArguments = (ProfileModuleArguments) getArguments();
         if (profileModuleArguments != null) getRouter().handleModuleArguments(profileModuleArguments);
     }
@@ -86,13 +84,6 @@ public class ProfileModule extends ElberexModule<ProfileAndroidRouter, ModuleArg
             @Provides
             IResourceManager provideResourceManager(ConfigurationManager configurationManager, @AppContext Context context) {
                 return new ProfileResourceManager(configurationManager, context);
-            }
-
-            @Provides
-            @LearnDao
-            @Singleton
-            public DaoProvider provideDatabaseHelper(@AppContext Context context) {
-                return new LearnDaoProvider(context);
             }
 
             @Provides
@@ -126,9 +117,9 @@ public class ProfileModule extends ElberexModule<ProfileAndroidRouter, ModuleArg
             final UserStorage userStorage = BaseApp.getApplication().getAssembly().getInstance(UserStorage.class);
             // An empty avatar url means no image to preload, so an empty list is returned instead
             // of an image with no source.
-            if (StringUtils.isEmpty(userStorage.getUser().getAvatar().url)) return Collections.emptyList();
+            if (StringUtils.isEmpty(userStorage.getUser().getAvatar().getAnySizeUrl(Image.Size.SMALL))) return Collections.emptyList();
             // Only the small size is set; -1 is passed as the file's second value.
-            image.setSmall(new ApiFile(userStorage.getUser().getAvatar().url, -1L));
+            image.setSmall(new ApiFile(userStorage.getUser().getAvatar().getAnySizeUrl(Image.Size.SMALL), -1L));
             return Collections.singletonList(image);
         } catch (Throwable throwable) {
             return Collections.emptyList();

@@ -11,6 +11,8 @@ import com.elberex.events.EventsRouter;
 import com.elberex.gift_store.GiftStoreModule;
 import com.elberex.gift_store.GiftStoreRouter;
 import com.elberex.keyvaluestore.KeyValueStore;
+import com.elberex.profile.ProfileAndroidRouter;
+import com.elberex.profile.ProfileModule;
 import com.elberex.rating.RatingAndroidRouter;
 import com.elberex.rating.RatingModule;
 import com.elberex.modules.Module;
@@ -54,6 +56,7 @@ public class BaseApp extends BaseApplication {
         keyValueStore = new KeyValueStore(this);
         assembly = new Assembly(new AppDependencyContainer(this));
         moduleRouter.addNavigationOperator(new ModuleNavigationOperator());
+        modules.add(new ProfileModule(new ProfileAndroidRouter(new Router<>()), assembly, appEventBus));
         modules.add(new RatingModule(new RatingAndroidRouter(new Router<>()), assembly, appEventBus));
         modules.add(new EventsModule(new EventsRouter(new Router<>()), assembly, appEventBus));
         modules.add(new GiftStoreModule(new GiftStoreRouter(new Router<>(), isTablet()), assembly, appEventBus));

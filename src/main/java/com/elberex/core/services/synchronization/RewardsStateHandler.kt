@@ -35,19 +35,26 @@ class RewardsStateHandler @Inject constructor(
         this.listener = listener
     }
 
-    override fun load(): Any = api.getRewards()
+    /**
+     * One step: the served rewards are stored.
+     */
+    override val firstState: Any = "rewards"
 
-    @Suppress("UNCHECKED_CAST")
-    override fun save(data: Any) {
-        val served = data as List<Reward>
+    override fun handle(state: Any): Any? {
+        val served = api.getRewards()
         rewards.deleteAll()
         rewards.addList(served)
         store.setInt(NEW_COUNT_KEY, served.count { it.isNew })
         eventBus.fireEventOnUiThread(CoreEvents.UpdateDrawer())
+        return null
     }
 
-    override fun onFinish(error: Exception?) {
-        if (error == null) listener?.onEndUpdate() else listener?.onError(error)
+    override fun onCompleted() {
+        listener?.onEndUpdate()
+    }
+
+    override fun onFailed(e: Exception) {
+        listener?.onError(e)
     }
 
     companion object {

@@ -10,6 +10,7 @@ import com.elberex.core.data.ResultType
 import com.elberex.core.data.Reward
 import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.data.user.UserStorage
+import com.elberex.core.di.annotations.MainThread
 import com.elberex.core.events.AppEvent
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
@@ -25,7 +26,7 @@ import com.elberex.core.services.FullSyncListener
 import com.elberex.core.services.FullSyncService
 import com.elberex.core.services.ModuleAvailabilityProvider
 import com.elberex.core.services.ModuleDescriptionProvider
-import com.elberex.core.services.analytics.AnalyticManager
+import com.elberex.core.services.analytics.AnalyticTracker
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.view.results_widget.ContinueData
 import com.elberex.core.view.results_widget.LearningProgramItem
@@ -49,11 +50,11 @@ import retrofit2.HttpException
 @SuppressLint("CheckResult")
 class ProfileMainPresenter @Inject constructor(
 
-    private val mainThread: Scheduler,
+    @MainThread private val mainThread: Scheduler,
     private val fullSyncService: FullSyncService,
     moduleAvailabilityProvider: ModuleAvailabilityProvider,
     moduleDescriptionProvider: ModuleDescriptionProvider,
-    tracker: AnalyticManager,
+    tracker: AnalyticTracker,
     userStorage: UserStorage,
     appEventBus: AppEventBus,
     phoneCallAppLauncher: PhoneCallAppLauncher,

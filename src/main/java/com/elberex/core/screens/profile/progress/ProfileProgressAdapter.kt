@@ -145,7 +145,7 @@ class ProfileProgressAdapter(
             else -> object : ScreenViewHolder<Widget, BaseProfileMainPresenter<*, *, *, *, *>>(
                 View(parent.context), presenter
             ) {
-                override fun setItem(item: Widget?) {
+                override fun refreshState(actualData: Widget?) {
                 }
             }
         } as ScreenViewHolder<Widget, BaseProfileMainPresenter<*, *, *, *, *>>

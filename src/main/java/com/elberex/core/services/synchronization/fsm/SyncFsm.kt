@@ -1,13 +1,34 @@
 package com.elberex.core.services.synchronization.fsm
 
 /**
- * Runs a synchronisation's steps one at a time: WAITING, SENDING, LOADING, SAVING and back to
- * WAITING; a failing step ends the run there. A run asked for while one is going is not started.
+ * Where a [SyncFsm] stands: idle, running its steps, or just failed (it then goes back to idle).
  */
-class SyncFsm<T>(private val handler: SyncStateHandler<T>) {
+enum class SyncFsmState {
+    WAITING, PROCESSING, ERROR
+}
+
+/**
+ * The steps of one synchronization: [SyncFsm] runs them in order from [firstState], each step
+ * naming the next, and reports the end or the failure back here.
+ */
+interface SyncStateHandler<S> {
+    val firstState: S
+
+    /** Does the work of [state]; returns the next step, or null when the run is over. */
+    fun handle(state: S): S?
+
+    fun onCompleted()
+
+    fun onFailed(e: Exception)
+}
+
+/**
+ * Runs a handler's steps on the calling thread, one run at a time.
+ */
+class SyncFsm<S>(private val handler: SyncStateHandler<S>) {
 
     fun interface StateChangeListener {
-        fun onStateChanged(old: SyncFsmState, new: SyncFsmState)
+        fun onChange(old: SyncFsmState, new: SyncFsmState)
     }
 
     @Volatile
@@ -18,30 +39,29 @@ class SyncFsm<T>(private val handler: SyncStateHandler<T>) {
     var stateChangeListener: StateChangeListener? = null
 
     /**
-     * Runs the steps on the calling thread.
+     * Runs the steps; the state is back at WAITING before the handler hears of the end.
      */
     fun process() {
         synchronized(this) {
             if (currentState != SyncFsmState.WAITING) return
-            moveTo(SyncFsmState.SENDING)
+            moveTo(SyncFsmState.PROCESSING)
         }
-        val error = try {
-            handler.send()
-            moveTo(SyncFsmState.LOADING)
-            val data = handler.load()
-            moveTo(SyncFsmState.SAVING)
-            handler.save(data)
-            null
+        try {
+            var state: S? = handler.firstState
+            while (state != null) state = handler.handle(state)
         } catch (e: Exception) {
-            e
+            moveTo(SyncFsmState.ERROR)
+            moveTo(SyncFsmState.WAITING)
+            handler.onFailed(e)
+            return
         }
         moveTo(SyncFsmState.WAITING)
-        handler.onFinish(error)
+        handler.onCompleted()
     }
 
     private fun moveTo(state: SyncFsmState) {
         val old = currentState
         currentState = state
-        stateChangeListener?.onStateChanged(old, state)
+        stateChangeListener?.onChange(old, state)
     }
 }

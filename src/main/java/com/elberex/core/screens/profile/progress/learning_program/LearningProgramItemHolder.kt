@@ -31,7 +31,7 @@ class LearningProgramItemHolder(
             // Status list: NEW comes first when set, then at most one status mapped from the
             // server string; unknown strings add nothing.
             val s = arrayListOf<StatusMaterial>()
-            if (actualData.isNew) s.add(StatusMaterial.NEW)
+            if (actualData.isNewSet) s.add(StatusMaterial.NEW)
             when (actualData.status) {
                 "completed" -> s.add(StatusMaterial.SUCCESS)
                 "appointed" -> s.add(StatusMaterial.ASSIGNED)
@@ -64,10 +64,10 @@ class LearningProgramItemHolder(
             // Required and rating markers are optional, while the feminitive component is always
             // added last.
             val components = mutableListOf<MaterialComponent>()
-            if (actualData.isRequired) {
+            if (actualData.isRequiredSet) {
                 components.add(IsNecessarilyComponent)
             }
-            if (actualData.isRating) {
+            if (actualData.isRatingSet) {
                 components.add(InRatingComponent)
             }
             components.add(IsFeminitiveComponent)

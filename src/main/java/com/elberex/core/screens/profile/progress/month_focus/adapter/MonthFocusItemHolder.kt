@@ -111,19 +111,19 @@ class MonthFocusItemHolder(
         // isNew() == 1. Either way at most one NEW status is added, placed before CHECKED.
         val defMaterialStatus = if (type == info) {
             if (actualData.viewed == 0) StatusMaterial.NEW else null
-        } else if (actualData.isNew() == 1) {
+        } else if (actualData.isNew == 1) {
             StatusMaterial.NEW
         } else {
             null
         }
         val statusList = mutableListOf<StatusMaterial>()
         defMaterialStatus?.let { statusList.add(it) }
-        if (actualData.isChecked) statusList.add(StatusMaterial.CHECKED)
+        if (actualData.isCheckedSet) statusList.add(StatusMaterial.CHECKED)
         val activityIconList: MutableList<Any> = mutableListOf()
-        if (actualData.isRequired) {
+        if (actualData.isRequiredSet) {
             activityIconList.add(IsNecessarilyComponent)
         }
-        if (actualData.isRating) {
+        if (actualData.isRatingSet) {
             activityIconList.add(InRatingComponent)
         }
         // With a null name the material view keeps its earlier content, while the placeholder,

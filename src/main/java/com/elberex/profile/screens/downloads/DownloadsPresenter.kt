@@ -1,0 +1,60 @@
+package com.elberex.profile.screens.downloads
+
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.DescriptionComponent
+import com.elberex.core.data.ModuleComponent
+import com.elberex.core.data.beans.Download
+import com.elberex.profile.ProfileAndroidRouter
+import com.elberex.profile.screens.downloads.adapter.OnDownloadableClickListener
+import com.elberex.screens.ScreenArguments
+import com.elberex.screens.android.screen.list.ListPresenter
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The downloads: a downloaded material opens in its module, a stopped one goes on; the row's
+ * buttons pause, cancel or delete.
+ */
+class DownloadsPresenter @Inject constructor() :
+    ListPresenter<ProfileAndroidRouter, DownloadsView, DownloadsInteractor, ScreenArguments>(),
+    OnDownloadableClickListener, CoroutineScope by MainScope() {
+
+    override fun showed() {
+        super.showed()
+        load()
+    }
+
+    override fun onRefresh() = load()
+
+    private fun load() {
+        launch { view.setItems(withContext(Dispatchers.IO) { interactor.getDownloads() }) }
+    }
+
+    private fun act(action: () -> Unit) {
+        launch {
+            withContext(Dispatchers.IO) { action() }
+            load()
+        }
+    }
+
+    override fun onComponentClick(item: ComponentData, argument: String?) = onDownloadClick(item)
+
+    override fun onDownloadClick(component: ComponentData) {
+        when (component[DescriptionComponent::class.java]?.description) {
+            Download.STATUS_DOWNLOADED -> component[ModuleComponent::class.java]?.let { router.startModule(it.moduleId) }
+            Download.STATUS_PAUSED, Download.STATUS_ERROR_NETWORK, Download.STATUS_ERROR_NO_SPACE -> act { interactor.resume(component) }
+        }
+    }
+
+    override fun onRemoveDownload(component: ComponentData) = act { interactor.remove(component) }
+
+    override fun onCancelDownload(component: ComponentData) = act { interactor.remove(component) }
+
+    override fun onRemoveFromQueueDownload(component: ComponentData) = act { interactor.remove(component) }
+
+    override fun onPauseDownload(component: ComponentData) = act { interactor.pause(component) }
+}

@@ -1,0 +1,6 @@
+package com.elberex.profile.utils
+
+/**
+ * The profile's configuration-dependent resources.
+ */
+interface IResourceManager
