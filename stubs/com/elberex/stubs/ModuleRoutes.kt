@@ -15,6 +15,7 @@ internal fun StubServer.moduleRoutes(): Map<String, (StubServer.Request) -> Stub
         learningProgramsRoutes() +
         messagesRoutes() +
         myTeamRoutes() +
+        profileRoutes() +
         ratingRoutes() +
         resultsRoutes() +
         tasksRoutes()

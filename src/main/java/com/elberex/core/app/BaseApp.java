@@ -29,6 +29,8 @@ import com.elberex.events.EventsRouter;
 import com.elberex.gift_store.GiftStoreModule;
 import com.elberex.gift_store.GiftStoreRouter;
 import com.elberex.keyvaluestore.KeyValueStore;
+import com.elberex.profile.ProfileAndroidRouter;
+import com.elberex.profile.ProfileModule;
 import com.elberex.rating.RatingAndroidRouter;
 import com.elberex.rating.RatingModule;
 import com.elberex.modules.Module;
@@ -102,6 +104,7 @@ public class BaseApp extends BaseApplication {
         modules.add(new ResultsModule(new ResultsAndroidRouter(new Router<>()), assembly, appEventBus));
         modules.add(new MessagesAndroidModule(new MessagesChatAndroidRouter(new Router<>()), assembly, appEventBus));
         modules.add(new MyTeamModule(new MyTeamAndroidRouter(new Router<>()), assembly, appEventBus));
+        modules.add(new ProfileModule(new ProfileAndroidRouter(new Router<>()), assembly, appEventBus));
         modules.add(new RatingModule(new RatingAndroidRouter(new Router<>()), assembly, appEventBus));
         modules.add(new EventsModule(new EventsRouter(new Router<>()), assembly, appEventBus));
         modules.add(new GiftStoreModule(new GiftStoreRouter(new Router<>(), isTablet()), assembly, appEventBus));

@@ -35,14 +35,13 @@ class RewardsStateHandler @Inject constructor(
         this.listener = listener
     }
 
-    override val firstState: Any = STEP_LOAD
-
     /**
-     * The one step: the served rewards take the stored ones' place.
+     * One step: the served rewards are stored.
      */
-    @Suppress("UNCHECKED_CAST")
+    override val firstState: Any = "rewards"
+
     override fun handle(state: Any): Any? {
-        val served = api.getRewards() as List<Reward>
+        val served = api.getRewards()
         rewards.deleteAll()
         rewards.addList(served)
         store.setInt(NEW_COUNT_KEY, served.count { it.isNew })
@@ -60,6 +59,5 @@ class RewardsStateHandler @Inject constructor(
 
     companion object {
         const val NEW_COUNT_KEY = "rewards_item_new_count"
-        private const val STEP_LOAD = "load"
     }
 }

@@ -37,4 +37,9 @@ class ElberexTimeHandler @Inject constructor() {
             DateUtils.formatDateTime(context, millis, DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_NO_YEAR)
         }
     }
+
+    /** "14:05, 12 May 2020". */
+    fun getDateWithTimeFirst(context: Context, seconds: Long): String =
+        DateUtils.formatDateTime(context, seconds * 1000, DateUtils.FORMAT_SHOW_TIME) + ", " +
+            DateUtils.formatDateTime(context, seconds * 1000, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR)
 }
