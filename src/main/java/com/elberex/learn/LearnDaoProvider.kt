@@ -3,6 +3,7 @@ package com.elberex.learn
 import android.content.Context
 import com.elberex.core.DatabaseVersions
 import com.elberex.core.data.db.BaseDaoProvider
+import com.elberex.learn.data.db.providers.statistic.FinalTestStatistic
 import com.elberex.learn.data.db.providers.statistic.ScormStatistic
 import com.elberex.learn.data.db.providers.training.MaterialVideoSettings
 import com.elberex.learn.data.db.training.Training
@@ -13,5 +14,5 @@ import com.elberex.learn.data.db.training.Training
 class LearnDaoProvider(context: Context) : BaseDaoProvider(context, "learn_db", null, DatabaseVersions.Learn) {
 
     override fun getTables(): Array<Class<*>> =
-        arrayOf(Training::class.java, MaterialVideoSettings::class.java, ScormStatistic::class.java)
+        arrayOf(Training::class.java, MaterialVideoSettings::class.java, ScormStatistic::class.java, FinalTestStatistic::class.java)
 }

@@ -78,4 +78,21 @@ class StartChainTest {
         assertEquals("Wrong login or password", error.text.toString())
         assertTrue(currentScreen is LoginAndroidScreen)
     }
+
+    @Test
+    fun goodLoginReachesTheMainModuleWithTheDrawerAndLogoutReturnsToTheAuthScreens() {
+        val activity = start()
+        waitFor { currentScreen is AuthMainAndroidScreen }
+        (BaseApp.getApplication().moduleRouter.current as ElberexModule<*, *>).router.forward(LoginAndroidScreen::class.java, null)
+        activity.findViewById<EditText>(com.elberex.authorization.R.id.login).setText("demo")
+        activity.findViewById<EditText>(com.elberex.authorization.R.id.password).setText("demo123")
+        activity.findViewById<View>(com.elberex.authorization.R.id.log_in).performClick()
+        waitFor { BaseApp.getApplication().moduleRouter.current !is AuthModule<*> }
+        val drawer = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(com.elberex.R.id.drawer_list)
+        val rows = BaseApp.getApplication().drawerModules
+        assertEquals(rows.size, drawer.adapter!!.itemCount)
+        assertTrue(rows.last() is com.elberex.modules.ExitModule)
+        BaseApp.getApplication().appEventBus.fireEvent(com.elberex.core.events.CoreEvents.Logout())
+        assertTrue(currentScreen is AuthMainAndroidScreen)
+    }
 }

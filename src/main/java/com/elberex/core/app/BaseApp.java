@@ -20,7 +20,12 @@ import com.elberex.keyvaluestore.KeyValueStore;
 import com.elberex.learn.LearnAndroidRouter;
 import com.elberex.learn.LearnModule;
 import com.elberex.learn.support_services.LearnSupportServices;
+import com.elberex.core.services.configuration.ConfigurationManager;
+import com.elberex.core.services.configuration.ConfigurationModule;
+import com.elberex.modules.ElberexLinkParser;
+import com.elberex.modules.ElberexModuleDescriptionFactory;
 import com.elberex.modules.ExitModule;
+import com.elberex.modules.ModuleArgumentsFactory;
 import com.elberex.learningprograms.LearningProgramsModule;
 import com.elberex.learningprograms.LearningProgramsRouter;
 import com.elberex.learningprograms.support_services.LearningProgramSupportServices;
@@ -50,6 +55,7 @@ import com.elberex.screens.android.app.activity.ContainerActivity;
 import com.elberex.screens.android.module.ModuleDescriptionFactory;
 import com.elberex.screens.android.app.BaseApplication;
 import com.elberex.screens.assembly.Assembly;
+import com.elberex.services.FullSyncDependencies;
 import com.elberex.services.mobile_services.data.source.MobileService;
 import com.elberex.services.mobile_services.data.source.fcm.GoogleMobileService;
 import com.elberex.services.mobile_services.data.source.hms.HuaweiMobileService;
@@ -78,6 +84,8 @@ public class BaseApp extends BaseApplication {
     private final Router<Module> moduleRouter = new Router<>();
 
     private MobileService mobileService;
+
+    private String pendingLink;
 
     private final List<ElberexModule<?, ?>> modules = new ArrayList<>();
 
@@ -109,6 +117,7 @@ public class BaseApp extends BaseApplication {
         modules.add(new EventsModule(new EventsRouter(new Router<>()), assembly, appEventBus));
         modules.add(new GiftStoreModule(new GiftStoreRouter(new Router<>(), isTablet()), assembly, appEventBus));
         modules.add(new TasksModule(new TasksRouter(new Router<>(), isTablet()), assembly, appEventBus));
+        assembly.addContainer(new FullSyncDependencies());
         for (ElberexModule<?, ?> module : modules) {
             if (module.getDependencies() != null) assembly.addContainer(module.getDependencies());
             appEventBus.addListeners(module.getModuleEventListener());
@@ -181,7 +190,17 @@ public class BaseApp extends BaseApplication {
      * The drawer's modules: the content modules the configuration offers, then log-out.
      */
     public List<Module> getDrawerModules() {
-        List<Module> drawerModules = new ArrayList<>(modules);
+        List<Module> drawerModules = new ArrayList<>();
+        ModuleArgumentsFactory argumentsFactory = new ModuleArgumentsFactory();
+        List<ConfigurationModule> configured = assembly.getInstance(ConfigurationManager.class).getModules();
+        for (ElberexModule<?, ?> module : modules) {
+            for (ConfigurationModule configuration : configured) {
+                if (configuration.isAvailable() && argumentsFactory.getModuleId(configuration.getKey()) == module.getId()) {
+                    drawerModules.add(module);
+                    break;
+                }
+            }
+        }
         drawerModules.add(new ExitModule());
         return drawerModules;
     }
@@ -190,20 +209,46 @@ public class BaseApp extends BaseApplication {
      * Makes the drawer rows of the modules.
      */
     public ModuleDescriptionFactory getModuleDescriptionFactory() {
-        return null;
+        return new ElberexModuleDescriptionFactory(this, assembly.getInstance(ConfigurationManager.class));
+    }
+
+    /**
+     * Opens the module a link names, with the arguments it carries; false when no module takes it.
+     */
+    public boolean openLink(String link) {
+        ModuleArgumentsFactory argumentsFactory = new ModuleArgumentsFactory();
+        int id = argumentsFactory.getModuleId(new ElberexLinkParser(link).getModule());
+        for (ElberexModule<?, ?> module : modules) {
+            if (module.getId() == id) {
+                module.setArguments(argumentsFactory.getModuleArguments(module, link, true));
+                moduleRouter.newRoot(module);
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
      * Leaves the auth module for the first module the configuration offers.
      */
     public void startMainModule() {
-        if (!modules.isEmpty()) moduleRouter.newRoot(modules.get(0));
+        String link = pendingLink;
+        pendingLink = null;
+        if (link == null || !openLink(link)) {
+            for (Module module : getDrawerModules()) {
+                if (module instanceof ElberexModule) {
+                    moduleRouter.newRoot(module);
+                    break;
+                }
+            }
+        }
         assembly.getInstance(ReminderManager.class).start();
     }
 
     @Override
     public void startAppFromLauncher(Activity activity) {
         String deeplink = activity.getIntent().getDataString();
+        pendingLink = deeplink;
         ElberexAuthModule authModule = new ElberexAuthModule(assembly, appEventBus, false);
         authModule.getRouter().startSplashScreen(new SplashArguments(false, deeplink));
         moduleRouter.newRoot(authModule);

@@ -133,7 +133,6 @@ class UserProfileMainView @Inject constructor(
         if (error is CodeException) Notifier.notify(root, error.message, Notifier.Length.LONG) else showNoNetworkToast()
     }
 
-    fun invalidateOptionsMenu() = activity?.invalidateOptionsMenu()
 
     /**
      * A short buzz for a tap that changes something at once.

@@ -93,6 +93,8 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
      * One drawer row a module that has a description; a tap opens that module.
      */
     private void setUpDrawer() {
+        if (updateDrawerListener != null) BaseApp.getApplication().getAppEventBus().removeListener(updateDrawerListener);
+        drawerModules.clear();
         ModuleDescriptionFactory factory = BaseApp.getApplication().getModuleDescriptionFactory();
         List<ElberexModuleDescription> descriptions = new ArrayList<>();
         for (Module module : BaseApp.getApplication().getDrawerModules()) {
@@ -141,6 +143,8 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
      */
     private void attach(Module module) {
         detach();
+        // Signed in: the configuration now says which modules the drawer shows.
+        if (attachedModule instanceof AuthModule && !(module instanceof AuthModule)) setUpDrawer();
         attachedModule = module;
         drawerAdapter.setSelected(drawerModules.indexOf(module));
         if (!(module instanceof ElberexModule)) return;
@@ -166,6 +170,15 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
         super.onConfigurationChanged(newConfig);
         Screen screen = attachedRouter == null ? null : attachedRouter.getCurrentScreen();
         if (screen != null) screen.getView().onConfigurationChanged(newConfig);
+    }
+
+    /**
+     * A link the app is opened with while it runs opens its module here.
+     */
+    @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getDataString() != null) BaseApp.getApplication().openLink(intent.getDataString());
     }
 
     @Override
