@@ -37,6 +37,7 @@ import javax.inject.Singleton
 import kotlinx.coroutines.runBlocking
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
+import javax.inject.Named
 
 class LearnModule(
         router: LearnAndroidRouter,
@@ -235,6 +236,7 @@ class LearnModule(
     override fun getDependencies(): DependencyContainer {
         return object : DependencyContainer {
             @Provides
+            @Named("learn")
             fun provideLogger(): Logger {
                 return LoggerFactory.getLogger("Learn module log")
             }

@@ -28,6 +28,7 @@ import javax.inject.Singleton;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import javax.inject.Named;
 
 /**
  * Feature module for ratings and rewards. It syncs reward data only while the "achievements"
@@ -129,6 +130,7 @@ public class RatingModule extends ElberexModule<RatingAndroidRouter, ModuleArgum
         // by @RatingDao so it does not clash with other modules' providers.
         return new DependencyContainer() {
             @Provides
+            @Named("rating")
             public Logger provideLogger() {
                 return LoggerFactory.getLogger("Rating module log");
             }

@@ -8,6 +8,7 @@ import com.elberex.screens.assembly.DependencyContainer
 
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
+import javax.inject.Named
 
 /**
  * Модуль результатов.
@@ -68,6 +69,7 @@ class ResultsModule(
     override fun getDependencies() :  DependencyContainer {
         return object : DependencyContainer {
             @Provides
+            @Named("results")
             fun loggerProvider(): Logger{
                 return LoggerFactory.getLogger("Results");
             }
