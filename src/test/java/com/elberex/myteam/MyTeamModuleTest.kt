@@ -86,7 +86,7 @@ class MyTeamModuleTest {
         click("Sales onboarding")
         waitFor { module.router.currentScreen is MyTeamProgramDetailsScreen && rows().size == 3 }
         assertEquals(listOf("Basics", "Product basics", "Product test"), rows())
-        assertEquals(listOf("What we sell and to whom", "Completed", "Failed"), rows(R.id.description))
+        assertEquals(listOf("What we sell and to whom", "Completed", "Failed"), rows(R.id.info))
         assertEquals("Sales onboarding", text(R.id.title))
         assertEquals("50%", text(R.id.left_count))
     }
