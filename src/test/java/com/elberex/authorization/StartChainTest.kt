@@ -1,6 +1,8 @@
 package com.elberex.authorization
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +15,8 @@ import com.elberex.screens.Screen
 import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.screens.android.app.activity.LauncherActivity
 import com.elberex.stubs.StubServer
+import com.elberex.tasks.screens.tabs.TasksTabsScreen
+import com.elberex.tasks.screens.tasks.TasksScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,9 +55,17 @@ class StartChainTest {
         throw AssertionError("condition not reached")
     }
 
-    private fun start(): Activity {
-        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+    private fun start(intent: Intent? = null): Activity {
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java, intent).setup().get()
         return Robolectric.buildActivity(ContainerActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+    }
+
+    private fun logInThroughTheForm(activity: Activity) {
+        (BaseApp.getApplication().moduleRouter.current as ElberexModule<*, *>).router.forward(LoginAndroidScreen::class.java, null)
+        activity.findViewById<EditText>(com.elberex.authorization.R.id.login).setText("demo")
+        activity.findViewById<EditText>(com.elberex.authorization.R.id.password).setText("demo123")
+        activity.findViewById<View>(com.elberex.authorization.R.id.log_in).performClick()
+        waitFor { BaseApp.getApplication().moduleRouter.current !is AuthModule<*> }
     }
 
     @Test
@@ -83,16 +95,21 @@ class StartChainTest {
     fun goodLoginReachesTheMainModuleWithTheDrawerAndLogoutReturnsToTheAuthScreens() {
         val activity = start()
         waitFor { currentScreen is AuthMainAndroidScreen }
-        (BaseApp.getApplication().moduleRouter.current as ElberexModule<*, *>).router.forward(LoginAndroidScreen::class.java, null)
-        activity.findViewById<EditText>(com.elberex.authorization.R.id.login).setText("demo")
-        activity.findViewById<EditText>(com.elberex.authorization.R.id.password).setText("demo123")
-        activity.findViewById<View>(com.elberex.authorization.R.id.log_in).performClick()
-        waitFor { BaseApp.getApplication().moduleRouter.current !is AuthModule<*> }
+        logInThroughTheForm(activity)
         val drawer = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(com.elberex.R.id.drawer_list)
         val rows = BaseApp.getApplication().drawerModules
         assertEquals(rows.size, drawer.adapter!!.itemCount)
         assertTrue(rows.last() is com.elberex.modules.ExitModule)
         BaseApp.getApplication().appEventBus.fireEvent(com.elberex.core.events.CoreEvents.Logout())
         assertTrue(currentScreen is AuthMainAndroidScreen)
+    }
+
+    @Test
+    fun aLaunchLinkOpensItsModuleAfterLogin() {
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("https://demo.elberex.example/app/tasks")))
+        waitFor { currentScreen is AuthMainAndroidScreen }
+        logInThroughTheForm(activity)
+        assertEquals(25052020, (BaseApp.getApplication().moduleRouter.current as ElberexModule<*, *>).id)
+        waitFor { ((currentScreen as? TasksTabsScreen)?.left as? TasksScreen)?.view?.adapter?.itemCount == 3 }
     }
 }
