@@ -6,6 +6,7 @@ import com.elberex.core.data.ResultType
 import com.elberex.core.screens.BaseRouter
 import com.elberex.modules.ModuleArguments
 import com.elberex.results.screens.learn_statistic_details.LearnStatisticDetailsArguments
+import com.elberex.results.screens.program_statistic.startProgramStatistic
 import com.elberex.results.screens.learn_statistic_details.LearnStatisticDetailsScreen
 import com.elberex.results.screens.results.ResultsArguments
 import com.elberex.results.screens.results.ResultsScreen
@@ -22,11 +23,12 @@ class ResultsAndroidRouter(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(r
 
     fun startCertificatesScreen() = forward(ResultsScreen::class.java, ResultsArguments(ResultType.None, ResultsModule.TAB_CERTIFICATES))
 
-    /** A training's or test's statistic; other kinds have none here. */
+    /** A training's or test's statistic, or a program's; other kinds have none here. */
     fun startMaterialStatistic(material: MaterialListBean) {
         when (material.type) {
             ResultType.Training, ResultType.Test ->
                 forward(LearnStatisticDetailsScreen::class.java, LearnStatisticDetailsArguments(material))
+            ResultType.LearningPrograms -> startProgramStatistic(material.id)
             else -> Unit
         }
     }

@@ -5,7 +5,10 @@ import android.widget.TextView
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ResultType
 import com.elberex.core.services.auth.AuthInteractor
+import com.elberex.core.services.synchronization.UpdateListener
+import com.elberex.learningprograms.LearningProgramsModule
 import com.elberex.results.screens.learn_statistic_details.LearnStatisticDetailsScreen
+import com.elberex.results.screens.program_statistic.ProgramStatisticScreen
 import com.elberex.results.screens.results.ResultsScreen
 import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.stubs.StubServer
@@ -67,7 +70,7 @@ class ResultsModuleTest {
     @Test
     fun listShowsTheServedLearningResults() {
         val screen = openList(3)
-        assertEquals(listOf("Sales training", "Product basics", "Onboarding program"), titles(screen))
+        assertEquals(listOf("Sales training", "Product basics", "Sales basics"), titles(screen))
     }
 
     @Test
@@ -87,6 +90,22 @@ class ResultsModuleTest {
         assertEquals("2/3", root.findViewById<TextView>(R.id.tries).text.toString())
         assertEquals("8 of 10 points", root.findViewById<TextView>(R.id.score).text.toString())
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.certificate).visibility)
+    }
+
+    @Test
+    fun programResultShowsItsMaterialsProgress() {
+        app.modules.filterIsInstance<LearningProgramsModule>().single().syncData(object : UpdateListener {
+            override fun onEndUpdate() = Unit
+            override fun onError(e: Exception) = throw e
+        })
+        openList(3).view.list.getChildAt(2).performClick()
+
+        val root = (module.router.currentScreen as ProgramStatisticScreen).view.root
+        waitFor { root.findViewById<TextView>(R.id.results_checking).text.toString() == "100%" }
+        assertEquals("Sales basics", root.findViewById<TextView>(R.id.materialName).text.toString())
+        val date = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(Date(1631750400000))
+        assertEquals(date, root.findViewById<TextView>(R.id.start_date).text.toString())
+        assertEquals(date, root.findViewById<TextView>(R.id.report_date).text.toString())
     }
 
     @Test

@@ -76,6 +76,20 @@ class LearningProgramConverter {
         )
     }
 
+    /** The part of the program's materials completed, in percent. */
+    fun getPercentPassing(program: LearningProgram): Int =
+        getMaterialsCount(program).let { if (it.maxCount > 0) (it.successCount * 100 / it.maxCount).toInt() else 0 }
+
+    /**
+     * The first and the last change of the materials' statistics, in seconds; 0 for a start not
+     * made, and for an end until every material is completed.
+     */
+    fun getDateRange(program: LearningProgram): Pair<Long, Long> {
+        val times = program.materials.mapNotNull { it.statistic?.updatedAt }.filter { it > 0 }
+        val completed = getStatus(getMaterialsCount(program)) == StatusMaterial.SUCCESS
+        return Pair(times.minOrNull() ?: 0L, if (completed) times.maxOrNull() ?: 0L else 0L)
+    }
+
     /**
      * SUCCESS when every material is completed, FAILURE when one failed, IN_PROGRESS once one is
      * completed, else NONE.

@@ -84,8 +84,10 @@ class LearningProgramsCompoundProvider @Inject constructor(private val daoProvid
         dao.deleteBuilder().apply { where().`in`(column, args(values)) }.delete()
     }
 
+    /** The programs of the ids, joined as [getDatabase] joins them. */
     fun getLearningProgramsByIds(vararg ids: Int): List<LearningProgram> =
         programs.queryBuilder().where().`in`(LearningProgram.COLUMN_ID, args(ids.toList())).query()
+            .map { it.moduleId }.distinct().flatMap { getDatabase(it).learningPrograms }.filter { it.id in ids }
 
     /** The program's mark kept until the server's list has it. */
     fun setFavorite(id: Int, isFavorite: Boolean) {
