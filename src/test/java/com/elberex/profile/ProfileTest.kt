@@ -1,5 +1,8 @@
 package com.elberex.profile
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,13 +16,14 @@ import com.elberex.core.data.beans.DownloadsHandler
 import com.elberex.core.services.DownloadManager
 import com.elberex.core.services.FullSyncListener
 import com.elberex.core.services.FullSyncService
+import com.elberex.core.services.favorites.database.FavoriteBean
+import com.elberex.core.services.favorites.database.FavoritesCompoundProvider
+import com.elberex.profile.screens.profile.ProfileMainPresenter
 import com.elberex.downloadable.NamingRule
 import com.elberex.profile.screens.downloads.DownloadsScreen
 import com.elberex.profile.screens.profile.ProfileMainScreen
-import com.elberex.screens.assembly.DependencyContainer
 import com.elberex.stubs.StubServer
 import java.io.File
-import org.codejargon.feather.Provides
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +32,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -38,25 +43,10 @@ class ProfileTest {
 
     private val screen get() = currentScreen(ProfileModule.MODULE_ID)
 
-    /** Nothing unsent, while the app's sync service is not in the build. */
-    class NothingToSend : FullSyncService {
-        override val hasStatistics = false
-        override fun addListener(listener: FullSyncListener) = Unit
-        override fun removeListener(listener: FullSyncListener) = Unit
-        override fun sync() = Unit
-        override fun refreshUpdateState() = Unit
-    }
-
     @Before
     fun start() {
         stub = startStub()
         logIn()
-        if (runCatching { assembly.getInstance(FullSyncService::class.java) }.isFailure) {
-            assembly.addContainer(object : DependencyContainer {
-                @Provides
-                fun fullSync(): FullSyncService = NothingToSend()
-            })
-        }
     }
 
     @After
@@ -94,5 +84,36 @@ class ProfileTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<Button>(R.id.remove).performClick()
         waitFor { list.adapter!!.itemCount == 0 }
         assertFalse(file.exists())
+    }
+
+    private val syncError get() = screen.view.root.findViewById<View>(R.id.sync_error)
+
+    @Test
+    fun fullSyncSendsTheUnsentStatisticsAndReportsFinished() {
+        val favorites = assembly.getInstance(FavoritesCompoundProvider::class.java)
+        favorites.save(FavoriteBean("course", 11, "Sales training", 43783, null, true))
+        openModule(ProfileModule.MODULE_ID)
+        waitFor { syncError.visibility == View.VISIBLE }
+
+        (screen.presenter as ProfileMainPresenter).onSyncClick()
+        waitFor { syncError.visibility == View.GONE }
+        assertFalse(favorites.hasStatistic())
+        assertTrue(stub.data.getAsJsonArray("favorites").any { it.asJsonObject["entity_id"].asInt == 11 })
+    }
+
+    @Test
+    fun fullSyncWithTheNetworkOffReportsTheError() {
+        val connectivity = BaseApp.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        var error = false
+        val service = assembly.getInstance(FullSyncService::class.java)
+        service.addListener(object : FullSyncListener {
+            override fun onSyncFinished() = Unit
+            override fun onSyncNotNeeded() = Unit
+            override fun onSyncFailed() = Unit
+            override fun onSyncError() { error = true }
+        })
+        service.sync()
+        assertTrue(error)
     }
 }
