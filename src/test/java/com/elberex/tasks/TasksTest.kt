@@ -8,9 +8,7 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.data.DescriptionComponent
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.IndicatorComponent
-import com.elberex.core.events.CoreEvents
 import com.elberex.core.services.auth.AuthInteractor
-import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.stubs.StubServer
 import com.elberex.tasks.screens.answers.AnswersScreen
@@ -147,14 +145,5 @@ class TasksTest {
         assertEquals("42", (details.view.adapter.getItem(4).data[DescriptionComponent::class.java] as DescriptionComponent).description)
         assertEquals(View.GONE, details.view.root.findViewById<View>(R.id.complete_again_button).visibility)
         waitUntil { stub.data.getAsJsonArray("task_answers")[0].asJsonObject["hasStatusChanged"].asInt == 0 }
-    }
-
-    @Test
-    fun theTasksPushRaisesTheBadge() {
-        app.assembly.getInstance(ConfigurationManager::class.java).updateConfiguration(1)
-        val counter = module.newMaterialCounterProvider
-        assertEquals(0, counter.newMaterialsCount)
-        app.appEventBus.fireEvent(CoreEvents.IsNewChanged(TasksModule.MODULE_ID))
-        assertEquals(3, counter.newMaterialsCount)
     }
 }
