@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.R
 import com.elberex.core.app.BaseApp
+import com.elberex.core.module.ElberexModule
 import com.elberex.core.data.ApiFileDownloadable
 import com.elberex.core.data.api.ApiFile
 import com.elberex.core.data.beans.EntityKey
@@ -66,6 +67,18 @@ class ProfileTest {
         waitFor { list.findViewHolderForAdapterPosition(2) != null }
         val courses = list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<RecyclerView>(R.id.list)
         assertEquals(2, courses.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aFavouriteOfTheWidgetOpensItsMaterialsModule() {
+        openModule(ProfileModule.MODULE_ID)
+        val list = screen.view.root.findViewById<RecyclerView>(R.id.progress_list)
+        waitFor { list.adapter!!.itemCount == 6 }
+        list.scrollToPosition(3)
+        waitFor { list.findViewHolderForAdapterPosition(3) != null }
+        val favourites = list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<RecyclerView>(R.id.list)
+        favourites.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { (BaseApp.getApplication().moduleRouter.current as ElberexModule<*, *>).id == 3122018 }
     }
 
     @Test
