@@ -5,10 +5,10 @@ import com.elberex.core.services.auth.AuthInteractor
 import com.elberex.discover.screens.video_screen.DiscoverVideoAndroidView
 import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.stubs.StubServer
+import com.elberex.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,15 +32,6 @@ class DiscoverModuleTest {
 
     @After
     fun stopStub() = stub.stop()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
-    }
 
     /** Opens the module with a push link's arguments and waits for the video to play. */
     private fun open(id: Int): DiscoverVideoAndroidView {

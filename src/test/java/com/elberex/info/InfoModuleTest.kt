@@ -23,6 +23,7 @@ import com.elberex.info.screens.tablet.details.DetailsTabletScreen
 import com.elberex.info.screens.tablet.main.MainTabletScreen
 import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.stubs.StubServer
+import com.elberex.waitFor
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -83,15 +84,6 @@ class InfoModuleTest {
         return result
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
-    }
-
     /** The row with the title in the list shown (or in the given pane's list on a tablet). */
     private fun row(title: String, list: RecyclerView = screen.view.root.findViewById(R.id.list)) =
         list.children.first { it.findViewById<TextView>(R.id.title).text == title }
@@ -150,7 +142,7 @@ class InfoModuleTest {
         assertEquals(4, counter.newMaterialsCount)
         click("Products")
         click("Product catalogue 2024")
-        waitUntil { stub.data.getAsJsonObject("info_views").getAsJsonObject("demo")?.getAsJsonObject("materials")?.has("101") == true }
+        waitFor { stub.data.getAsJsonObject("info_views").getAsJsonObject("demo")?.getAsJsonObject("materials")?.has("101") == true }
         assertEquals(2, counter.newMaterialsCount)
         assertEquals(null, sync())
         assertEquals(2, counter.newMaterialsCount)
@@ -163,7 +155,7 @@ class InfoModuleTest {
         screen.view.onMenuItemSelected(RoboMenuItem(R.id.info_download))
         val document = BaseApp.getApplication().assembly.getInstance(NamingRule::class.java)
             .getFilenameFromDownloadable(MaterialDownloadable(101, "${stubUrl}info_products.pdf", 0))
-        waitUntil { File(document).isFile }
+        waitFor { File(document).isFile }
     }
 
     @Test
@@ -171,7 +163,7 @@ class InfoModuleTest {
         syncAndOpen()
         click("Products")
         click(row("Price list").findViewById(R.id.favorite))
-        waitUntil { stub.data.getAsJsonArray("favorites").any { it.asJsonObject["entity_id"].asInt == 102 } }
+        waitFor { stub.data.getAsJsonArray("favorites").any { it.asJsonObject["entity_id"].asInt == 102 } }
         assertEquals(null, sync())
         (screen.presenter as MaterialsPresenter).load()
         shadowOf(Looper.getMainLooper()).idle()

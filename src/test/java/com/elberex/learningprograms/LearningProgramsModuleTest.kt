@@ -25,6 +25,7 @@ import com.elberex.learningprograms.screens.main.LearningProgramsView
 import com.elberex.learningprograms.support_services.LearningProgramSynchronizable
 import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.stubs.StubServer
+import com.elberex.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -59,15 +59,6 @@ class LearningProgramsModuleTest {
 
     @After
     fun stopStub() = stub.stop()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
-    }
 
     private fun titles(list: RecyclerView) =
         (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() }

@@ -17,20 +17,20 @@ import com.elberex.message_chat.screens.comments.CommentsView
 import com.elberex.message_chat.service.BlockingMessageSynchronizationService
 import com.elberex.message_chat.sync.NotificationAdminChannel
 import com.elberex.screens.android.app.activity.ContainerActivity
+import com.elberex.startStub
 import com.elberex.stubs.StubServer
+import com.elberex.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MessagesModuleTest {
@@ -46,21 +46,12 @@ class MessagesModuleTest {
     @Before
     fun startStubAndLogIn() {
         // Other test runs on this machine may hold the stub's port for a while.
-        stub = (1..600).firstNotNullOf { runCatching { StubServer.start() }.getOrElse { Thread.sleep(500); null } }
+        stub = startStub()
         runBlocking { app.assembly.getInstance(AuthInteractor::class.java).login("demo", "demo123") }
     }
 
     @After
     fun stopStub() = stub.stop()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        fail("condition not reached")
-    }
 
     private fun openThread(): CommentsView {
         app.moduleRouter.newRoot(module)

@@ -9,6 +9,7 @@ import com.elberex.myteam.screens.material_details.MaterialDetailsScreen
 import com.elberex.myteam.screens.program_details.MyTeamProgramDetailsScreen
 import com.elberex.myteam.screens.team.TeamScreen
 import com.elberex.screens.android.app.activity.ContainerActivity
+import com.elberex.startStub
 import com.elberex.stubs.StubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -38,7 +39,7 @@ class MyTeamModuleTest {
     @Before
     fun startStubAndLogIn() {
         // Other test runs on this machine may hold the stub's port for a while.
-        stub = (1..600).firstNotNullOf { runCatching { StubServer.start() }.getOrElse { Thread.sleep(500); null } }
+        stub = startStub()
         runBlocking { app.assembly.getInstance(AuthInteractor::class.java).login("demo", "demo123") }
         app.moduleRouter.newRoot(module)
         Robolectric.buildActivity(ContainerActivity::class.java).setup()

@@ -19,11 +19,16 @@ import com.elberex.core.services.FullSyncListener
 import com.elberex.core.services.FullSyncService
 import com.elberex.core.services.favorites.database.FavoriteBean
 import com.elberex.core.services.favorites.database.FavoritesCompoundProvider
+import com.elberex.currentScreen
+import com.elberex.logIn
+import com.elberex.openModule
 import com.elberex.profile.screens.profile.ProfileMainPresenter
 import com.elberex.downloadable.NamingRule
 import com.elberex.profile.screens.downloads.DownloadsScreen
 import com.elberex.profile.screens.profile.ProfileMainScreen
+import com.elberex.startStub
 import com.elberex.stubs.StubServer
+import com.elberex.waitFor
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals

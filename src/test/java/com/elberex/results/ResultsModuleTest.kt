@@ -12,6 +12,7 @@ import com.elberex.results.screens.program_statistic.ProgramStatisticScreen
 import com.elberex.results.screens.results.ResultsScreen
 import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.stubs.StubServer
+import com.elberex.waitFor
 import com.google.gson.JsonObject
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -19,13 +20,11 @@ import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class ResultsModuleTest {
@@ -44,15 +43,6 @@ class ResultsModuleTest {
 
     @After
     fun stopStub() = stub.stop()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 
     private fun openList(rows: Int): ResultsScreen {
         app.moduleRouter.newRoot(module)

@@ -17,17 +17,16 @@ import com.elberex.tasks.screens.details.TasksDetailsScreen
 import com.elberex.tasks.screens.main.TaskCompleteScreen
 import com.elberex.tasks.screens.tabs.TasksTabsScreen
 import com.elberex.tasks.screens.tasks.TasksScreen
+import com.elberex.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class TasksTest {
@@ -51,15 +50,6 @@ class TasksTest {
     @After
     fun stopStub() = stub.stop()
 
-    private fun waitUntil(check: () -> Boolean) {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (check()) return
-            Thread.sleep(50)
-        }
-        assertTrue(check())
-    }
-
     private fun open(arguments: TasksModuleArguments? = null): ContainerActivity {
         module.setArguments(arguments)
         app.moduleRouter.newRoot(module)
@@ -78,10 +68,10 @@ class TasksTest {
     private fun answersList() = (tabs.right as AnswersScreen).view
 
     private fun openTask(position: Int): TasksDetailsScreen {
-        waitUntil { tasksList().adapter.itemCount == 3 }
+        waitFor { tasksList().adapter.itemCount == 3 }
         row(tasksList().list, position).performClick()
         val details = current as TasksDetailsScreen
-        waitUntil { details.view.root.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount > 0 }
+        waitFor { details.view.root.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount > 0 }
         return details
     }
 
@@ -91,7 +81,7 @@ class TasksTest {
     @Test
     fun theModuleListsTheServedTasks() {
         open()
-        waitUntil { tasksList().adapter.itemCount == 3 }
+        waitFor { tasksList().adapter.itemCount == 3 }
         val names = (0..2).map { row(tasksList().list, it).findViewById<TextView>(R.id.title).text.toString() }
         assertEquals(listOf("Shelf check", "Customer feedback", "Weekly stock count"), names)
         assertEquals(View.VISIBLE, row(tasksList().list, 0).findViewById<View>(R.id.text).visibility)
@@ -110,14 +100,14 @@ class TasksTest {
             setText("Customers like the new range")
             clearFocus()
         }
-        waitUntil { send.isEnabled }
+        waitFor { send.isEnabled }
         send.performClick()
-        waitUntil { current is TaskCompleteScreen }
+        waitFor { current is TaskCompleteScreen }
         assertEquals("Thank you for the feedback!", (current as TaskCompleteScreen).view.root.findViewById<TextView>(R.id.text).text.toString())
 
         activity.findViewById<View>(R.id.all_tasks_btn).performClick()
         activity.findViewById<View>(R.id.tab_history).performClick()
-        waitUntil { answersList().adapter.items.any { (it.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description == "Customer feedback" } }
+        waitFor { answersList().adapter.items.any { (it.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description == "Customer feedback" } }
         val answer = answersList().adapter.items.first { (it.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description == "Customer feedback" }
         assertEquals("completed", (answer.data[IndicatorComponent::class.java] as IndicatorComponent).status)
     }
@@ -128,7 +118,7 @@ class TasksTest {
         val details = openTask(0)
         fieldInput(details, 1).setText("12")
         details.presenter.onSendClick()
-        waitUntil { fieldInput(details, 0).isActivated }
+        waitFor { fieldInput(details, 0).isActivated }
         assertFalse(fieldInput(details, 1).isActivated)
         assertEquals(1, stub.data.getAsJsonArray("task_answers").size())
     }
@@ -136,14 +126,14 @@ class TasksTest {
     @Test
     fun anAnswerOfTheHistoryOpensItsDetails() {
         open(TasksModuleArguments(null, TasksModuleArguments.TAB_HISTORY, false))
-        waitUntil { answersList().adapter.itemCount == 2 }
+        waitFor { answersList().adapter.itemCount == 2 }
         assertEquals(1, (answersList().adapter.getItem(1).data[IdComponent::class.java] as IdComponent).id)
         row(answersList().list, 1).performClick()
         val details = current as AnswersDetalizationScreen
-        waitUntil { details.view.adapter.itemCount == 5 }
+        waitFor { details.view.adapter.itemCount == 5 }
         assertEquals("Weekly stock count", details.view.title)
         assertEquals("42", (details.view.adapter.getItem(4).data[DescriptionComponent::class.java] as DescriptionComponent).description)
         assertEquals(View.GONE, details.view.root.findViewById<View>(R.id.complete_again_button).visibility)
-        waitUntil { stub.data.getAsJsonArray("task_answers")[0].asJsonObject["hasStatusChanged"].asInt == 0 }
+        waitFor { stub.data.getAsJsonArray("task_answers")[0].asJsonObject["hasStatusChanged"].asInt == 0 }
     }
 }

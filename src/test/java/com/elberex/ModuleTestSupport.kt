@@ -1,4 +1,4 @@
-package com.elberex.profile
+package com.elberex
 
 import com.elberex.core.app.BaseApp
 import com.elberex.core.services.auth.AuthInteractor
