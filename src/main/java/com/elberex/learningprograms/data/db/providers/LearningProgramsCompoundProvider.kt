@@ -38,8 +38,11 @@ class LearningProgramsCompoundProvider @Inject constructor(private val daoProvid
     private inline fun <reified T, ID> dao(): Dao<T, ID> = daoProvider.getDao(T::class.java)
 
     /** The module's stored data, joined (see LearningProgramsDatabase.link). */
-    fun getDatabase(moduleId: Int): LearningProgramsDatabase {
-        val programs = programs.queryBuilder().where().eq(LearningProgram.COLUMN_MODULE_ID, SelectArg(moduleId)).query()
+    fun getDatabase(moduleId: Int): LearningProgramsDatabase =
+        join(programs.queryBuilder().where().eq(LearningProgram.COLUMN_MODULE_ID, SelectArg(moduleId)).query())
+
+    /** The programs with their statistics, sections, materials and pages, joined. */
+    private fun join(programs: List<LearningProgram>): LearningProgramsDatabase {
         val ids = programs.map { it.id }
         val materials = materials.queryBuilder().where().`in`(LearningProgramMaterial.COLUMN_PROGRAM_ID, args(ids)).query()
         val materialIds = materials.map { it.id }
@@ -86,8 +89,7 @@ class LearningProgramsCompoundProvider @Inject constructor(private val daoProvid
 
     /** The programs of the ids, joined as [getDatabase] joins them. */
     fun getLearningProgramsByIds(vararg ids: Int): List<LearningProgram> =
-        programs.queryBuilder().where().`in`(LearningProgram.COLUMN_ID, args(ids.toList())).query()
-            .map { it.moduleId }.distinct().flatMap { getDatabase(it).learningPrograms }.filter { it.id in ids }
+        join(programs.queryBuilder().where().`in`(LearningProgram.COLUMN_ID, args(ids.toList())).query()).learningPrograms
 
     /** The program's mark kept until the server's list has it. */
     fun setFavorite(id: Int, isFavorite: Boolean) {
