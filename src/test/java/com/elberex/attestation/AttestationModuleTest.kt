@@ -75,6 +75,7 @@ class AttestationModuleTest {
         screen.view.list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         screen.view.list.layout(0, 0, 480, 2000)
         assertEquals(listOf("Product basics", "Safety rules", "Onboarding survey"), rowTitles(screen))
+        assertEquals(listOf(480, 480, 480), (0 until screen.view.list.childCount).map { screen.view.list.getChildAt(it).width })
     }
 
     @Test

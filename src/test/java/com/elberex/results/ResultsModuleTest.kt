@@ -66,7 +66,9 @@ class ResultsModuleTest {
     @Test
     fun kpiTabShowsTheKpiModulesResults() {
         module.setArguments(ResultsModuleArguments(ResultType.None, ResultsModule.TAB_KPI))
-        assertEquals(listOf("Quarterly sales plan"), titles(openList(1)))
+        val screen = openList(1)
+        assertEquals(listOf("Quarterly sales plan"), titles(screen))
+        assertEquals(480, screen.view.list.getChildAt(0).width)
     }
 
     @Test

@@ -134,7 +134,9 @@ class AttestationMainView @Inject constructor() : AndroidListView<AttestationMai
      */
     class Adapter(private val listener: AttestationMainPresenter) : ComponentAdapter() {
         override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>?): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> =
-            object : ComponentHolder(MaterialListItemComponentView(parent.context, null)) {
+            object : ComponentHolder(MaterialListItemComponentView(parent.context, null).apply {
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            }) {
                 init {
                     itemView.setOnClickListener { actualData[ItemComponent::class.java]?.let { listener.onItemClick(it.item) } }
                 }

@@ -120,7 +120,9 @@ class ResultsView @Inject constructor() : AndroidListView<ResultsPresenter, Resu
      */
     class Adapter(private val listener: ResultsPresenter) : ComponentAdapter() {
         override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>?): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> =
-            object : ComponentHolder(MaterialListItemComponentView(parent.context, null)) {
+            object : ComponentHolder(MaterialListItemComponentView(parent.context, null).apply {
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            }) {
                 init {
                     itemView.setOnClickListener {
                         (actualData[ItemComponent::class.java]?.item as? MaterialListBean)?.let { listener.onMaterialClick(it) }
