@@ -3,6 +3,7 @@ package com.elberex.info
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -168,6 +169,19 @@ class InfoModuleTest {
         (screen.presenter as MaterialsPresenter).load()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(false, true, false), titles.map { row(it).findViewById<View>(R.id.favorite).isSelected })
+    }
+
+    @Test
+    fun searchMatchingNothingShowsTheEmptyViewOnScreen() {
+        syncAndOpen()
+        screen.view.onMenuItemSelected(RoboMenuItem(R.id.info_search))
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.view.root.findViewById<EditText>(R.id.search).setText("zzz")
+        screen.view.root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        screen.view.root.layout(0, 0, 480, 800)
+        val empty = (screen.view as MaterialsAndroidView).emptyView
+        assertEquals(View.VISIBLE, empty.visibility)
+        assertTrue(empty.height > 0)
     }
 
     @Test

@@ -25,6 +25,8 @@ public abstract class AndroidListView<P, A extends RecyclerView.Adapter<?>> exte
 
     private View emptyView;
 
+    private View listAnchor;
+
     private SwipyRefreshLayout refreshLayout;
 
     protected abstract A createAdapter();
@@ -81,14 +83,14 @@ public abstract class AndroidListView<P, A extends RecyclerView.Adapter<?>> exte
             refreshLayout.setEnabled(isSwipeEnabled());
         }
 
+        // The swipe layout takes one child only, so the empty view goes next to it and takes its place.
+        listAnchor = refreshLayout != null && list.getParent() == refreshLayout ? refreshLayout : list;
         int emptyLayout = getEmptyViewLayoutId();
         if (emptyLayout != 0) {
-            // The swipe layout takes one child only, so the empty view goes next to it.
-            View anchor = refreshLayout != null && list.getParent() == refreshLayout ? refreshLayout : list;
-            ViewGroup container = (ViewGroup) anchor.getParent();
+            ViewGroup container = (ViewGroup) listAnchor.getParent();
             emptyView = LayoutInflater.from(view.getContext()).inflate(emptyLayout, container, false);
             emptyView.setVisibility(View.GONE);
-            container.addView(emptyView, container.indexOfChild(anchor) + 1);
+            container.addView(emptyView, container.indexOfChild(listAnchor) + 1);
         }
     }
 
@@ -135,12 +137,12 @@ public abstract class AndroidListView<P, A extends RecyclerView.Adapter<?>> exte
      */
     public void onEmpty() {
         if (emptyView == null) return;
-        list.setVisibility(View.GONE);
+        listAnchor.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
     }
 
     public void onNotEmpty() {
-        list.setVisibility(View.VISIBLE);
+        listAnchor.setVisibility(View.VISIBLE);
         if (emptyView != null) emptyView.setVisibility(View.GONE);
     }
 }
