@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -169,6 +170,8 @@ class InfoModuleTest {
         (screen.presenter as MaterialsPresenter).load()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(false, true, false), titles.map { row(it).findViewById<View>(R.id.favorite).isSelected })
+        assertEquals(listOf(R.drawable.ic_bookmark, R.drawable.ic_bookmark_active, R.drawable.ic_bookmark),
+            titles.map { shadowOf(row(it).findViewById<ImageView>(R.id.favorite).drawable.current).createdFromResId })
     }
 
     @Test
