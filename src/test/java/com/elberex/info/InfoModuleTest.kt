@@ -188,6 +188,16 @@ class InfoModuleTest {
     }
 
     @Test
+    fun screenshotRowsOfferNoFavourite() {
+        File(BaseApp.getApplication().filesDir, "screenshots/1_1.png").apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(0))
+        syncAndOpen()
+        click("Interactive catalogue")
+        screen.view.onMenuItemSelected(RoboMenuItem(R.id.info_screenshots))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, row("1_1.png").findViewById<View>(R.id.favorite).visibility)
+    }
+
+    @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     fun tabletShowsTheChosenCatalogueAndMaterialBesideTheList() {
         syncAndOpen()

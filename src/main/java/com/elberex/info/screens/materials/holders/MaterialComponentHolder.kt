@@ -8,6 +8,7 @@ import com.elberex.core.view.ElberexImageComponentView
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.DescriptionComponent
+import com.elberex.core.data.IdComponent
 import com.elberex.core.data.ImageComponent
 import com.elberex.core.data.IsFavoriteComponent
 import com.elberex.core.data.IsNewComponent
@@ -85,6 +86,8 @@ class MaterialComponentHolder(
         // Selected state is set on every bind in both directions, so recycled rows never keep a
         // stale favorite mark.
         favoriteIcon.isSelected = actualData.data[IsFavoriteComponent::class.java] is IsFavoriteComponent
+        // A row with no id (a screenshot) cannot be a favourite.
+        favoriteIcon.visibility = if (IdComponent::class.java in actualData) View.VISIBLE else View.GONE
 
         badgeIsNew.text = string(R.string.common_is_new_status_flag_badge)
         // Only the presence of the component matters, not any value inside it.
