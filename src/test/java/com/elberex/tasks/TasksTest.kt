@@ -1,5 +1,6 @@
 package com.elberex.tasks
 
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -22,6 +23,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,6 +96,8 @@ class TasksTest {
         val details = openTask(1)
         val send = details.view.root.findViewById<View>(R.id.send_button)
         assertFalse(send.isEnabled)
+        val colour = { (send.background as GradientDrawable).color!!.getColorForState(send.drawableState, 0) }
+        val disabledColour = colour()
 
         fieldInput(details, 0).apply {
             requestFocus()
@@ -101,6 +105,7 @@ class TasksTest {
             clearFocus()
         }
         waitFor { send.isEnabled }
+        assertNotEquals(disabledColour, colour())
         send.performClick()
         waitFor { current is TaskCompleteScreen }
         assertEquals("Thank you for the feedback!", (current as TaskCompleteScreen).view.root.findViewById<TextView>(R.id.text).text.toString())

@@ -1,6 +1,7 @@
 package com.elberex.core.view
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -32,13 +33,15 @@ class ElberexButtonView @JvmOverloads constructor(
     }
 
     fun setStyle(style: Style) {
-        val accent = ContextCompat.getColor(context, R.color.secondary)
+        // A disabled button is drawn in the disabled colour instead of the accent.
+        val accent = ColorStateList(arrayOf(intArrayOf(-android.R.attr.state_enabled), intArrayOf()),
+            intArrayOf(ContextCompat.getColor(context, R.color.disabled), ContextCompat.getColor(context, R.color.secondary)))
         background = GradientDrawable().apply {
             cornerRadius = context.dp(4f).toFloat()
-            setColor(if (style == Style.Filled) accent else Color.TRANSPARENT)
+            color = if (style == Style.Filled) accent else ColorStateList.valueOf(Color.TRANSPARENT)
             if (style == Style.Outlined) setStroke(context.dp(1f), accent)
         }
-        setTextColor(if (style == Style.Filled) Color.WHITE else accent)
+        setTextColor(if (style == Style.Filled) ColorStateList.valueOf(Color.WHITE) else accent)
     }
 
     /** Percent of a download drawn over the button, 0 for none. */
