@@ -54,4 +54,9 @@ class EventsTest {
         assertEquals("Application under consideration", row(0).findViewById<TextView>(R.id.event_status).text)
         assertEquals(1, stub.data.getAsJsonObject("event_applications").getAsJsonObject("1")["1"].asInt)
     }
+
+    @Test
+    fun webinarWithoutDeadlineOffersSignUpInTheList() {
+        assertTrue(row(1).findViewById<TextView>(R.id.sign_up).isShown)
+    }
 }

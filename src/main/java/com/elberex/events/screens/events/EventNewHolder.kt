@@ -98,9 +98,8 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
                     ((actualData.withoutDate == 0) && (actualData.registerEndDate < now) && (actualData.registerEndDate > 0)) || actualData.isLimitReached == 1
                 // An uninvited user whose registration deadline has passed (dated events only) or
                 // whose limit is reached gets a status instead of the button. A registerEndDate of
-                // 0 counts as passed here, so the inner branch decides between "over" and
-                // "registration closed".
-                if ((actualData.registerEndDate <= now) && actualData.withoutDate != 1 || (actualData.isLimitReached != 0))
+                // 0 is no deadline here too, so only the limit can close it.
+                if ((actualData.registerEndDate <= now) && (actualData.registerEndDate > 0) && actualData.withoutDate != 1 || (actualData.isLimitReached != 0))
                     // An endDate of 0 means no end is set and never counts as over; e.g. endDate
                     // 1700000000 with now 1700000500 shows "event is over" even if registration
                     // also closed.
