@@ -1,10 +1,14 @@
 package com.elberex.events
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.app.BaseApp
 import com.elberex.currentScreen
+import com.elberex.events.screens.events.EventNewHolder
+import com.elberex.events.screens.events.EventsPresenter
 import com.elberex.events.screens.events.EventsScreen
+import com.elberex.events.screens.events.EventsView
 import com.elberex.events.services.EventsModuleStorage
 import com.elberex.logIn
 import com.elberex.openModule
@@ -56,7 +60,11 @@ class EventsTest {
     }
 
     @Test
-    fun webinarWithoutDeadlineOffersSignUpInTheList() {
+    fun webinarWithoutDeadlineOffersSignUpAndARedrawnRowShowsItsTag() {
         assertTrue(row(1).findViewById<TextView>(R.id.sign_up).isShown)
+        @Suppress("UNCHECKED_CAST")
+        val webinar = list().findViewHolderForAdapterPosition(1) as EventNewHolder<EventsPresenter>
+        (list().adapter as EventsView.EventsAdapter).bindViewHolder(webinar, 0)
+        assertTrue(webinar.itemView.findViewById<View>(R.id.status).isShown)
     }
 }

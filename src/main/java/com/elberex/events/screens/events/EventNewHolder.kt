@@ -138,8 +138,8 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
                 R.string.events_tag_offline_text
             )
         // A Zoom link hides the online/offline tag because the separate zoom tag is shown for it
-        // below.
-        if (linkUtils.isZoomLink(actualData.url)) itemView.findViewById<StatusTextView>(R.id.status).visibility = View.GONE
+        // below; otherwise it is shown again, as a recycled row may have hidden it.
+        itemView.findViewById<StatusTextView>(R.id.status).visibility = if (linkUtils.isZoomLink(actualData.url)) View.GONE else View.VISIBLE
         itemView.findViewById<StatusTextView>(R.id.zoom).setStatus(StatusMaterial.CHECKED_NOT_ACTIVE)
         itemView.findViewById<StatusTextView>(R.id.type).setStatus(StatusMaterial.NEW)
         // Type 3 always shows the zoom tag and hides the online/offline tag, whatever the URL is.
