@@ -1,7 +1,9 @@
 /*
  * Part of the backend stub (see StubServer): the events' calls. An event's user_status is the
  * user's application (event_applications, per user): a sign-up puts it under consideration when
- * the event confirms visits, else accepts it; "places" > 0 limits the applications.
+ * the event confirms visits, else accepts it; "places" > 0 limits the applications. Fetching an
+ * event's details records it as seen by the user (event_views, per user), and it is served with
+ * is_new 0 from then on.
  */
 package com.elberex.stubs
 
@@ -17,6 +19,7 @@ internal fun StubServer.eventsRoutes(): Map<String, (StubServer.Request) -> Stub
     "GET /api/event" to { r ->
         withUser(r) { user ->
             val event = events().firstOrNull { it["id"].asInt == r.query["id"]?.toIntOrNull() } ?: return@withUser error(404, 8004, "No such event")
+            ofUser("event_views", user["id"].asString).addProperty(event["id"].asString, true)
             ok(eventFor(event, user))
         }
     },
@@ -25,8 +28,10 @@ internal fun StubServer.eventsRoutes(): Map<String, (StubServer.Request) -> Stub
 
 private fun StubServer.events() = data.getAsJsonArray("events").map { it.asJsonObject }
 
-private fun StubServer.applications(userId: String): JsonObject {
-    val all = data.getAsJsonObject("event_applications")
+private fun StubServer.applications(userId: String) = ofUser("event_applications", userId)
+
+private fun StubServer.ofUser(key: String, userId: String): JsonObject {
+    val all = data.getAsJsonObject(key)
     if (!all.has(userId)) all.add(userId, JsonObject())
     return all.getAsJsonObject(userId)
 }
@@ -37,6 +42,7 @@ private fun StubServer.applicationsCount(eventId: Int) =
 private fun StubServer.eventFor(event: JsonObject, user: JsonObject) = event.deepCopy().apply {
     val id = event["id"].asInt
     addProperty("user_status", applications(user["id"].asString)[id.toString()]?.asInt ?: 0)
+    if (ofUser("event_views", user["id"].asString).has(id.toString())) addProperty("is_new", 0)
     val places = event["places"].asInt
     addProperty("is_limit_reached", if (places > 0 && applicationsCount(id) >= places) 1 else 0)
     remove("places")

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.app.BaseApp
+import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.currentScreen
 import com.elberex.events.screens.events.EventNewHolder
 import com.elberex.events.screens.events.EventsPresenter
@@ -44,11 +45,13 @@ class EventsTest {
     @After
     fun stop() = stub.stop()
 
+    private fun count() = BaseApp.getApplication().assembly.getInstance(EventsModuleStorage::class.java).getAllCount()
+
     @Test
     fun listShowsTheServedEventsOfTheTabAndCountsTheNewOne() {
         assertEquals("Sales training", row(0).findViewById<TextView>(R.id.name).text)
         assertEquals("Product webinar", row(1).findViewById<TextView>(R.id.name).text)
-        assertEquals(1, BaseApp.getApplication().assembly.getInstance(EventsModuleStorage::class.java).getAllCount())
+        assertEquals(1, count())
     }
 
     @Test
@@ -66,5 +69,16 @@ class EventsTest {
         val webinar = list().findViewHolderForAdapterPosition(1) as EventNewHolder<EventsPresenter>
         (list().adapter as EventsView.EventsAdapter).bindViewHolder(webinar, 0)
         assertTrue(webinar.itemView.findViewById<View>(R.id.status).isShown)
+    }
+
+    @Test
+    fun openingANewEventClearsItsCountAfterTheNextSync() {
+        row(0).performClick()
+        waitFor { count() == 0 }
+        (BaseApp.getApplication().modules.first { it.id == EventsModule.MODULE_ID } as EventsModule).syncData(object : UpdateListener {
+            override fun onEndUpdate() = Unit
+            override fun onError(e: Exception) = throw AssertionError(e)
+        })
+        assertEquals(0, count())
     }
 }
