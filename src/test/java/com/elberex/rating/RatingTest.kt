@@ -54,18 +54,35 @@ class RatingTest {
         assertEquals("520 points", first.findViewById<TextView>(R.id.points).text)
     }
 
-    @Test
-    fun syncStoresTheServedRewardsAndTheirNewCount() {
+    private fun sync() {
         var ended = false
         module.syncData(object : UpdateListener {
             override fun onEndUpdate() { ended = true }
             override fun onError(e: Exception) = throw AssertionError(e)
         })
         waitFor { ended }
+    }
+
+    @Test
+    fun syncStoresTheServedRewardsAndTheirNewCount() {
+        sync()
         val daoProvider = app.assembly.getNamedInstance(DaoProvider::class.java, RatingDao::class.java)
         val rewards = DaoExtender<Int, Reward>(daoProvider, Reward::class.java).dao.queryForAll()
         assertEquals(listOf("First steps", "Quick learner"), rewards.sortedBy { it.id }.map { it.name })
         assertEquals(1, app.assembly.getInstance(KeyValueStore::class.java).getInt("rewards_item_new_count"))
         assertEquals(1, module.newMaterialCounterProvider.newMaterialsCount)
+    }
+
+    @Test
+    fun openingANewRewardClearsItsCountAfterTheNextSync() {
+        sync()
+        openModule(RatingModule.MODULE_ID)
+        module.router.startBadgesScreen(null)
+        val list = currentScreen(RatingModule.MODULE_ID).view.root.findViewById<RecyclerView>(R.id.list)
+        waitFor { list.adapter!!.itemCount == 2 }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { app.assembly.getInstance(KeyValueStore::class.java).getInt("rewards_item_new_count") == 0 }
+        sync()
+        assertEquals(0, module.newMaterialCounterProvider.newMaterialsCount)
     }
 }

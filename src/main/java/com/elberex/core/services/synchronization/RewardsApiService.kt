@@ -27,7 +27,7 @@ class RewardsApiService @Inject constructor(
         fun getRewards(@Query("user_id") userId: Int?): Call<BaseElberexBean<List<Reward>>>
 
         @POST("rewards/is-new")
-        fun sendIsNew(@Body body: Map<String, List<Int>>): Call<BaseElberexBean<Any>>
+        fun sendIsNew(@Body body: Map<String, @JvmSuppressWildcards List<Int>>): Call<BaseElberexBean<Any>>
     }
 
     override fun getServiceClass() = RewardsApi::class.java
