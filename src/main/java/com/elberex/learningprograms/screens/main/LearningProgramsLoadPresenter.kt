@@ -54,6 +54,7 @@ class LearningProgramsLoadPresenter @Inject constructor() :
                 .onCompleted {
                     view.hidePlaceholder()
                     view.fadeOutProgress()
+                    view.refreshLayout?.isRefreshing = false
                 }
                 .build(),
             searchQuery, filters
