@@ -38,8 +38,10 @@ class LearningProgramsLoadPresenter @Inject constructor() :
 
     override fun viewCreated() {
         view.showPlaceholder()
-        load()
     }
+
+    /** The list loads each time it is shown, so that results reached meanwhile show. */
+    override fun showed() = load()
 
     /**
      * The stored programs come first, then the server's; a failure of the server's shows the
