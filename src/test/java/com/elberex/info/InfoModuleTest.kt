@@ -11,6 +11,7 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.screens.pdf.PdfAndroidScreen
 import com.elberex.core.services.auth.AuthInteractor
+import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.downloadable.NamingRule
 import com.elberex.info.data.downloadable.MaterialDownloadable
@@ -44,6 +45,8 @@ class InfoModuleTest {
 
     private lateinit var stub: StubServer
 
+    private lateinit var activity: ContainerActivity
+
     private val stubUrl = "http://127.0.0.1:${StubServer.PORT}/files/"
 
     private val module get() = BaseApp.getApplication().modules.filterIsInstance<InfoModule>().first()
@@ -70,7 +73,7 @@ class InfoModuleTest {
         assertEquals(null, sync())
         arguments?.let { module.setArguments(it) }
         BaseApp.getApplication().moduleRouter.newRoot(module)
-        Robolectric.buildActivity(ContainerActivity::class.java).setup()
+        activity = Robolectric.buildActivity(ContainerActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -136,7 +139,8 @@ class InfoModuleTest {
     }
 
     @Test
-    fun openingAMaterialLowersTheBadgeAndSendsTheView() {
+    fun openingAMaterialLowersTheBadgeAndTheDrawersCountAndSendsTheView() {
+        BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java).updateConfiguration(null)
         syncAndOpen()
         val counter = module.newMaterialCounterProvider
         assertEquals(4, counter.newMaterialsCount)
@@ -144,6 +148,9 @@ class InfoModuleTest {
         click("Product catalogue 2024")
         waitFor { stub.data.getAsJsonObject("info_views").getAsJsonObject("demo")?.getAsJsonObject("materials")?.has("101") == true }
         assertEquals(2, counter.newMaterialsCount)
+        val drawer = activity.findViewById<RecyclerView>(com.elberex.R.id.drawer_list)
+        waitFor { drawer.findViewHolderForAdapterPosition(BaseApp.getApplication().drawerModules.indexOf(module))!!.itemView
+            .findViewById<TextView>(com.elberex.R.id.item_counter).text.toString() == "2" }
         assertEquals(null, sync())
         assertEquals(2, counter.newMaterialsCount)
     }

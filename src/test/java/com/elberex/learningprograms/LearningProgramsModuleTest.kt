@@ -3,6 +3,7 @@ package com.elberex.learningprograms
 import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
@@ -26,6 +27,7 @@ import com.elberex.learningprograms.support_services.LearningProgramSynchronizab
 import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.stubs.StubServer
 import com.elberex.waitFor
+import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -82,6 +84,26 @@ class LearningProgramsModuleTest {
     }
 
     @Test
+    fun aPullStopsItsSpinnerAndRedrawsTheProgressTheStubWorkedOutAndTheDrawerShowsTheNewCount() {
+        val view = openList()
+        val drawer = activity.findViewById<RecyclerView>(com.elberex.R.id.drawer_list)
+        val count = { drawer.findViewHolderForAdapterPosition(BaseApp.getApplication().drawerModules.indexOf(module))!!.itemView.findViewById<TextView>(com.elberex.R.id.item_counter) }
+        waitFor { count().text.toString() == "1" && count().visibility == View.VISIBLE }
+
+        val pull = { view.refreshLayout.isRefreshing = true; view.presenter.onRefresh() }
+        pull()
+        waitFor { !view.refreshLayout.isRefreshing }
+        synchronized(stub.data) {
+            stub.data.getAsJsonObject("learning_program_statistics").getAsJsonArray("materials")
+                .add(JsonParser.parseString("""{"id": 10121, "updatedAt": 1700000000, "type": "longread", "status": "completed"}"""))
+        }
+        pull()
+        val bar = { view.list.getChildAt(0).findViewById<ProgressBar>(R.id.progress_materials_bar) }
+        waitFor { bar().visibility == View.VISIBLE && !view.refreshLayout.isRefreshing }
+        assertEquals(1 to 3, bar().progress to bar().max)
+    }
+
+    @Test
     fun searchNarrowsTheList() {
         val view = openList()
         val search = menuItem(R.id.lp_action_search)
@@ -120,7 +142,7 @@ class LearningProgramsModuleTest {
     }
 
     @Test
-    fun longreadIsReadPageByPageThroughItsContentsAndItsResultReachesTheStub() {
+    fun longreadIsReadPageByPageThroughItsContentsAndItsResultReachesTheStubAndTheList() {
         openList().list.getChildAt(0).performClick()
         val details = module.router.currentScreen!!.view.root.findViewById<RecyclerView>(R.id.list)
         waitFor { details.childCount == 5 }
@@ -146,6 +168,10 @@ class LearningProgramsModuleTest {
         val sent = { stub.data.getAsJsonObject("learning_program_statistics").getAsJsonArray("materials").map { it.asJsonObject } }
         waitFor { sent().any { it["id"].asInt == 10111 && it["status"].asString == "completed" && it["updatedPages"].asJsonArray.size() == 2 } }
         waitFor { module.router.currentScreen!!.view is LearningProgramDetailsView }
+
+        module.router.currentScreen!!.presenter.back()
+        val list = (module.router.currentScreen!!.view as LearningProgramsView).list
+        waitFor { list.getChildAt(0).findViewById<ProgressBar>(R.id.progress_materials_bar).progress == 1 }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elberex.info.screens
 
 import android.content.Context
+import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ApiFileComponent
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
@@ -11,6 +12,7 @@ import com.elberex.core.data.IsNewCountComponent
 import com.elberex.core.data.ItemComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.di.annotations.IsTablet
+import com.elberex.core.events.CoreEvents
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.favorites.FavoritesService
 import com.elberex.core.services.favorites.database.FavoriteBean
@@ -96,16 +98,21 @@ class InfoInteractor @Inject constructor(
         }
     }
 
-    /** The catalogue or material is no longer new; the opening date is sent when it can be. */
+    /**
+     * The catalogue or material is no longer new, which the drawer's count shows; the opening date
+     * is sent when it can be.
+     */
     suspend fun markCategoryViewed(id: Int) {
         provider.addCategoryStatisticView(InfoCategoryViewDate(id, System.currentTimeMillis() / 1000))
         provider.addCategoryStatisticIsNew(InfoCategoryIsNew(id))
+        BaseApp.getApplication().appEventBus.fireEventOnUiThread(CoreEvents.UpdateDrawer())
         sendStatistic()
     }
 
     suspend fun markMaterialViewed(id: Int) {
         provider.addMaterialStatisticView(InfoMaterialViewDate(id, System.currentTimeMillis() / 1000))
         provider.addMaterialStatisticIsNew(InfoMaterialIsNew(id))
+        BaseApp.getApplication().appEventBus.fireEventOnUiThread(CoreEvents.UpdateDrawer())
         sendStatistic()
     }
 

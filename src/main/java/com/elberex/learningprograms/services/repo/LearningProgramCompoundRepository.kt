@@ -1,6 +1,8 @@
 package com.elberex.learningprograms.services.repo
 
+import com.elberex.core.app.BaseApp
 import com.elberex.core.data.api.BaseElberexBean
+import com.elberex.core.events.CoreEvents
 import com.elberex.core.services.CodeException
 import com.elberex.core.services.repository.CompoundRepository
 import com.elberex.learningprograms.LearningProgramsModule
@@ -61,7 +63,12 @@ class LearningProgramCompoundRepository(
         ).link()
     }
 
-    override suspend fun save(data: LearningProgramsDatabase) = provider.save(data, moduleId)
+    /** A change of the new count shows in the drawer. */
+    override suspend fun save(data: LearningProgramsDatabase) {
+        val count = provider.checkedMaterialsOrNewProgramsCount
+        provider.save(data, moduleId)
+        if (provider.checkedMaterialsOrNewProgramsCount != count) BaseApp.getApplication().appEventBus.fireEventOnUiThread(CoreEvents.UpdateDrawer())
+    }
 
     /**
      * Sends each material's result and pages read on the device, then keeps them as the server's.
