@@ -6,6 +6,8 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ResultType
 import com.elberex.core.services.auth.AuthInteractor
 import com.elberex.core.services.synchronization.UpdateListener
+import com.elberex.learn.LearnModule
+import com.elberex.learn.screens.presentation.scorm.ScormScreen
 import com.elberex.learningprograms.LearningProgramsModule
 import com.elberex.results.screens.learn_statistic_details.LearnStatisticDetailsScreen
 import com.elberex.results.screens.program_statistic.ProgramStatisticScreen
@@ -20,6 +22,7 @@ import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,7 +63,7 @@ class ResultsModuleTest {
     @Test
     fun listShowsTheServedLearningResults() {
         val screen = openList(3)
-        assertEquals(listOf("Sales training", "Product basics", "Sales basics"), titles(screen))
+        assertEquals(listOf("Sales talk", "Product basics", "Sales basics"), titles(screen))
     }
 
     @Test
@@ -80,6 +83,17 @@ class ResultsModuleTest {
         assertEquals("2/3", root.findViewById<TextView>(R.id.tries).text.toString())
         assertEquals("8 of 10 points", root.findViewById<TextView>(R.id.score).text.toString())
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.certificate).visibility)
+    }
+
+    @Test
+    fun goToTheMaterialOpensTheTrainingsOwnScreen() {
+        app.modules.filterIsInstance<LearnModule>().single().syncData(object : UpdateListener {
+            override fun onEndUpdate() = Unit
+            override fun onError(e: Exception) = throw e
+        })
+        openList(3).view.list.getChildAt(0).performClick()
+        (module.router.currentScreen as LearnStatisticDetailsScreen).view.root.findViewById<View>(R.id.nav_training).performClick()
+        assertTrue(app.modules.filterIsInstance<LearnModule>().single().router.currentScreen is ScormScreen)
     }
 
     @Test

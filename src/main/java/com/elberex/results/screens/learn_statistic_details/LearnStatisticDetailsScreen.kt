@@ -1,7 +1,11 @@
 package com.elberex.results.screens.learn_statistic_details
 
+import com.elberex.attestation.AttestationModuleArguments
+import com.elberex.attestation.AttestationRouter
 import com.elberex.core.data.Certificate
 import com.elberex.core.data.MaterialListBean
+import com.elberex.core.data.ResultType
+import com.elberex.learn.LearnModuleArguments
 import com.elberex.results.ResultsAndroidRouter
 import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
@@ -35,8 +39,11 @@ class LearnStatisticDetailsPresenter @Inject constructor() :
         material.certificate?.let { view.setCertificate(it) }
     }
 
-    /** Opens the material's module. */
-    fun onGoToTrainingClick() = router.startModule(arguments.material.moduleId)
+    /** Opens the material in its module: a test in the attestation module, a training in the learn module. */
+    fun onGoToTrainingClick() = arguments.material.let {
+        router.startModule(it.moduleId,
+            if (it.type == ResultType.Test) AttestationModuleArguments(it.id, "tests", AttestationRouter.MODE_SHOW, false) else LearnModuleArguments(it.id, false, "id"))
+    }
 
     /** Shows the user's certificates. */
     fun onClickCertificate(certificate: Certificate) = router.startCertificatesScreen()
