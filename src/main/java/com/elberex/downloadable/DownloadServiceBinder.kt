@@ -96,8 +96,8 @@ open class DownloadServiceBinder @Inject constructor(
     fun getStatus(downloadable: Downloadable?): DownloadStatus {
         if (downloadable == null) return DownloadStatus.NONE
         return when {
-            isRunning(downloadable) -> DownloadStatus.DOWNLOADING
             queue.any { key(it) == key(downloadable) } -> DownloadStatus.IN_QUEUE
+            isRunning(downloadable) -> DownloadStatus.DOWNLOADING
             paused.containsKey(key(downloadable)) -> DownloadStatus.PAUSED
             isDownloaded(downloadable) -> DownloadStatus.DOWNLOADED
             else -> DownloadStatus.NONE
@@ -122,8 +122,9 @@ open class DownloadServiceBinder @Inject constructor(
     }
 
     private fun downloadNext() {
-        val downloadable = queue.pollFirst() ?: return
+        val downloadable = queue.peekFirst() ?: return
         current = downloadable
+        queue.remove(downloadable)
         currentProgress = 0
         stopCurrent = null
         notify { it.onStart(downloadable) }
@@ -172,7 +173,7 @@ open class DownloadServiceBinder @Inject constructor(
     private fun isRunning(downloadable: Downloadable) = current?.let { key(it) == key(downloadable) } == true
 
     private fun isQueuedOrRunning(downloadable: Downloadable) =
-        isRunning(downloadable) || queue.any { key(it) == key(downloadable) }
+        queue.any { key(it) == key(downloadable) } || isRunning(downloadable)
 
     private fun key(downloadable: Downloadable) = downloadable.type + "#" + downloadable.id
 

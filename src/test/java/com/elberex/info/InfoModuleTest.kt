@@ -3,6 +3,7 @@ package com.elberex.info
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.Button
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -28,6 +29,7 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -118,6 +120,19 @@ class InfoModuleTest {
         assertEquals("Price list", screen.view.root.findViewById<TextView>(R.id.title).text.toString())
         click(screen.view.root.findViewById<View>(R.id.open))
         assertTrue(screen is PdfAndroidScreen)
+    }
+
+    @Test
+    fun detailsDownloadButtonFollowsTheDownloadToItsEnd() {
+        syncAndOpen()
+        click("Products")
+        click("Price list")
+        val button = screen.view.root.findViewById<Button>(R.id.download)
+        button.performClick()
+        assertNotEquals("Kept for offline reading", button.text.toString())
+        waitFor { button.text.toString() == "Kept for offline reading" }
+        assertTrue(File(BaseApp.getApplication().assembly.getInstance(NamingRule::class.java)
+            .getFilenameFromDownloadable(MaterialDownloadable(102, "${stubUrl}info_products.pdf", 0))).isFile)
     }
 
     @Test
