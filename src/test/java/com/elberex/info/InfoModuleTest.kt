@@ -136,6 +136,19 @@ class InfoModuleTest {
     }
 
     @Test
+    fun tokenLinkOpensWithTheIntegrationToken() {
+        val application = shadowOf(BaseApp.getApplication())
+        val opened = { waitFor { application.peekNextStartedActivity() != null }; application.nextStartedActivity.dataString }
+        syncAndOpen(InfoModuleArguments(1, 103, InfoModuleArguments.InfoType.MATERIAL, false))
+        click(screen.view.root.findViewById<View>(R.id.open))
+        assertEquals("https://portal.elberex.example?token=itk-anna", opened())
+        module.router.back()
+        shadowOf(Looper.getMainLooper()).idle()
+        click("Supplier portal")
+        assertEquals("https://portal.elberex.example?token=itk-anna", opened())
+    }
+
+    @Test
     fun interactiveCatalogueOpensItsPhonePage() {
         syncAndOpen()
         click("Interactive catalogue")

@@ -31,10 +31,13 @@ import com.elberex.info.services.InfoContextInteractorServiceInterface
 import com.elberex.info.services.InfoSubCategoryMaterialMapping
 import com.elberex.info.services.repo.InfoCompoundRepository
 import com.elberex.info.services.repo.InfoStatisticSendRepository
+import com.elberex.profile.screens.profile.ProfileMainInteractor
 import com.elberex.screens.android.di.AppContext
 import java.io.File
 import javax.inject.Inject
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The stored knowledge base as list rows, and what the info screens do with it: opening marks,
@@ -49,7 +52,8 @@ class InfoInteractor @Inject constructor(
     private val service: InfoContextInteractorServiceInterface,
     private val favorites: FavoritesCompoundProvider,
     private val favoritesService: FavoritesService,
-    private val configurationManager: ConfigurationManager
+    private val configurationManager: ConfigurationManager,
+    private val profileInteractor: ProfileMainInteractor
 ) {
 
     /** Where the interactive catalogues' screenshots are kept. */
@@ -126,6 +130,11 @@ class InfoInteractor @Inject constructor(
         var failure: Throwable? = null
         repository.updateSaveData(EmitBuilder().onError { failure = it }.build())
         return failure
+    }
+
+    /** The link, with the user's integration token where the material asks for it, as the profile opens its links. */
+    suspend fun getExternalLink(url: String, useIntegrationToken: Int?): String = withContext(Dispatchers.IO) {
+        runCatching { profileInteractor.getExternalLink(url, useIntegrationToken == 1) }.getOrDefault(url)
     }
 
     fun downloadCategory(id: Int) = category(id)?.downloadable?.let { service.download(it) }

@@ -67,7 +67,10 @@ class InfoMaterialDetailsPresenter : Presenter<InfoRouter, InfoMaterialDetailsAn
     fun onOpenClick() {
         val material = material ?: return
         val document = material.attachment?.url
-        if (material.isLink || document == null) return view.openLink(material.url ?: return)
+        if (material.isLink || document == null) {
+            launch { view.openLink(interactor.getExternalLink(material.url ?: return@launch, material.useIntegrationToken)) }
+            return
+        }
         analytics.sendInfoMaterialOpenEvent()
         router.startPdfScreen(material.title, document, material.customSettings) {
             analytics.sendDocumentStartLearnEvent(material.id, material.title)

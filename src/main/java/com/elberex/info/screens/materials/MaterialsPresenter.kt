@@ -85,8 +85,10 @@ class MaterialsPresenter : ListPresenter<InfoRouter, MaterialsAndroidView, InfoI
             target is InfoCategory && ApiFileComponent::class.java in item -> router.startInteractiveCatalogScreen(id)
             target is InfoCategory -> router.handleModuleArguments(InfoModuleArguments(id, false))
             else -> item[LinkUseTokenComponent::class.java]?.let {
-                view.openLink(it.url)
-                launch { interactor.markMaterialViewed(id) }
+                launch {
+                    view.openLink(interactor.getExternalLink(it.url, it.useIntegrationToken))
+                    interactor.markMaterialViewed(id)
+                }
             } ?: run {
                 analytics.sendMaterialOpenEvent()
                 val category = if (categoryId == 0) interactor.categoryOf(id) else categoryId
