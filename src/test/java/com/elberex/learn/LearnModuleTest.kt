@@ -62,13 +62,15 @@ class LearnModuleTest {
     }
 
     @Test
-    fun anHtmlCourseIsDownloadedUnzippedAndShownAndThenCountsAsSeen() {
+    fun anHtmlCourseIsDownloadedUnzippedAndShownAndThenStaysSeenOverAReload() {
         openList().list.getChildAt(0).performClick()
         val view = module.router.currentScreen!!.view as HtmlAndroidView
         waitFor { shadowOf(view.webView).lastLoadedUrl != null }
         val page = shadowOf(view.webView).lastLoadedUrl
         assertTrue(page, page.endsWith("/index.html"))
         assertTrue(File(page.removePrefix("file://")).readText().contains("Keep the exits clear."))
+        assertEquals(0, module.newMaterialCounterProvider.newMaterialsCount)
+        sync()
         assertEquals(0, module.newMaterialCounterProvider.newMaterialsCount)
     }
 

@@ -8,7 +8,8 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * The trainings: the stored ones, then the server's, which replace them.
+ * The trainings: the stored ones, then the server's, which replace them; a training seen on the
+ * device stays seen.
  */
 @Singleton
 class LearnCompoundRepository @Inject constructor(
@@ -20,7 +21,10 @@ class LearnCompoundRepository @Inject constructor(
 
     override suspend fun loadRemote(vararg args: Any): List<Training> = service.getTrainings().success.orEmpty()
 
-    override suspend fun save(data: List<Training>) = trainingProvider.replaceAll(data)
+    override suspend fun save(data: List<Training>) {
+        val seen = trainingProvider.list.filterNot { it.isNew }.map { it.id }
+        trainingProvider.replaceAll(data.onEach { if (it.id in seen) it.isNew = false })
+    }
 
     /** Stops the loads under way, so no old answer is stored after the store was cleared. */
     override fun clear() = cancel()
