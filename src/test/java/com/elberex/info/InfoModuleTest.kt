@@ -3,6 +3,7 @@ package com.elberex.info
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -31,6 +32,7 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -123,6 +125,32 @@ class InfoModuleTest {
         assertEquals("Price list", screen.view.root.findViewById<TextView>(R.id.title).text.toString())
         click(screen.view.root.findViewById<View>(R.id.open))
         assertTrue(screen is PdfAndroidScreen)
+    }
+
+    @Test
+    fun detailsDownloadButtonFollowsTheDownloadToItsEnd() {
+        syncAndOpen()
+        click("Products")
+        click("Price list")
+        val button = screen.view.root.findViewById<Button>(R.id.download)
+        button.performClick()
+        assertNotEquals("Kept for offline reading", button.text.toString())
+        waitFor { button.text.toString() == "Kept for offline reading" }
+        assertTrue(File(BaseApp.getApplication().assembly.getInstance(NamingRule::class.java)
+            .getFilenameFromDownloadable(MaterialDownloadable(102, "${stubUrl}info_products.pdf", 0))).isFile)
+    }
+
+    @Test
+    fun tokenLinkOpensWithTheIntegrationToken() {
+        val application = shadowOf(BaseApp.getApplication())
+        val opened = { waitFor { application.peekNextStartedActivity() != null }; application.nextStartedActivity.dataString }
+        syncAndOpen(InfoModuleArguments(1, 103, InfoModuleArguments.InfoType.MATERIAL, false))
+        click(screen.view.root.findViewById<View>(R.id.open))
+        assertEquals("https://portal.elberex.example?token=itk-anna", opened())
+        module.router.back()
+        shadowOf(Looper.getMainLooper()).idle()
+        click("Supplier portal")
+        assertEquals("https://portal.elberex.example?token=itk-anna", opened())
     }
 
     @Test
