@@ -19,12 +19,14 @@ import com.elberex.tasks.screens.tabs.TasksTabsScreen
 import com.elberex.tasks.screens.tasks.TasksScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -55,9 +57,13 @@ class StartChainTest {
         throw AssertionError("condition not reached")
     }
 
+    private lateinit var container: ActivityController<ContainerActivity>
+
+    private fun launch(intent: Intent?) = shadowOf(Robolectric.buildActivity(LauncherActivity::class.java, intent).setup().get()).nextStartedActivity
+
     private fun start(intent: Intent? = null): Activity {
-        val launcher = Robolectric.buildActivity(LauncherActivity::class.java, intent).setup().get()
-        return Robolectric.buildActivity(ContainerActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+        container = Robolectric.buildActivity(ContainerActivity::class.java, launch(intent)).setup()
+        return container.get()
     }
 
     private fun logInThroughTheForm(activity: Activity) {
@@ -66,6 +72,12 @@ class StartChainTest {
         activity.findViewById<EditText>(com.elberex.authorization.R.id.password).setText("demo123")
         activity.findViewById<View>(com.elberex.authorization.R.id.log_in).performClick()
         waitFor { BaseApp.getApplication().moduleRouter.current !is AuthModule<*> }
+    }
+
+    @Test
+    fun theManifestDeclaresTheActivitiesTheAppStarts() {
+        shadowOf(BaseApp.getApplication()).checkActivities(true)
+        start()
     }
 
     @Test
@@ -111,5 +123,16 @@ class StartChainTest {
         logInThroughTheForm(activity)
         assertEquals(25052020, (BaseApp.getApplication().moduleRouter.current as ElberexModule<*, *>).id)
         waitFor { ((currentScreen as? TasksTabsScreen)?.left as? TasksScreen)?.view?.adapter?.itemCount == 3 }
+    }
+
+    @Test
+    fun aLinkWhileTheAppRunsOpensItsModuleInTheRunningContainerWithoutAnotherSplash() {
+        val activity = start()
+        waitFor { currentScreen is AuthMainAndroidScreen }
+        logInThroughTheForm(activity)
+        val link = launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://demo.elberex.example/app/tasks")))
+        assertFalse(BaseApp.getApplication().moduleRouter.current is AuthModule<*>)
+        container.newIntent(link)
+        assertEquals(25052020, (BaseApp.getApplication().moduleRouter.current as ElberexModule<*, *>).id)
     }
 }

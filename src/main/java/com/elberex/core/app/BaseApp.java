@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.elberex.ReminderManager;
 import com.elberex.attestation.AttestationModule;
 import com.elberex.attestation.AttestationRouter;
+import com.elberex.authorization.AuthModule;
 import com.elberex.authorization.screens.splash.SplashArguments;
 import com.elberex.core.events.AppEventBus;
 import com.elberex.core.events.CoreEvents;
@@ -248,11 +249,20 @@ public class BaseApp extends BaseApplication {
     @Override
     public void startAppFromLauncher(Activity activity) {
         String deeplink = activity.getIntent().getDataString();
-        pendingLink = deeplink;
-        ElberexAuthModule authModule = new ElberexAuthModule(assembly, appEventBus, false);
-        authModule.getRouter().startSplashScreen(new SplashArguments(false, deeplink));
-        moduleRouter.newRoot(authModule);
-        activity.startActivity(new Intent(activity, ContainerActivity.class));
+        Intent container = new Intent(activity, ContainerActivity.class);
+        if (moduleRouter.getCurrent() == null) {
+            pendingLink = deeplink;
+            ElberexAuthModule authModule = new ElberexAuthModule(assembly, appEventBus, false);
+            authModule.getRouter().startSplashScreen(new SplashArguments(false, deeplink));
+            moduleRouter.newRoot(authModule);
+        } else if (moduleRouter.getCurrent() instanceof AuthModule) {
+            // The app runs and nobody is signed in yet: the link opens after login.
+            if (deeplink != null) pendingLink = deeplink;
+        } else {
+            // The app runs: its container opens the link.
+            container.setData(activity.getIntent().getData());
+        }
+        activity.startActivity(container.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         activity.finish();
     }
 }

@@ -87,6 +87,7 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
         actionBarOperator = new ActionBarNavigationOperator(this, getSupportActionBar(), this);
         setUpDrawer();
         getModuleRouter().addNavigationOperator(moduleOperator);
+        if (savedInstanceState == null && getIntent().getDataString() != null) BaseApp.getApplication().openLink(getIntent().getDataString());
     }
 
     /**
