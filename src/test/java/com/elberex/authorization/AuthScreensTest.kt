@@ -15,6 +15,7 @@ import com.elberex.authorization.screens.verification.email.EmailScreen
 import com.elberex.authorization.screens.verification.phone.PhoneScreen
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.IsErrorComponent
+import com.elberex.core.data.UserInputComponent
 import com.elberex.core.data.beans.UpdateApkBean
 import com.elberex.core.data.api.dto.training.UploadUrlDto
 import com.elberex.core.services.configuration.ConfigurationManager
@@ -63,9 +64,13 @@ class AuthScreensTest {
 
     private val list get() = root.findViewById<RecyclerView>(com.elberex.screens.android.R.id.list)
 
-    private fun type(text: String) {
+    private fun layOut() {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 800)
+    }
+
+    private fun type(text: String) {
+        layOut()
         list.findViewById<TextView>(R.id.edit).setText(text)
     }
 
@@ -98,6 +103,10 @@ class AuthScreensTest {
         send()
         waitFor { IsErrorComponent in inputRow() }
         assertTrue(router.currentScreen is PhoneScreen)
+        // The refused phone stays typed, marked as wrong.
+        layOut()
+        assertEquals("1234567", inputRow()[UserInputComponent::class.java]?.input)
+        assertTrue(sendButton.isEnabled)
 
         type("+7 912 345-67-89")
         send()

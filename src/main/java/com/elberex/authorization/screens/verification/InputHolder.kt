@@ -31,12 +31,13 @@ class InputHolder(view: View, listener: OnComponentClickListener) : ComponentHol
 
     override fun refreshState(actualData: ComponentData) {
         input.hint = actualData[DescriptionComponent::class.java]?.description
+        // Read before the type is set: setting it re-sets the field's text, which the watcher writes into the row.
+        val text = actualData[UserInputComponent::class.java]?.input.orEmpty()
         input.inputType = when (actualData[CategoryComponent::class.java]?.category) {
             "phone" -> InputType.TYPE_CLASS_PHONE
             "number" -> InputType.TYPE_CLASS_NUMBER
             else -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
-        val text = actualData[UserInputComponent::class.java]?.input.orEmpty()
         if (input.text?.toString() != text) input.setText(text)
         input.error = if (IsErrorComponent in actualData) input.context.getString(R.string.auth_verif_wrong_input_text) else null
     }
