@@ -1,10 +1,14 @@
 package com.elberex.message_chat;
 
 import com.elberex.core.events.AppEventBus;
+import com.elberex.core.events.AppEventListener;
 import com.elberex.core.events.CoreEvents;
 import com.elberex.core.module.ElberexModule;
 import com.elberex.core.providers.admin_channel.MessagesProvider;
+import com.elberex.message_chat.service.NewMessageEvent;
 import com.elberex.screens.assembly.Assembly;
+
+import java.util.List;
 
 /**
  * The messages module: the administrator's thread, and the count of its unread pushes for the
@@ -33,6 +37,18 @@ public class MessagesModule extends ElberexModule<MessagesChatAndroidRouter, Mes
         assembly.getInstance(MessagesProvider.class).markAllRead();
         eventBus.fireEvent(new CoreEvents.IsNewChanged(MODULE_ID));
         getRouter().handleModuleArguments(getArguments());
+    }
+
+    /**
+     * A pushed message shows in the drawer's count at once.
+     */
+    @Override
+    public List<AppEventListener> getModuleEventListener() {
+        List<AppEventListener> listeners = super.getModuleEventListener();
+        listeners.add(event -> {
+            if (event instanceof NewMessageEvent && ((NewMessageEvent) event).getModuleId() == MODULE_ID) eventBus.fireEvent(new CoreEvents.UpdateDrawer());
+        });
+        return listeners;
     }
 
     @Override

@@ -2,11 +2,16 @@ package com.elberex.services
 
 import android.app.NotificationManager
 import android.content.Context
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.app.BaseApp
 import com.elberex.core.module.ElberexModule
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.auth.AuthInteractor
 import com.elberex.stubs.StubServer
+import com.elberex.message_chat.MessagesModule
+import com.elberex.openModule
 import com.elberex.tasks.TasksModule
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
@@ -65,6 +70,18 @@ class PushTest {
         assertEquals(0, counter.newMaterialsCount)
         deliver("type" to "deeplink", "type_id" to "9", "deeplink" to "https://demo.elberex.example/app/tasks")
         assertEquals(3, counter.newMaterialsCount)
+    }
+
+    @Test
+    fun aMessagePushRaisesTheMessagesDrawerCount() {
+        logIn()
+        app.assembly.getInstance(ConfigurationManager::class.java).updateConfiguration(1)
+        val drawer = openModule(TasksModule.MODULE_ID).findViewById<RecyclerView>(com.elberex.R.id.drawer_list)
+        deliver("type" to "message", "type_id" to "5", "title" to "News", "body" to "Hello")
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        drawer.layout(0, 0, 480, 2000)
+        val row = drawer.findViewHolderForAdapterPosition(app.drawerModules.indexOfFirst { it is MessagesModule })!!.itemView
+        assertEquals("1", row.findViewById<TextView>(com.elberex.R.id.item_counter).text.toString())
     }
 
     @Test
