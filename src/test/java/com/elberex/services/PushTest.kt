@@ -13,6 +13,7 @@ import com.elberex.stubs.StubServer
 import com.elberex.message_chat.MessagesModule
 import com.elberex.openModule
 import com.elberex.tasks.TasksModule
+import com.elberex.waitFor
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -82,6 +83,13 @@ class PushTest {
         drawer.layout(0, 0, 480, 2000)
         val row = drawer.findViewHolderForAdapterPosition(app.drawerModules.indexOfFirst { it is MessagesModule })!!.itemView
         assertEquals("1", row.findViewById<TextView>(com.elberex.R.id.item_counter).text.toString())
+    }
+
+    @Test
+    fun aTokenReceivedWhileLoggedOutIsSentAtLogin() {
+        Robolectric.buildService(FirebaseCloudMessagingService::class.java).create().get().onNewToken("token-1")
+        logIn()
+        waitFor { stub.data.getAsJsonArray("push_tokens").toString() == "[\"token-1\"]" }
     }
 
     @Test

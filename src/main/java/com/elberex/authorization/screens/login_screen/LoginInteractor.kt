@@ -28,5 +28,6 @@ class LoginInteractor @Inject constructor(
         authStorage.accessToken = result["access_token"]?.toString()
         authStorage.refreshToken = result["refresh_token"]?.toString()
         authInteractor.loadUser()
+        authInteractor.sendPushToken()
     }
 }

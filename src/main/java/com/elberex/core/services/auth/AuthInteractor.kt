@@ -4,6 +4,7 @@ import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.data.user.User
 import com.elberex.core.data.user.UserStorage
 import com.elberex.core.services.CodeException
+import com.elberex.core.services.ElberexApiService
 import java.io.IOException
 import javax.inject.Inject
 
@@ -13,7 +14,8 @@ import javax.inject.Inject
 class AuthInteractor @Inject constructor(
     private val apiService: AuthApiService,
     private val authStorage: AuthStorage,
-    private val userStorage: UserStorage
+    private val userStorage: UserStorage,
+    private val elberexApiService: ElberexApiService
 ) {
 
     /**
@@ -22,7 +24,14 @@ class AuthInteractor @Inject constructor(
      */
     suspend fun login(login: String, password: String): User {
         store(apiService.getRetrofitService().login(AuthApiService.LoginRequest(login, password)).unwrap(), authStorage)
-        return loadUser()
+        return loadUser().also { sendPushToken() }
+    }
+
+    /**
+     * Sends the push token that came while nobody was logged in.
+     */
+    fun sendPushToken() {
+        authStorage.firebaseAccessToken?.let { elberexApiService.sendToken(it) }
     }
 
     /**
