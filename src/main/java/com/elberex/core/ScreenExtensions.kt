@@ -5,6 +5,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import com.elberex.core.app.BaseApp
 import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.screens.android.screen.base.AndroidView
 
 /**
@@ -21,11 +22,12 @@ fun AndroidView<*>.tint(@DrawableRes drawable: Int, @ColorRes color: Int) {
 }
 
 /**
- * The title of the module shown: the string `module_title_<key>` of its configuration key (e.g.
- * module_title_learning_programs); null when the module or its string is unknown.
+ * The title of the module the view's container shows: the string `module_title_<key>` of its
+ * configuration key (e.g. module_title_learning_programs); null when the module or its string is
+ * unknown.
  */
 fun AndroidView<*>.getModuleTitle(): String? {
-    val id = BaseApp.getApplication().moduleRouter.current?.id ?: return null
+    val id = (activity as? ContainerActivity)?.attachedModule?.id ?: return null
     val key = BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java).modules
         .firstOrNull { it.id == id }?.key ?: return null
     val title = context.resources.getIdentifier("module_title_$key", "string", context.packageName)

@@ -3,6 +3,7 @@ package com.elberex.rating.screens
 import android.view.ViewGroup
 import android.widget.TextView
 import com.elberex.core.data.user.UserStorage
+import com.elberex.core.getModuleTitle
 import com.elberex.core.services.Notifier
 import com.elberex.core.view.ElberexImageComponentView
 import com.elberex.R
@@ -52,6 +53,8 @@ class RatingPresenter @Inject constructor(private val userStorage: UserStorage) 
 class RatingView @Inject constructor() : AndroidListView<RatingPresenter, RatingView.UsersAdapter>() {
 
     override fun getLayoutId() = R.layout.screen_rating_list
+
+    override fun getTitle(): String? = getModuleTitle()
 
     override fun createAdapter() = UsersAdapter(presenter)
 

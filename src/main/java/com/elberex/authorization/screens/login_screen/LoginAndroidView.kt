@@ -25,6 +25,8 @@ class LoginAndroidView : AndroidView<LoginPresenter>() {
 
     override fun getLayoutId(): Int = R.layout.screen_login
 
+    override fun getTitle(): String = context.getString(R.string.auth_screen_authorization_hint_text)
+
     override fun bindView(view: View) {
         view.findViewById<View>(R.id.log_in).setOnClickListener {
             presenter.onLoginClick(

@@ -24,10 +24,12 @@ class WrapperAndroidView @Inject constructor() : AndroidView<WrapperPresenter>()
         val wrapper = screen!!
         val toolbar = view.findViewById<ElberexToolbar>(R.id.toolbar)
         toolbar?.visibility = if (wrapper.isCustomToolbar()) View.VISIBLE else View.GONE
+        toolbar?.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material)
         toolbar?.setNavigationOnClickListener { presenter.back() }
         val child = child ?: return
         val container = view.findViewById<ViewGroup>(R.id.wrapper_container)
         container.addView(child.createView(activity, container))
+        toolbar?.title = child.view.title
         (child.presenter as? ChildWrapperEmptyInterface)?.listener = EmptyWrapperListener {
             container.visibility = View.GONE
             view.findViewById<View>(R.id.wrapper_empty).visibility = View.VISIBLE

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
+import com.elberex.core.getModuleTitle
 import com.elberex.core.services.CodeException
 import com.elberex.core.services.Notifier
 import com.elberex.core.services.events.EventDto
@@ -25,6 +26,8 @@ class EventsView @Inject constructor() : AndroidListView<EventsPresenter, Events
     private lateinit var tabLayout: TabLayout
 
     override fun getLayoutId() = R.layout.screen_events
+
+    override fun getTitle(): String? = getModuleTitle()
 
     override fun getEmptyViewLayoutId() = R.layout.view_events_empty
 

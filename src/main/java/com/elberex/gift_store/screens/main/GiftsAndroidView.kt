@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.elberex.core.getModuleTitle
 import com.elberex.core.services.Notifier
 import com.elberex.core.view.ElberexImageComponentView
 import com.elberex.core.view.pagination.PaginationMetaInfo
@@ -33,6 +34,8 @@ class GiftsAndroidView @Inject constructor() : GiftsCommonAndroidView<GiftsPrese
     private var dialog: AlertDialog? = null
 
     override fun getLayoutId() = R.layout.screen_gifts
+
+    override fun getTitle(): String? = getModuleTitle()
 
     override fun getMenuResourceId() = R.menu.menu_gifts
 

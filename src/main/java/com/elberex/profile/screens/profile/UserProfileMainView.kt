@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.R
 import com.elberex.core.data.api.Image
+import com.elberex.core.getModuleTitle
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.quantityString
 import com.elberex.core.screens.profile.progress.ProfileProgressAdapter
@@ -36,6 +37,8 @@ class UserProfileMainView @Inject constructor(
     private lateinit var tabs: TabLayout
 
     override fun getLayoutId() = R.layout.screen_profile_main
+
+    override fun getTitle(): String? = getModuleTitle()
 
     override fun getMenuResourceId() = R.menu.menu_profile
 

@@ -131,6 +131,14 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
         super.onDestroy();
     }
 
+    /**
+     * The module shown here; while the module router steps to it, the router's current is still
+     * the one before.
+     */
+    public Module getAttachedModule() {
+        return attachedModule;
+    }
+
     public int getStartedModulesCount() {
         return getModuleRouter().getSize();
     }
