@@ -1,6 +1,7 @@
 package com.elberex.authorization
 
 import android.content.Intent
+import android.provider.Settings
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -142,6 +143,17 @@ class AuthScreensTest {
         assertEquals("application/vnd.android.package-archive", install.type)
         val apk = File(app.filesDir, "downloads/" + install.data!!.lastPathSegment)
         assertEquals("APK".repeat(1365), apk.readText())
+    }
+
+    @Test
+    fun updateScreenOffersDownloadAgainAfterTheUnknownSourcesSettings() {
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
+        router.startUpdateScreen(UpdateApkBean(UploadUrlDto("9.9.0", "http://127.0.0.1:${StubServer.PORT}/files/elberex.apk", 4095, null, null)))
+        root.findViewById<View>(R.id.update_button).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).nextStartedActivity.action)
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.update_button).visibility)
     }
 
     @Test

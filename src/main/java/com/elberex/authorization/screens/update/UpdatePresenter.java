@@ -48,7 +48,6 @@ public class UpdatePresenter extends Presenter<AuthRouter, UpdateAndroidView, Up
 
     public void update(){
         if(getInteractor().isOnline()){
-            getView().setTextOfProgressDownloadingApk(0, fileSize, "0");
             if(isAppFromMarket){
                 getRouter().openLink(getArguments().getUpdateApkBean().getUrl());
             }else {
@@ -60,6 +59,7 @@ public class UpdatePresenter extends Presenter<AuthRouter, UpdateAndroidView, Up
     }
 
     public void downloadUpdate() {
+        getView().setTextOfProgressDownloadingApk(0, fileSize, "0");
         getInteractor().update(getArguments().getUpdateApkBean().getUrl(), fileSize);
     }
 

@@ -127,6 +127,9 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
     protected void onDestroy() {
         BaseApp.getApplication().getAppEventBus().removeListener(updateDrawerListener);
         getModuleRouter().removeNavigationOperator(moduleOperator);
+        // The screen shown is left: it stops listening until it is shown again.
+        Screen screen = attachedRouter == null ? null : attachedRouter.getCurrentScreen();
+        if (screen != null && screen.isViewCreated()) screen.hided();
         detach();
         super.onDestroy();
     }
