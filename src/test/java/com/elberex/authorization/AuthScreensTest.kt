@@ -1,6 +1,7 @@
 package com.elberex.authorization
 
 import android.content.Intent
+import android.provider.Settings
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -15,6 +16,7 @@ import com.elberex.authorization.screens.verification.email.EmailScreen
 import com.elberex.authorization.screens.verification.phone.PhoneScreen
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.IsErrorComponent
+import com.elberex.core.data.UserInputComponent
 import com.elberex.core.data.beans.UpdateApkBean
 import com.elberex.core.data.api.dto.training.UploadUrlDto
 import com.elberex.core.services.configuration.ConfigurationManager
@@ -63,9 +65,13 @@ class AuthScreensTest {
 
     private val list get() = root.findViewById<RecyclerView>(com.elberex.screens.android.R.id.list)
 
-    private fun type(text: String) {
+    private fun layOut() {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 800)
+    }
+
+    private fun type(text: String) {
+        layOut()
         list.findViewById<TextView>(R.id.edit).setText(text)
     }
 
@@ -98,6 +104,10 @@ class AuthScreensTest {
         send()
         waitFor { IsErrorComponent in inputRow() }
         assertTrue(router.currentScreen is PhoneScreen)
+        // The refused phone stays typed, marked as wrong.
+        layOut()
+        assertEquals("1234567", inputRow()[UserInputComponent::class.java]?.input)
+        assertTrue(sendButton.isEnabled)
 
         type("+7 912 345-67-89")
         send()
@@ -133,6 +143,17 @@ class AuthScreensTest {
         assertEquals("application/vnd.android.package-archive", install.type)
         val apk = File(app.filesDir, "downloads/" + install.data!!.lastPathSegment)
         assertEquals("APK".repeat(1365), apk.readText())
+    }
+
+    @Test
+    fun updateScreenOffersDownloadAgainAfterTheUnknownSourcesSettings() {
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
+        router.startUpdateScreen(UpdateApkBean(UploadUrlDto("9.9.0", "http://127.0.0.1:${StubServer.PORT}/files/elberex.apk", 4095, null, null)))
+        root.findViewById<View>(R.id.update_button).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).nextStartedActivity.action)
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.update_button).visibility)
     }
 
     @Test

@@ -87,6 +87,7 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
         actionBarOperator = new ActionBarNavigationOperator(this, getSupportActionBar(), this);
         setUpDrawer();
         getModuleRouter().addNavigationOperator(moduleOperator);
+        if (savedInstanceState == null && getIntent().getDataString() != null) BaseApp.getApplication().openLink(getIntent().getDataString());
     }
 
     /**
@@ -126,8 +127,19 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
     protected void onDestroy() {
         BaseApp.getApplication().getAppEventBus().removeListener(updateDrawerListener);
         getModuleRouter().removeNavigationOperator(moduleOperator);
+        // The screen shown is left: it stops listening until it is shown again.
+        Screen screen = attachedRouter == null ? null : attachedRouter.getCurrentScreen();
+        if (screen != null && screen.isViewCreated()) screen.hided();
         detach();
         super.onDestroy();
+    }
+
+    /**
+     * The module shown here; while the module router steps to it, the router's current is still
+     * the one before.
+     */
+    public Module getAttachedModule() {
+        return attachedModule;
     }
 
     public int getStartedModulesCount() {
