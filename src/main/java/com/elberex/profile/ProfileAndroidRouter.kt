@@ -14,6 +14,7 @@ import com.elberex.core.view.results_widget.TeamUser
 import com.elberex.events.EventsModuleArguments
 import com.elberex.gift_store.GiftStoreModuleArguments
 import com.elberex.gift_store.GiftStoreRouter
+import com.elberex.info.InfoModuleArguments
 import com.elberex.modules.ModuleArguments
 import com.elberex.profile.screens.downloads.DownloadsScreen
 import com.elberex.profile.screens.personal_data.PersonalDataArguments
@@ -72,11 +73,10 @@ class ProfileAndroidRouter(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(r
     @Suppress("UNUSED_PARAMETER")
     fun startMessages(moduleId: Int) = startModule(moduleId)
 
-    @Suppress("UNUSED_PARAMETER")
-    fun startInfoMaterialScreen(moduleId: Int, categoryId: Int, id: Int) = startModule(moduleId)
+    fun startInfoMaterialScreen(moduleId: Int, categoryId: Int, id: Int) =
+        startModule(moduleId, InfoModuleArguments(categoryId, id, InfoModuleArguments.InfoType.MATERIAL, false))
 
-    @Suppress("UNUSED_PARAMETER")
-    fun startInfoCategoryScreen(moduleId: Int, id: Int) = startModule(moduleId)
+    fun startInfoCategoryScreen(moduleId: Int, id: Int) = startModule(moduleId, InfoModuleArguments(id, false))
 
     @Suppress("UNUSED_PARAMETER")
     fun startCompetenciesScreen(moduleId: Int, id: Int) = startModule(moduleId)

@@ -9,17 +9,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.R
 import com.elberex.core.app.BaseApp
 import com.elberex.core.module.ElberexModule
-import com.elberex.core.data.ApiFileDownloadable
-import com.elberex.core.data.api.ApiFile
-import com.elberex.core.data.beans.EntityKey
-import com.elberex.core.data.beans.ItemDownload
-import com.elberex.core.data.beans.DownloadsHandler
 import com.elberex.core.services.DownloadManager
 import com.elberex.core.services.FullSyncListener
 import com.elberex.core.services.FullSyncService
+import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.core.services.favorites.database.FavoriteBean
 import com.elberex.core.services.favorites.database.FavoritesCompoundProvider
 import com.elberex.currentScreen
+import com.elberex.info.InfoModule
+import com.elberex.info.data.downloadable.MaterialDownloadable
+import com.elberex.info.screens.InfoInteractor
+import com.elberex.info.screens.details.InfoMaterialDetailsAndroidScreen
 import com.elberex.logIn
 import com.elberex.openModule
 import com.elberex.profile.screens.profile.ProfileMainPresenter
@@ -86,20 +86,31 @@ class ProfileTest {
         waitFor { (BaseApp.getApplication().moduleRouter.current as ElberexModule<*, *>).id == 3122018 }
     }
 
+    private val syncListener = object : UpdateListener {
+        override fun onEndUpdate() = Unit
+        override fun onError(e: Exception) = throw e
+    }
+
     @Test
-    fun deletedDownloadLeavesTheListAndTheStorage() {
-        val manual = ApiFileDownloadable(ApiFile("http://127.0.0.1:${StubServer.PORT}/files/manual.txt", -1))
-        DownloadsHandler().handle(listOf(ItemDownload(EntityKey(manual.type, manual.id), "Manual", 43781, null, manual, 0L)))
-        DownloadManager().download(manual)
-        val file = File(assembly.getInstance(NamingRule::class.java).getFilenameFromDownloadable(manual))
-        waitFor { file.exists() && DownloadManager().getStatus(manual) == "download" }
+    fun aDownloadedDocumentIsListedOpensAndIsDeleted() {
+        (BaseApp.getApplication().modules.first { it.id == InfoModule.MODULE_ID } as InfoModule).syncData(syncListener)
+        val info = assembly.getInstance(InfoInteractor::class.java)
+        val document = info.material(101)!!
+        info.downloadMaterial(document)
+        val downloadable = MaterialDownloadable(101, document.attachment!!.url, 0)
+        val file = File(assembly.getInstance(NamingRule::class.java).getFilenameFromDownloadable(downloadable))
+        waitFor { file.exists() && DownloadManager().getStatus(downloadable) == "download" }
 
         openModule(ProfileModule.MODULE_ID)
         (BaseApp.getApplication().modules.first { it.id == ProfileModule.MODULE_ID }.router as ProfileAndroidRouter).startDownloadsScreen()
         assertTrue(screen is DownloadsScreen)
         val list = screen.view.root.findViewById<RecyclerView>(R.id.list)
         waitFor { list.adapter!!.itemCount == 1 }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<Button>(R.id.remove).performClick()
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Product catalogue 2024", row.findViewById<TextView>(R.id.title).text)
+        row.performClick()
+        waitFor { currentScreen(InfoModule.MODULE_ID) is InfoMaterialDetailsAndroidScreen }
+        row.findViewById<Button>(R.id.remove).performClick()
         waitFor { list.adapter!!.itemCount == 0 }
         assertFalse(file.exists())
     }

@@ -10,6 +10,9 @@ import com.elberex.core.data.IsNewComponent
 import com.elberex.core.data.IsNewCountComponent
 import com.elberex.core.data.ItemComponent
 import com.elberex.core.data.TitleComponent
+import com.elberex.core.data.beans.DownloadsHandler
+import com.elberex.core.data.beans.EntityKey
+import com.elberex.core.data.beans.ItemDownload
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.favorites.FavoritesService
@@ -131,7 +134,10 @@ class InfoInteractor @Inject constructor(
     fun downloadCategory(id: Int) = category(id)?.downloadable?.let { service.download(it) }
 
     fun downloadMaterial(material: InfoMaterial) = material.attachment?.let {
-        service.download(MaterialDownloadable(material.id, it.url, it.size))
+        val downloadable = MaterialDownloadable(material.id, it.url, it.size)
+        DownloadsHandler().handle(listOf(ItemDownload(EntityKey(downloadable.type, material.id), material.title,
+            configurationManager.getSupportModuleConfiguration("infos")?.id ?: InfoModule.MODULE_ID, material.image, downloadable, 0L)))
+        service.download(downloadable)
     }
 
     fun getDownloadStatus(material: InfoMaterial) =

@@ -13,7 +13,8 @@ class InfoCategoryDownloadable(private val categoryId: Int, private val files: L
 
     override fun getSize(): Long = files.filter { it.neededForSizeCalculation() }.sumOf { it.size }
 
-    override fun getType(): String = javaClass.name
+    /** The type its row of the downloads table is keyed by (InfoCompoundProvider). */
+    override fun getType(): String = "info"
 
     override fun getInnerContent(): List<Downloadable> = files
 
