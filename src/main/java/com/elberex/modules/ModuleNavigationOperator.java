@@ -34,11 +34,13 @@ public class ModuleNavigationOperator implements NavigationOperator<Module> {
             case Replace:
             case Forward: {
                 // Forward, Replace and NewRoot start the new entry: beforeStart runs before
-                // onResume, letting a module read its arguments before it is shown.
+                // onResume, letting a module read its arguments before it is shown; they are
+                // used once, so a later start of the module opens its first screen.
                 StackEntry<Module> entry = navigation.getEntry();
                 if (entry != null) {
                     startModule = entry.getItem();
                     startModule.beforeStart();
+                    startModule.setArguments(null);
                 }
                 break;
             }

@@ -16,6 +16,8 @@ import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.core.services.favorites.database.FavoriteBean
 import com.elberex.core.services.favorites.database.FavoritesCompoundProvider
 import com.elberex.currentScreen
+import com.elberex.events.EventsModule
+import com.elberex.events.screens.events.EventsScreen
 import com.elberex.info.InfoModule
 import com.elberex.info.data.downloadable.MaterialDownloadable
 import com.elberex.info.screens.InfoInteractor
@@ -84,6 +86,17 @@ class ProfileTest {
         val favourites = list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<RecyclerView>(R.id.list)
         favourites.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor { (BaseApp.getApplication().moduleRouter.current as ElberexModule<*, *>).id == 3122018 }
+    }
+
+    @Test
+    fun theDrawerAfterADashboardTapOpensTheModulesFirstScreen() {
+        aFavouriteOfTheWidgetOpensItsMaterialsModule()
+        val app = BaseApp.getApplication()
+        val events = app.modules.first { it.id == EventsModule.MODULE_ID }
+        events.router.back()
+        app.moduleRouter.newRoot(app.modules.first { it.id == ProfileModule.MODULE_ID })
+        app.moduleRouter.newRoot(events)
+        assertTrue(events.router.currentScreen is EventsScreen)
     }
 
     private val syncListener = object : UpdateListener {
