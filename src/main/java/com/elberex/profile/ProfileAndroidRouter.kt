@@ -15,13 +15,17 @@ import com.elberex.events.EventsModuleArguments
 import com.elberex.gift_store.GiftStoreModuleArguments
 import com.elberex.gift_store.GiftStoreRouter
 import com.elberex.info.InfoModuleArguments
+import com.elberex.learn.LearnModuleArguments
 import com.elberex.modules.ModuleArguments
+import com.elberex.myteam.MyTeamAndroidRouter
 import com.elberex.profile.screens.downloads.DownloadsScreen
 import com.elberex.profile.screens.personal_data.PersonalDataArguments
 import com.elberex.profile.screens.personal_data.PersonalDataScreen
 import com.elberex.profile.screens.profile.ProfileMainScreen
 import com.elberex.rating.RatingModule
 import com.elberex.rating.RatingModuleArguments
+import com.elberex.results.ResultsModule
+import com.elberex.results.ResultsModuleArguments
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 
@@ -96,8 +100,7 @@ class ProfileAndroidRouter(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(r
     @Suppress("UNUSED_PARAMETER")
     fun startLearningProgramScreen(moduleId: Int, id: Int) = startModule(moduleId)
 
-    @Suppress("UNUSED_PARAMETER")
-    fun startTrainingDetailsScreen(moduleId: Int, id: Int) = startModule(moduleId)
+    fun startTrainingDetailsScreen(moduleId: Int, id: Int) = startModule(moduleId, LearnModuleArguments(id, false, "id"))
 
     fun startLearningProgramsScreen(moduleId: Int) = startModule(moduleId)
 
@@ -109,15 +112,17 @@ class ProfileAndroidRouter(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(r
 
     fun startMyTeamScreen(moduleId: Int) = startModule(moduleId)
 
+    fun startEmployeeScreen(employee: TeamUser, moduleId: Int) {
+        startModule(moduleId)
+        (moduleOf(moduleId)?.router as? MyTeamAndroidRouter)?.startEmployeeScreen(employee.id, employee.name.orEmpty())
+    }
+
+    fun startResultsKpiScreen(moduleId: Int) = startModule(moduleId, ResultsModuleArguments(ResultType.None, ResultsModule.TAB_KPI))
+
     @Suppress("UNUSED_PARAMETER")
-    fun startEmployeeScreen(employee: TeamUser, moduleId: Int) = startModule(moduleId)
+    fun startResultsScreen(moduleId: Int, type: ResultType, resultModuleId: Int = -1) = startModule(moduleId, ResultsModuleArguments(type, null))
 
-    fun startResultsKpiScreen(moduleId: Int) = startModule(moduleId)
-
-    @Suppress("UNUSED_PARAMETER")
-    fun startResultsScreen(moduleId: Int, type: ResultType, resultModuleId: Int = -1) = startModule(moduleId)
-
-    fun startFavoritesScreen() = forward(ProfileMainScreen::class.java, ProfileMainArguments(ProfileModuleArguments.ProfileTab.DATA))
+    fun startFavoritesScreen() = startMainScreen(ProfileModuleArguments.ProfileTab.MAIN)
 
     fun startMonthFocusDetailsScreen() = startMainScreen()
 
