@@ -8,6 +8,7 @@
 package com.elberex.stubs
 
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
@@ -173,7 +174,8 @@ class StubServer private constructor(val data: JsonObject, port: Int) {
         /** Code of a missing or unknown token. */
         const val CODE_TOKEN = 3009
 
-        private val gson = Gson()
+        /** Sends null fields as null, as a server does. */
+        private val gson = GsonBuilder().serializeNulls().create()
 
         /**
          * Starts a server on the port with the data of the seed files (project-relative): the

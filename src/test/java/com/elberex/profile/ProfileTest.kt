@@ -22,6 +22,8 @@ import com.elberex.info.InfoModule
 import com.elberex.info.data.downloadable.MaterialDownloadable
 import com.elberex.info.screens.InfoInteractor
 import com.elberex.info.screens.details.InfoMaterialDetailsAndroidScreen
+import com.elberex.learn.LearnModule
+import com.elberex.learn.screens.presentation.html.HtmlScreen
 import com.elberex.logIn
 import com.elberex.openModule
 import com.elberex.profile.screens.profile.ProfileMainPresenter
@@ -97,6 +99,19 @@ class ProfileTest {
         app.moduleRouter.newRoot(app.modules.first { it.id == ProfileModule.MODULE_ID })
         app.moduleRouter.newRoot(events)
         assertTrue(events.router.currentScreen is EventsScreen)
+    }
+
+    @Test
+    fun goOnLearningOpensItsCourse() {
+        val learn = BaseApp.getApplication().modules.first { it.id == LearnModule.MODULE_ID }
+        (learn as LearnModule).syncData(syncListener)
+        openModule(ProfileModule.MODULE_ID)
+        val list = screen.view.root.findViewById<RecyclerView>(R.id.progress_list)
+        waitFor { list.adapter!!.itemCount == 6 }
+        list.scrollToPosition(1)
+        waitFor { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.button).performClick()
+        waitFor { learn.router.currentScreen is HtmlScreen }
     }
 
     private val syncListener = object : UpdateListener {
