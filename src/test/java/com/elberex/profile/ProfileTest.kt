@@ -1,6 +1,7 @@
 package com.elberex.profile
 
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Button
@@ -30,6 +31,7 @@ import com.elberex.profile.screens.profile.ProfileMainPresenter
 import com.elberex.downloadable.NamingRule
 import com.elberex.profile.screens.downloads.DownloadsScreen
 import com.elberex.profile.screens.profile.ProfileMainScreen
+import com.elberex.profile.screens.profile.UserProfileMainView
 import com.elberex.startStub
 import com.elberex.stubs.StubServer
 import com.elberex.waitFor
@@ -43,6 +45,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -112,6 +115,15 @@ class ProfileTest {
         waitFor { list.findViewHolderForAdapterPosition(1) != null }
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.button).performClick()
         waitFor { learn.router.currentScreen is HtmlScreen }
+    }
+
+    @Test
+    fun writeToSupportStartsTheEmailWithTheSystemInfo() {
+        openModule(ProfileModule.MODULE_ID)
+        (screen.view as UserProfileMainView).onMenuItemSelected(RoboMenuItem(R.id.support_email))
+        val intent = shadowOf(BaseApp.getApplication()).nextStartedActivity
+        assertEquals("mailto:support@elberex.example", intent.dataString)
+        assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT)!!.contains("9.8.2"))
     }
 
     private val syncListener = object : UpdateListener {
