@@ -1,5 +1,6 @@
 package com.elberex.modules;
 
+import com.elberex.core.module.ElberexModule;
 import com.elberex.dataset.tree.Node;
 import com.elberex.router.StackEntry;
 import com.elberex.router.navigation.Navigation;
@@ -40,7 +41,7 @@ public class ModuleNavigationOperator implements NavigationOperator<Module> {
                 if (entry != null) {
                     startModule = entry.getItem();
                     startModule.beforeStart();
-                    startModule.setArguments(null);
+                    if (startModule instanceof ElberexModule) startModule.setArguments(null);
                 }
                 break;
             }
