@@ -1,5 +1,6 @@
 package com.elberex.modules;
 
+import com.elberex.core.module.ElberexModule;
 import com.elberex.dataset.tree.Node;
 import com.elberex.router.StackEntry;
 import com.elberex.router.navigation.Navigation;
@@ -34,11 +35,13 @@ public class ModuleNavigationOperator implements NavigationOperator<Module> {
             case Replace:
             case Forward: {
                 // Forward, Replace and NewRoot start the new entry: beforeStart runs before
-                // onResume, letting a module read its arguments before it is shown.
+                // onResume, letting a module read its arguments before it is shown; they are
+                // used once, so a later start of the module opens its first screen.
                 StackEntry<Module> entry = navigation.getEntry();
                 if (entry != null) {
                     startModule = entry.getItem();
                     startModule.beforeStart();
+                    if (startModule instanceof ElberexModule) startModule.setArguments(null);
                 }
                 break;
             }

@@ -1,6 +1,7 @@
 package com.elberex.profile
 
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Button
@@ -9,23 +10,28 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.R
 import com.elberex.core.app.BaseApp
 import com.elberex.core.module.ElberexModule
-import com.elberex.core.data.ApiFileDownloadable
-import com.elberex.core.data.api.ApiFile
-import com.elberex.core.data.beans.EntityKey
-import com.elberex.core.data.beans.ItemDownload
-import com.elberex.core.data.beans.DownloadsHandler
 import com.elberex.core.services.DownloadManager
 import com.elberex.core.services.FullSyncListener
 import com.elberex.core.services.FullSyncService
+import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.core.services.favorites.database.FavoriteBean
 import com.elberex.core.services.favorites.database.FavoritesCompoundProvider
 import com.elberex.currentScreen
+import com.elberex.events.EventsModule
+import com.elberex.events.screens.events.EventsScreen
+import com.elberex.info.InfoModule
+import com.elberex.info.data.downloadable.MaterialDownloadable
+import com.elberex.info.screens.InfoInteractor
+import com.elberex.info.screens.details.InfoMaterialDetailsAndroidScreen
+import com.elberex.learn.LearnModule
+import com.elberex.learn.screens.presentation.html.HtmlScreen
 import com.elberex.logIn
 import com.elberex.openModule
 import com.elberex.profile.screens.profile.ProfileMainPresenter
 import com.elberex.downloadable.NamingRule
 import com.elberex.profile.screens.downloads.DownloadsScreen
 import com.elberex.profile.screens.profile.ProfileMainScreen
+import com.elberex.profile.screens.profile.UserProfileMainView
 import com.elberex.startStub
 import com.elberex.stubs.StubServer
 import com.elberex.waitFor
@@ -39,6 +45,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -87,19 +94,63 @@ class ProfileTest {
     }
 
     @Test
-    fun deletedDownloadLeavesTheListAndTheStorage() {
-        val manual = ApiFileDownloadable(ApiFile("http://127.0.0.1:${StubServer.PORT}/files/manual.txt", -1))
-        DownloadsHandler().handle(listOf(ItemDownload(EntityKey(manual.type, manual.id), "Manual", 43781, null, manual, 0L)))
-        DownloadManager().download(manual)
-        val file = File(assembly.getInstance(NamingRule::class.java).getFilenameFromDownloadable(manual))
-        waitFor { file.exists() && DownloadManager().getStatus(manual) == "download" }
+    fun theDrawerAfterADashboardTapOpensTheModulesFirstScreen() {
+        aFavouriteOfTheWidgetOpensItsMaterialsModule()
+        val app = BaseApp.getApplication()
+        val events = app.modules.first { it.id == EventsModule.MODULE_ID }
+        events.router.back()
+        app.moduleRouter.newRoot(app.modules.first { it.id == ProfileModule.MODULE_ID })
+        app.moduleRouter.newRoot(events)
+        assertTrue(events.router.currentScreen is EventsScreen)
+    }
+
+    @Test
+    fun goOnLearningOpensItsCourse() {
+        val learn = BaseApp.getApplication().modules.first { it.id == LearnModule.MODULE_ID }
+        (learn as LearnModule).syncData(syncListener)
+        openModule(ProfileModule.MODULE_ID)
+        val list = screen.view.root.findViewById<RecyclerView>(R.id.progress_list)
+        waitFor { list.adapter!!.itemCount == 6 }
+        list.scrollToPosition(1)
+        waitFor { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.button).performClick()
+        waitFor { learn.router.currentScreen is HtmlScreen }
+    }
+
+    @Test
+    fun writeToSupportStartsTheEmailWithTheSystemInfo() {
+        openModule(ProfileModule.MODULE_ID)
+        (screen.view as UserProfileMainView).onMenuItemSelected(RoboMenuItem(R.id.support_email))
+        val intent = shadowOf(BaseApp.getApplication()).nextStartedActivity
+        assertEquals("mailto:support@elberex.example", intent.dataString)
+        assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT)!!.contains("9.8.2"))
+    }
+
+    private val syncListener = object : UpdateListener {
+        override fun onEndUpdate() = Unit
+        override fun onError(e: Exception) = throw e
+    }
+
+    @Test
+    fun aDownloadedDocumentIsListedOpensAndIsDeleted() {
+        (BaseApp.getApplication().modules.first { it.id == InfoModule.MODULE_ID } as InfoModule).syncData(syncListener)
+        val info = assembly.getInstance(InfoInteractor::class.java)
+        val document = info.material(101)!!
+        info.downloadMaterial(document)
+        val downloadable = MaterialDownloadable(101, document.attachment!!.url, 0)
+        val file = File(assembly.getInstance(NamingRule::class.java).getFilenameFromDownloadable(downloadable))
+        waitFor { file.exists() && DownloadManager().getStatus(downloadable) == "download" }
 
         openModule(ProfileModule.MODULE_ID)
         (BaseApp.getApplication().modules.first { it.id == ProfileModule.MODULE_ID }.router as ProfileAndroidRouter).startDownloadsScreen()
         assertTrue(screen is DownloadsScreen)
         val list = screen.view.root.findViewById<RecyclerView>(R.id.list)
         waitFor { list.adapter!!.itemCount == 1 }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<Button>(R.id.remove).performClick()
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Product catalogue 2024", row.findViewById<TextView>(R.id.title).text)
+        row.performClick()
+        waitFor { currentScreen(InfoModule.MODULE_ID) is InfoMaterialDetailsAndroidScreen }
+        row.findViewById<Button>(R.id.remove).performClick()
         waitFor { list.adapter!!.itemCount == 0 }
         assertFalse(file.exists())
     }
