@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.elberex.authorization.screens.splash.SplashInteractor
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.DescriptionComponent
 import com.elberex.core.data.IdComponent
@@ -17,7 +18,9 @@ import com.elberex.tasks.screens.details.TasksDetailsScreen
 import com.elberex.tasks.screens.main.TaskCompleteScreen
 import com.elberex.tasks.screens.tabs.TasksTabsScreen
 import com.elberex.tasks.screens.tasks.TasksScreen
+import com.elberex.logIn
 import com.elberex.waitFor
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -121,6 +124,16 @@ class TasksTest {
         waitFor { fieldInput(details, 0).isActivated }
         assertFalse(fieldInput(details, 1).isActivated)
         assertEquals(1, stub.data.getAsJsonArray("task_answers").size())
+    }
+
+    @Test
+    fun theDrawerShowsTheServedTasksCountAfterLogin() {
+        logIn()
+        val sync = thread { runBlocking { app.assembly.getInstance(SplashInteractor::class.java).syncModules() } }
+        waitFor { !sync.isAlive }
+        val drawer = open().findViewById<RecyclerView>(com.elberex.R.id.drawer_list)
+        val row = row(drawer, app.drawerModules.indexOf(module))
+        assertEquals("3", row.findViewById<TextView>(com.elberex.R.id.item_counter).text.toString())
     }
 
     @Test

@@ -80,9 +80,9 @@ class SplashInteractor @Inject constructor(
      */
     suspend fun syncModules() = withContext(Dispatchers.IO) {
         val appModules = BaseApp.getApplication().modules
-        // A module of the app syncs its own id; the store's sync of that id would only repeat it.
+        // A module of the app that syncs itself syncs its id; the store's sync of that id would only repeat it.
         val modules = appModules.filterIsInstance<ModuleSynchronizable>() +
-                supportServicesStore.getSynchronizables().filter { s -> appModules.none { it.id == s.moduleId } }
+                supportServicesStore.getSynchronizables().filter { s -> appModules.none { it is ModuleSynchronizable && it.id == s.moduleId } }
         suspendCancellableCoroutine<Unit> { continuation ->
             synchronizationService.sync(modules, object : SyncProgressListener {
                 override fun onStart() = Unit
