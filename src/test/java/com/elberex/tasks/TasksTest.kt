@@ -138,7 +138,9 @@ class TasksTest {
 
     @Test
     fun anAnswerOfTheHistoryOpensItsDetails() {
-        open(TasksModuleArguments(null, TasksModuleArguments.TAB_HISTORY, false))
+        val activity = open(TasksModuleArguments(null, TasksModuleArguments.TAB_HISTORY, false))
+        waitFor { activity.findViewById<View>(R.id.tab_tasks_badge).visibility == View.VISIBLE }
+        waitFor { activity.findViewById<View>(R.id.tab_history_badge).visibility == View.VISIBLE }
         waitFor { answersList().adapter.itemCount == 2 }
         assertEquals(1, (answersList().adapter.getItem(1).data[IdComponent::class.java] as IdComponent).id)
         row(answersList().list, 1).performClick()

@@ -9,6 +9,7 @@ import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
+import com.elberex.core.screens.IsNewListener
 import com.elberex.core.services.OnLoadPageFinishCallback
 import com.elberex.core.services.OnRequestPageListener
 import com.elberex.screens.android.screen.list.ListPresenter
@@ -36,11 +37,18 @@ class AnswersPresenter @Inject constructor(@IsTablet private val tablet: Boolean
     private val tasksAnalyticService = BaseApp.getApplication().assembly.getInstance(TasksAnalyticService::class.java)
     private val appEventBus = BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
 
+    var listener: IsNewListener? = null
+
+    /**
+     * Each time the list is shown, both badges are refreshed from the first page of each list.
+     */
     override fun showed() {
         super.showed()
         // Resets paging on every show so that the list reloads from page one.
         view.resetPage()
         tasksAnalyticService.sendHistoryAnswersOpenEvent()
+        checkIsNewTasks()
+        checkIsNewAnswers()
     }
 
     var lastSelected: Int = 0
@@ -124,5 +132,39 @@ class AnswersPresenter @Inject constructor(@IsTablet private val tablet: Boolean
      */
     fun setSelectedById(id: Int) {
         lastSelected = id
+    }
+
+    /**
+     * Skipped offline; failures are only printed, so the badge keeps its previous value.
+     */
+    private fun checkIsNewTasks() {
+        if (interactor.isOnline()) {
+            launch(coroutineContext) {
+                try {
+                    val serverResponse = withContext(context = Dispatchers.IO) {
+                        interactor.getTasksByPage(page = 1)
+                    }
+                    // A missing success body or meta counts as 0, which reports no new tasks.
+                    val hasNew = serverResponse.success?.meta?.hasNew ?: 0
+                    // Index 0 is the tasks badge and index 1 the answers badge for the
+                    // IsNewListener owner.
+                    listener?.isNewChanged(0, hasNew)
+                } catch (e: Throwable) { e.printStackTrace() }
+            }
+        }
+    }
+
+    private fun checkIsNewAnswers() {
+        if (interactor.isOnline()) {
+            launch(coroutineContext) {
+                try {
+                    val (_, meta) = withContext(context = Dispatchers.IO) {
+                        interactor.getAnswersByPage(1)
+                    }
+                    val hasChangedStatuses = meta.hasChangedStatuses
+                    listener?.isNewChanged(1, hasChangedStatuses)
+                } catch (e: Throwable) { e.printStackTrace() }
+            }
+        }
     }
 }

@@ -39,7 +39,7 @@ class AnswersTabletScreen @Inject constructor(
     }
 
     override fun setIsNewListener(listener: IsNewListener) {
-        presenter.listener = listener
+        (left as AnswersScreen).setIsNewListener(listener)
     }
 
     override fun getLeftScreenClass() = AnswersScreen::class.java

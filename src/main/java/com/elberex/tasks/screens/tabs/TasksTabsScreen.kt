@@ -41,7 +41,7 @@ class TasksTabsScreen @Inject constructor(
 
     override fun getLeftScreenClass() = if (isTablet) TasksTabletScreen::class.java else TasksScreen::class.java
 
-    override fun getRightScreenClass() = if (isTablet) AnswersTabletScreen::class.java else AnswersScreen::class.java
+    override fun getRightScreenClass(): Class<out Screen<*, *, *, *, *>> = if (isTablet) AnswersTabletScreen::class.java else AnswersScreen::class.java
 
     override fun bind(module: ScreenModule<TasksRouter, out ModuleArguments>) {
         super.bind(module)
