@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.app.BaseApp
 import com.elberex.core.services.auth.AuthInteractor
+import com.elberex.logIn
 import com.elberex.myteam.screens.material_details.MaterialDetailsScreen
 import com.elberex.myteam.screens.program_details.MyTeamProgramDetailsScreen
 import com.elberex.myteam.screens.team.TeamScreen
@@ -14,6 +15,7 @@ import com.elberex.stubs.StubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -70,6 +72,12 @@ class MyTeamModuleTest {
     }
 
     private fun text(id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun theDrawerListsMyTeam() {
+        logIn()
+        assertTrue(module in app.drawerModules)
+    }
 
     @Test
     fun teamRowListsTheServedEmployees() {
