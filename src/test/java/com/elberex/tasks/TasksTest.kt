@@ -1,5 +1,6 @@
 package com.elberex.tasks
 
+import android.graphics.drawable.LayerDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -25,6 +26,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -134,6 +136,19 @@ class TasksTest {
         val drawer = open().findViewById<RecyclerView>(com.elberex.R.id.drawer_list)
         val row = row(drawer, app.drawerModules.indexOf(module))
         assertEquals("3", row.findViewById<TextView>(com.elberex.R.id.item_counter).text.toString())
+    }
+
+    @Test
+    fun aRefusedEmailFieldShowsItsFlag() {
+        open()
+        val details = openTask(1)
+        fieldInput(details, 1).apply {
+            requestFocus()
+            setText("anna-at-example")
+            clearFocus()
+        }
+        waitFor { fieldInput(details, 1).isActivated }
+        assertTrue(fieldInput(details, 1).background.current is LayerDrawable)
     }
 
     @Test
