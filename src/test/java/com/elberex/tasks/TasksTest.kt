@@ -1,10 +1,12 @@
 package com.elberex.tasks
 
 import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.LayerDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.elberex.authorization.screens.splash.SplashInteractor
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.DescriptionComponent
 import com.elberex.core.data.IdComponent
@@ -18,12 +20,15 @@ import com.elberex.tasks.screens.details.TasksDetailsScreen
 import com.elberex.tasks.screens.main.TaskCompleteScreen
 import com.elberex.tasks.screens.tabs.TasksTabsScreen
 import com.elberex.tasks.screens.tasks.TasksScreen
+import com.elberex.logIn
 import com.elberex.waitFor
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -129,8 +134,33 @@ class TasksTest {
     }
 
     @Test
+    fun theDrawerShowsTheServedTasksCountAfterLogin() {
+        logIn()
+        val sync = thread { runBlocking { app.assembly.getInstance(SplashInteractor::class.java).syncModules() } }
+        waitFor { !sync.isAlive }
+        val drawer = open().findViewById<RecyclerView>(com.elberex.R.id.drawer_list)
+        val row = row(drawer, app.drawerModules.indexOf(module))
+        assertEquals("3", row.findViewById<TextView>(com.elberex.R.id.item_counter).text.toString())
+    }
+
+    @Test
+    fun aRefusedEmailFieldShowsItsFlag() {
+        open()
+        val details = openTask(1)
+        fieldInput(details, 1).apply {
+            requestFocus()
+            setText("anna-at-example")
+            clearFocus()
+        }
+        waitFor { fieldInput(details, 1).isActivated }
+        assertTrue(fieldInput(details, 1).background.current is LayerDrawable)
+    }
+
+    @Test
     fun anAnswerOfTheHistoryOpensItsDetails() {
-        open(TasksModuleArguments(null, TasksModuleArguments.TAB_HISTORY, false))
+        val activity = open(TasksModuleArguments(null, TasksModuleArguments.TAB_HISTORY, false))
+        waitFor { activity.findViewById<View>(R.id.tab_tasks_badge).visibility == View.VISIBLE }
+        waitFor { activity.findViewById<View>(R.id.tab_history_badge).visibility == View.VISIBLE }
         waitFor { answersList().adapter.itemCount == 2 }
         assertEquals(1, (answersList().adapter.getItem(1).data[IdComponent::class.java] as IdComponent).id)
         row(answersList().list, 1).performClick()
