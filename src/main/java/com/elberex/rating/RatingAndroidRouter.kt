@@ -23,8 +23,8 @@ class RatingAndroidRouter(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(ro
         when (arguments) {
             is RewardDetailsModuleArguments -> newRoot(RewardDetailsScreen::class.java, RewardDetailsArguments(arguments.id, null))
             is RatingModuleArguments -> when (arguments.type) {
-                RatingModule.LINK_USER -> newRoot(BadgesScreen::class.java, BadgesArguments(arguments.userId))
-                RatingModule.LINK_BADGES -> newRoot(BadgesScreen::class.java, BadgesArguments(null))
+                RatingModule.LINK_USER -> startMainScreen().also { startBadgesScreen(arguments.userId) }
+                RatingModule.LINK_BADGES -> startMainScreen().also { startBadgesScreen(null) }
                 else -> startMainScreen()
             }
         }

@@ -28,6 +28,8 @@ import com.elberex.learn.screens.presentation.html.HtmlScreen
 import com.elberex.logIn
 import com.elberex.openModule
 import com.elberex.profile.screens.profile.ProfileMainPresenter
+import com.elberex.rating.RatingModule
+import com.elberex.rating.screens.RatingScreen
 import com.elberex.downloadable.NamingRule
 import com.elberex.profile.screens.downloads.DownloadsScreen
 import com.elberex.profile.screens.profile.ProfileMainScreen
@@ -102,6 +104,11 @@ class ProfileTest {
         app.moduleRouter.newRoot(app.modules.first { it.id == ProfileModule.MODULE_ID })
         app.moduleRouter.newRoot(events)
         assertTrue(events.router.currentScreen is EventsScreen)
+        val rating = app.modules.first { it.id == RatingModule.MODULE_ID }
+        (app.modules.first { it.id == ProfileModule.MODULE_ID }.router as ProfileAndroidRouter).startProfileRewardsScreen()
+        rating.router.back()
+        app.moduleRouter.newRoot(rating)
+        assertTrue(rating.router.currentScreen is RatingScreen)
     }
 
     @Test
