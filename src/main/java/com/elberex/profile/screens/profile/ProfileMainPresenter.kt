@@ -448,7 +448,7 @@ class ProfileMainPresenter @Inject constructor(
             "team" -> {
                 if (id == null) {
                     tracker.sendAction("dashboard_myteam_name_btn")
-                    configurationManager.getSupportModuleConfiguration("team")?.let { config ->
+                    configurationManager.getSupportModuleConfiguration("my-team")?.let { config ->
                         router.startMyTeamScreen(config.id)
                     }
                 } else {
@@ -699,7 +699,7 @@ class ProfileMainPresenter @Inject constructor(
 
     private fun startEmployeeScreen(id: Int) {
         launch(coroutineContext) {
-            configurationManager.getSupportModuleConfiguration("team")?.let { config ->
+            configurationManager.getSupportModuleConfiguration("my-team")?.let { config ->
                 interactor.loadManager(id, config.id)?.let {
                     router.startEmployeeScreen(it, config.id)
                 }
