@@ -87,12 +87,14 @@ class ResultsModuleTest {
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.certificate).visibility)
     }
 
+    private val failOnError = object : UpdateListener {
+        override fun onEndUpdate() = Unit
+        override fun onError(e: Exception) = throw e
+    }
+
     @Test
     fun goToTheMaterialOpensTheTrainingsOwnScreen() {
-        app.modules.filterIsInstance<LearnModule>().single().syncData(object : UpdateListener {
-            override fun onEndUpdate() = Unit
-            override fun onError(e: Exception) = throw e
-        })
+        app.modules.filterIsInstance<LearnModule>().single().syncData(failOnError)
         openList(3).view.list.getChildAt(0).performClick()
         (module.router.currentScreen as LearnStatisticDetailsScreen).view.root.findViewById<View>(R.id.nav_training).performClick()
         assertTrue(app.modules.filterIsInstance<LearnModule>().single().router.currentScreen is ScormScreen)
@@ -100,10 +102,7 @@ class ResultsModuleTest {
 
     @Test
     fun programResultShowsItsMaterialsProgress() {
-        app.modules.filterIsInstance<LearningProgramsModule>().single().syncData(object : UpdateListener {
-            override fun onEndUpdate() = Unit
-            override fun onError(e: Exception) = throw e
-        })
+        app.modules.filterIsInstance<LearningProgramsModule>().single().syncData(failOnError)
         openList(3).view.list.getChildAt(2).performClick()
 
         val root = (module.router.currentScreen as ProgramStatisticScreen).view.root
