@@ -37,6 +37,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -47,6 +49,8 @@ class LearningProgramsModuleTest {
     private lateinit var stub: StubServer
 
     private lateinit var activity: ContainerActivity
+
+    private lateinit var controller: ActivityController<ContainerActivity>
 
     private val assembly get() = BaseApp.getApplication().assembly
 
@@ -68,7 +72,8 @@ class LearningProgramsModuleTest {
     /** Opens the module on its list and waits for the served programs. */
     private fun openList(): LearningProgramsView {
         BaseApp.getApplication().moduleRouter.newRoot(module)
-        activity = Robolectric.buildActivity(ContainerActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(ContainerActivity::class.java).setup()
+        activity = controller.get()
         val view = module.router.currentScreen!!.view as LearningProgramsView
         waitFor { view.list.childCount == 3 }
         return view
@@ -101,6 +106,15 @@ class LearningProgramsModuleTest {
         val bar = { view.list.getChildAt(0).findViewById<ProgressBar>(R.id.progress_materials_bar) }
         waitFor { bar().visibility == View.VISIBLE && !view.refreshLayout.isRefreshing }
         assertEquals(1 to 3, bar().progress to bar().max)
+    }
+
+    @Test
+    fun aRotationKeepsTheList() {
+        openList()
+        RuntimeEnvironment.setQualifiers("w1600dp-h400dp-land")
+        controller.configurationChange()
+        val list = controller.get().findViewById<RecyclerView>(R.id.list)
+        waitFor { list.adapter?.itemCount == 3 && list.childCount > 0 }
     }
 
     @Test
