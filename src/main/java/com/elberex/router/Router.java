@@ -65,6 +65,17 @@ public class Router<T> {
     }
 
     /**
+     * Empties the stack without a step: the operators are not told. The items it held come back,
+     * top first.
+     */
+    public List<T> clear() {
+        List<T> items = new ArrayList<>();
+        for (Node<StackEntry<T>> node = current; node != null; node = node.getParent()) items.add(node.getData().getItem());
+        current = null;
+        return items;
+    }
+
+    /**
      * Pops the top item; at the root nothing happens and false comes back.
      */
     public boolean back() {

@@ -135,4 +135,15 @@ class StartChainTest {
         container.newIntent(link)
         assertEquals(25052020, (BaseApp.getApplication().moduleRouter.current as ElberexModule<*, *>).id)
     }
+
+    @Test
+    fun afterBackOutOfTheAppTheIconStartsItAnewAndTheEntryScreenOffersLogIn() {
+        start()
+        waitFor { currentScreen is AuthMainAndroidScreen }
+        container.get().onBackPressed()
+        assertTrue(container.get().isFinishing)
+        container.pause().stop().destroy()
+        val activity = start()
+        waitFor { currentScreen is AuthMainAndroidScreen && activity.findViewById<View>(com.elberex.authorization.R.id.log_in)?.isShown == true }
+    }
 }

@@ -52,6 +52,7 @@ import com.elberex.modules.auth.ElberexAuthModule;
 import com.elberex.myteam.MyTeamAndroidRouter;
 import com.elberex.myteam.MyTeamModule;
 import com.elberex.router.Router;
+import com.elberex.screens.Screen;
 import com.elberex.screens.android.app.activity.ContainerActivity;
 import com.elberex.screens.android.module.ModuleDescriptionFactory;
 import com.elberex.screens.android.app.BaseApplication;
@@ -244,6 +245,21 @@ public class BaseApp extends BaseApplication {
             }
         }
         assembly.getInstance(ReminderManager.class).start();
+    }
+
+    /**
+     * The container is left: every module's screens are dropped and no module is current, so the
+     * launcher starts the app as a cold start does, with the splash and new screens.
+     */
+    public void dropModules() {
+        List<Module> dropped = new ArrayList<Module>(modules);
+        dropped.addAll(moduleRouter.clear());
+        for (Module module : dropped) {
+            if (!(module instanceof ElberexModule)) continue;
+            for (Screen<?, ?, ?, ?, ?> screen : ((ElberexModule<?, ?>) module).getRouter().getRouter().clear()) {
+                if (screen.isViewCreated()) screen.destroy();
+            }
+        }
     }
 
     @Override

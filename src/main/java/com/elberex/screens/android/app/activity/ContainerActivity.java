@@ -131,6 +131,8 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
         Screen screen = attachedRouter == null ? null : attachedRouter.getCurrentScreen();
         if (screen != null && screen.isViewCreated()) screen.hided();
         detach();
+        // Left for good: the icon or a link starts the app anew.
+        if (isFinishing()) BaseApp.getApplication().dropModules();
         super.onDestroy();
     }
 
