@@ -47,6 +47,7 @@ class LearnAndroidRouter(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(rou
             training.html != null -> HtmlScreen::class.java to HtmlArguments(id) {
                 assembly.getInstance(TrainingProvider::class.java).setNotNew(id)
                 BaseApp.getApplication().appEventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(LearnModule.MODULE_ID))
+                BaseApp.getApplication().appEventBus.fireEventOnUiThread(CoreEvents.UpdateDrawer())
             }
             else -> return
         }

@@ -1,10 +1,14 @@
 package com.elberex.learn
 
 import android.app.AlarmManager
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.ReminderManager
 import com.elberex.core.app.BaseApp
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.services.auth.AuthInteractor
+import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.learn.data.db.providers.statistic.ScormStatisticProvider
 import com.elberex.learn.data.db.providers.training.TrainingProvider
@@ -34,6 +38,8 @@ class LearnModuleTest {
 
     private val assembly get() = BaseApp.getApplication().assembly
 
+    private lateinit var activity: ContainerActivity
+
     private val module get() = BaseApp.getApplication().modules.filterIsInstance<LearnModule>().single()
 
     @Before
@@ -48,7 +54,7 @@ class LearnModuleTest {
     /** Opens the module's course list and waits for the served courses. */
     private fun openList(): TrainingsAndroidView {
         BaseApp.getApplication().moduleRouter.newRoot(module)
-        Robolectric.buildActivity(ContainerActivity::class.java).setup()
+        activity = Robolectric.buildActivity(ContainerActivity::class.java).setup().get()
         val view = module.router.currentScreen!!.view as TrainingsAndroidView
         waitFor { view.adapter.itemCount == 2 && view.list.childCount == 2 }
         return view
@@ -88,6 +94,18 @@ class LearnModuleTest {
         waitFor { stub.data.getAsJsonObject("scorm_progress").has("502") }
         assertEquals("{\"cmi.core.lesson_status\":\"completed\"}", stub.data.getAsJsonObject("scorm_progress").getAsJsonArray("502")[0].asString)
         waitFor { assembly.getInstance(ScormStatisticProvider::class.java).list.isEmpty() }
+    }
+
+    @Test
+    fun theDrawersCoursesCountDropsWhenTheCourseIsOpened() {
+        assembly.getInstance(ConfigurationManager::class.java).updateConfiguration(null)
+        sync()
+        val list = openList().list
+        val drawer = activity.findViewById<RecyclerView>(com.elberex.R.id.drawer_list)
+        val count = { drawer.findViewHolderForAdapterPosition(BaseApp.getApplication().drawerModules.indexOf(module))!!.itemView.findViewById<TextView>(com.elberex.R.id.item_counter) }
+        waitFor { count().text.toString() == "1" && count().visibility == View.VISIBLE }
+        list.getChildAt(0).performClick()
+        waitFor { count().visibility != View.VISIBLE }
     }
 
     private fun sync() = module.syncData(object : UpdateListener {
