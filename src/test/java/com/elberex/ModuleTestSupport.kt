@@ -1,8 +1,12 @@
 package com.elberex
 
+import android.app.Activity
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.app.BaseApp
 import com.elberex.core.services.auth.AuthInteractor
 import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.modules.Module
 import com.elberex.screens.Screen
 import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.stubs.StubServer
@@ -45,6 +49,13 @@ fun openModule(id: Int): ContainerActivity {
 }
 
 fun currentScreen(id: Int): Screen<*, *, *, *, *> = BaseApp.getApplication().modules.first { it.id == id }.router.currentScreen!!
+
+/**
+ * The drawer row's count of the module's new items.
+ */
+fun drawerCounter(activity: Activity, module: Module): TextView =
+    activity.findViewById<RecyclerView>(R.id.drawer_list).findViewHolderForAdapterPosition(BaseApp.getApplication().drawerModules.indexOf(module))!!
+        .itemView.findViewById(R.id.item_counter)
 
 /**
  * Runs the main looper until the condition holds (network answers come on other threads).

@@ -27,6 +27,7 @@ import com.elberex.info.screens.tablet.details.DetailsTabletScreen
 import com.elberex.info.screens.tablet.main.MainTabletScreen
 import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.stubs.StubServer
+import com.elberex.drawerCounter
 import com.elberex.waitFor
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -178,9 +179,7 @@ class InfoModuleTest {
         click("Product catalogue 2024")
         waitFor { stub.data.getAsJsonObject("info_views").getAsJsonObject("demo")?.getAsJsonObject("materials")?.has("101") == true }
         assertEquals(2, counter.newMaterialsCount)
-        val drawer = activity.findViewById<RecyclerView>(com.elberex.R.id.drawer_list)
-        waitFor { drawer.findViewHolderForAdapterPosition(BaseApp.getApplication().drawerModules.indexOf(module))!!.itemView
-            .findViewById<TextView>(com.elberex.R.id.item_counter).text.toString() == "2" }
+        waitFor { drawerCounter(activity, module).text.toString() == "2" }
         assertEquals(null, sync())
         assertEquals(2, counter.newMaterialsCount)
     }

@@ -2,8 +2,6 @@ package com.elberex.learn
 
 import android.app.AlarmManager
 import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.elberex.ReminderManager
 import com.elberex.core.app.BaseApp
 import com.elberex.core.events.CoreEvents
@@ -17,6 +15,7 @@ import com.elberex.learn.screens.presentation.scorm.ScormAndroidView
 import com.elberex.learn.screens.trainings.TrainingsAndroidView
 import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.stubs.StubServer
+import com.elberex.drawerCounter
 import com.elberex.waitFor
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -101,8 +100,7 @@ class LearnModuleTest {
         assembly.getInstance(ConfigurationManager::class.java).updateConfiguration(null)
         sync()
         val list = openList().list
-        val drawer = activity.findViewById<RecyclerView>(com.elberex.R.id.drawer_list)
-        val count = { drawer.findViewHolderForAdapterPosition(BaseApp.getApplication().drawerModules.indexOf(module))!!.itemView.findViewById<TextView>(com.elberex.R.id.item_counter) }
+        val count = { drawerCounter(activity, module) }
         waitFor { count().text.toString() == "1" && count().visibility == View.VISIBLE }
         list.getChildAt(0).performClick()
         waitFor { count().visibility != View.VISIBLE }

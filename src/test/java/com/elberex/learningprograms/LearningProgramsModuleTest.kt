@@ -26,6 +26,7 @@ import com.elberex.learningprograms.screens.main.LearningProgramsView
 import com.elberex.learningprograms.support_services.LearningProgramSynchronizable
 import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.stubs.StubServer
+import com.elberex.drawerCounter
 import com.elberex.waitFor
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
@@ -91,8 +92,7 @@ class LearningProgramsModuleTest {
     @Test
     fun aPullStopsItsSpinnerAndRedrawsTheProgressTheStubWorkedOutAndTheDrawerShowsTheNewCount() {
         val view = openList()
-        val drawer = activity.findViewById<RecyclerView>(com.elberex.R.id.drawer_list)
-        val count = { drawer.findViewHolderForAdapterPosition(BaseApp.getApplication().drawerModules.indexOf(module))!!.itemView.findViewById<TextView>(com.elberex.R.id.item_counter) }
+        val count = { drawerCounter(activity, module) }
         waitFor { count().text.toString() == "1" && count().visibility == View.VISIBLE }
 
         val pull = { view.refreshLayout.isRefreshing = true; view.presenter.onRefresh() }
