@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -145,5 +146,19 @@ class StartChainTest {
         container.pause().stop().destroy()
         val activity = start()
         waitFor { currentScreen is AuthMainAndroidScreen && activity.findViewById<View>(com.elberex.authorization.R.id.log_in)?.isShown == true }
+    }
+
+    @Test
+    fun aNightModeChangeKeepsTheProgramsListAndLogOutAfterItOffersLogIn() {
+        logInThroughTheForm(start().also { waitFor { currentScreen is AuthMainAndroidScreen } })
+        val programs = BaseApp.getApplication().modules.filterIsInstance<com.elberex.learningprograms.LearningProgramsModule>().single()
+        BaseApp.getApplication().moduleRouter.newRoot(programs)
+        val list = { container.get().findViewById<androidx.recyclerview.widget.RecyclerView>(com.elberex.learning_programs.R.id.list) }
+        waitFor { list()?.adapter?.itemCount == 3 && list()!!.childCount > 0 }
+        RuntimeEnvironment.setQualifiers("+night")
+        container.configurationChange()
+        waitFor { list()?.adapter?.itemCount == 3 && list()!!.childCount > 0 }
+        BaseApp.getApplication().appEventBus.fireEvent(com.elberex.core.events.CoreEvents.Logout())
+        waitFor { currentScreen is AuthMainAndroidScreen && container.get().findViewById<View>(com.elberex.authorization.R.id.log_in)?.isShown == true }
     }
 }
