@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
@@ -160,5 +161,29 @@ class StartChainTest {
         waitFor { list()?.adapter?.itemCount == 3 && list()!!.childCount > 0 }
         BaseApp.getApplication().appEventBus.fireEvent(com.elberex.core.events.CoreEvents.Logout())
         waitFor { currentScreen is AuthMainAndroidScreen && container.get().findViewById<View>(com.elberex.authorization.R.id.log_in)?.isShown == true }
+    }
+
+    @Test
+    fun aContainerMadeAnewFromSavedStateStartsTheAppAnewWithTheSplash() {
+        container = Robolectric.buildActivity(ContainerActivity::class.java).setup(android.os.Bundle())
+        assertTrue(currentScreen is com.elberex.authorization.screens.splash.SplashScreen)
+        waitFor { currentScreen is AuthMainAndroidScreen && container.get().findViewById<View>(com.elberex.authorization.R.id.log_in)?.isShown == true }
+        logInThroughTheForm(container.get())
+        val programs = BaseApp.getApplication().modules.filterIsInstance<com.elberex.learningprograms.LearningProgramsModule>().single()
+        BaseApp.getApplication().moduleRouter.newRoot(programs)
+        waitFor { rowsIn(container.get().findViewById(com.elberex.learning_programs.R.id.list)) }
+        val saved = android.os.Bundle()
+        container.pause().stop().saveInstanceState(saved).destroy()
+        container = Robolectric.buildActivity(ContainerActivity::class.java).setup(saved)
+        assertTrue(currentScreen is com.elberex.authorization.screens.splash.SplashScreen)
+        val rows = { container.get().findViewById<ViewGroup>(com.elberex.R.id.content).let { content ->
+            (0 until content.childCount).any { rowsIn(content.getChildAt(it)) } } }
+        waitFor { BaseApp.getApplication().moduleRouter.current !is AuthModule<*> && rows() }
+    }
+
+    private fun rowsIn(view: View): Boolean = view.isShown && when (view) {
+        is androidx.recyclerview.widget.RecyclerView -> view.childCount > 0
+        is ViewGroup -> (0 until view.childCount).any { rowsIn(view.getChildAt(it)) }
+        else -> false
     }
 }

@@ -262,15 +262,28 @@ public class BaseApp extends BaseApplication {
         }
     }
 
+    /**
+     * A container made anew from saved state: the old screens are dropped and the app starts
+     * anew with the splash, as the icon does after Back.
+     */
+    public void startAnew() {
+        dropModules();
+        startSplash(null);
+    }
+
+    private void startSplash(String deeplink) {
+        pendingLink = deeplink;
+        ElberexAuthModule authModule = new ElberexAuthModule(assembly, appEventBus, false);
+        authModule.getRouter().startSplashScreen(new SplashArguments(false, deeplink));
+        moduleRouter.newRoot(authModule);
+    }
+
     @Override
     public void startAppFromLauncher(Activity activity) {
         String deeplink = activity.getIntent().getDataString();
         Intent container = new Intent(activity, ContainerActivity.class);
         if (moduleRouter.getCurrent() == null) {
-            pendingLink = deeplink;
-            ElberexAuthModule authModule = new ElberexAuthModule(assembly, appEventBus, false);
-            authModule.getRouter().startSplashScreen(new SplashArguments(false, deeplink));
-            moduleRouter.newRoot(authModule);
+            startSplash(deeplink);
         } else if (moduleRouter.getCurrent() instanceof AuthModule) {
             // The app runs and nobody is signed in yet: the link opens after login.
             if (deeplink != null) pendingLink = deeplink;

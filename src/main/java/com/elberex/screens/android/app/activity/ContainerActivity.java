@@ -86,6 +86,8 @@ public class ContainerActivity extends MenuActivity implements ToolbarController
         setSupportActionBar(toolbar);
         actionBarOperator = new ActionBarNavigationOperator(this, getSupportActionBar(), this);
         setUpDrawer();
+        // Made anew by the system (its process or only it was reclaimed): the app starts anew.
+        if (savedInstanceState != null) BaseApp.getApplication().startAnew();
         getModuleRouter().addNavigationOperator(moduleOperator);
         if (savedInstanceState == null && getIntent().getDataString() != null) BaseApp.getApplication().openLink(getIntent().getDataString());
     }
