@@ -14,8 +14,8 @@ public class ModuleNavigationOperator implements NavigationOperator<Module> {
     public NavigationResult handleNavigation(NavigationKey key,
                                              NavigationState<Module> state,
                                              Navigation<Module> navigation) {
-        // Pauses the outgoing module first, then destroys it only when it is being replaced or the
-        // stack rebuilt; on Forward it stays alive for a later Back.
+        // Pauses the outgoing module first, then destroys it when it leaves the stack; on Forward it
+        // stays alive for a later Back.
         Module pauseModule = null;
         Module startModule = null;
         if (state.getCurrentNode() != null) {
@@ -25,7 +25,7 @@ public class ModuleNavigationOperator implements NavigationOperator<Module> {
                 pauseModule.onPause();
             }
             // Destroy runs after onPause, so a module always sees pause before destroy.
-            if(key == NavigationKey.Replace || key == NavigationKey.NewRoot) {
+            if(key != NavigationKey.Forward && key != NavigationKey.ReplaceOnContainer) {
                 if(oldEntry!=null) oldEntry.getItem().onDestroy();
             }
         }
@@ -49,7 +49,7 @@ public class ModuleNavigationOperator implements NavigationOperator<Module> {
             case BackToMark: {
                 // Back resumes the parent node's module without calling beforeStart, since it was
                 // started when first pushed; a null parent means nothing is resumed.
-                Node<StackEntry<Module>> node = state.getCurrentNode().getParent();
+                Node<StackEntry<Module>> node = state.getCurrentNode() == null ? null : state.getCurrentNode().getParent();
                 if (node != null) {
                     startModule = node.getData().getItem();
                 }

@@ -70,6 +70,7 @@ public class Screen<R, P extends Presenter, V extends AndroidView, I, A> {
      */
     public void destroy() {
         view.destroy();
+        presenter.destroy();
     }
 
     public boolean isViewCreated() {

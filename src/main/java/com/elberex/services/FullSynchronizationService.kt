@@ -168,11 +168,10 @@ class FullSynchronizationService @Inject constructor(
 
         attestation.sync(object : UpdateListener {
             override fun onEndUpdate() {
-                // Leftover interview statistics with no leftover test statistics mean the
-                // attestation send did not finish. That is reported as a failure even though the
-                // update itself ended.
+                // Leftover interview or test statistics mean the attestation send did not finish.
+                // That is reported as a failure even though the update itself ended.
                 val result =
-                    if (interviewStatisticProvider.hasStatistic() && !testStatisticProvider.hasStatistic()) {
+                    if (interviewStatisticProvider.hasStatistic() || testStatisticProvider.hasStatistic()) {
                         continuation.resumeWithException(CancellationException())
                     } else {
                         continuation.resume(true)

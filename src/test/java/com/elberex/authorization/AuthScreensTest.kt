@@ -1,12 +1,20 @@
 package com.elberex.authorization
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
 import android.provider.Settings
 import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.elberex.authorization.screens.auth2_screen.OAuth2Arguments
+import com.elberex.authorization.screens.auth2_screen.OAuth2Presenter
 import com.elberex.authorization.screens.auth_support_screen.AuthSupportScreen
 import com.elberex.authorization.screens.main.AuthMainAndroidScreen
 import com.elberex.authorization.screens.update.UpdateScreen
@@ -19,7 +27,10 @@ import com.elberex.core.data.IsErrorComponent
 import com.elberex.core.data.UserInputComponent
 import com.elberex.core.data.beans.UpdateApkBean
 import com.elberex.core.data.api.dto.training.UploadUrlDto
+import com.elberex.core.screens.wrapper_screen.EmptyWrapperListener
 import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.core.services.configuration.data.ConfigurationBean
+import com.elberex.keyvaluestore.KeyValueStore
 import com.elberex.modules.auth.ElberexAuthModule
 import com.elberex.modules.auth.ElberexAuthRouter
 import com.elberex.screens.android.app.activity.ContainerActivity
@@ -28,6 +39,7 @@ import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -91,7 +103,12 @@ class AuthScreensTest {
 
     @Test
     fun registrationRefusesBadPhonesAndGoesOnWithTheRightCode() {
+        // Offline while the phone step opens, online again by the time the number is sent.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
         router.startRegistrationScreen()
+        shadowOf(connectivity).setActiveNetworkInfo(network)
         assertTrue(router.currentScreen is PhoneScreen)
         val sendButton = root.findViewById<View>(R.id.send_btn)
         assertFalse(sendButton.isEnabled)
@@ -109,9 +126,19 @@ class AuthScreensTest {
         assertEquals("1234567", inputRow()[UserInputComponent::class.java]?.input)
         assertTrue(sendButton.isEnabled)
 
+        // A send that fails on the way hides its progress again.
+        val message = { root.rootView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text }
+        val refused = message()
+        stub.stop()
         type("+7 912 345-67-89")
         send()
+        waitFor { message() != refused }
+        assertEquals(View.GONE, root.findViewById<View>(com.elberex.screens.android.R.id.progress).visibility)
+        stub = StubServer.start()
+        send()
         waitFor { router.currentScreen is CodeScreen }
+        // The code's expiry is kept under the phone's key.
+        assertNotNull(app.assembly.getInstance(KeyValueStore::class.java).getString("restore_expire_time_phone"))
         type(sentCode("+79123456789") + "9")
         send()
         waitFor { IsErrorComponent in inputRow() }
@@ -154,6 +181,35 @@ class AuthScreensTest {
         ShadowLooper.idleMainLooper()
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).nextStartedActivity.action)
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.update_button).visibility)
+    }
+
+    @Test
+    fun entryScreenWithoutSupportClearsTheTokensAndAnOAuthPageKeepsItsContentOnAFailedImage() {
+        val store = app.assembly.getInstance(KeyValueStore::class.java)
+        store.setString("access-token", "old")
+        app.assembly.getInstance(ConfigurationManager::class.java).setConfiguration(ConfigurationBean(null, null, null, null, 0, null, 0L, null, null, null))
+        router.newRoot(AuthMainAndroidScreen::class.java, null)
+        assertEquals("", store.getString("access-token"))
+
+        router.startOAuth2Screen(OAuth2Arguments("http://127.0.0.1:${StubServer.PORT}/oauth", "elberex://auth", "oauth2", "Sign-in", 1) {})
+        var emptied = false
+        (router.currentScreen!!.presenter as OAuth2Presenter).listener = EmptyWrapperListener { emptied = true }
+        val web = root.findViewById<WebView>(R.id.web_layout)
+        fun fail(mainFrame: Boolean) = shadowOf(web).webViewClient.onReceivedError(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("http://127.0.0.1:${StubServer.PORT}/oauth/logo.png")
+            override fun isForMainFrame() = mainFrame
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }, object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_FILE_NOT_FOUND
+            override fun getDescription() = "Not found"
+        })
+        fail(mainFrame = false)
+        assertFalse(emptied)
+        fail(mainFrame = true)
+        assertTrue(emptied)
     }
 
     @Test

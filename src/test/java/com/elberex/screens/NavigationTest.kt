@@ -36,7 +36,7 @@ class NavigationTest {
         assertEquals(listOf("b.onPause", "b.onDestroy", "c.beforeStart", "c.onResume"), calls)
         calls.clear()
         router.back()
-        assertEquals(listOf("c.onPause", "a.onResume"), calls)
+        assertEquals(listOf("c.onPause", "c.onDestroy", "a.onResume"), calls)
         calls.clear()
         assertFalse(router.back())
         assertEquals(emptyList<String>(), calls)

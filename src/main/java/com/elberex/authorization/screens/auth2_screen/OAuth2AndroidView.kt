@@ -96,8 +96,9 @@ class OAuth2AndroidView : AndroidView<OAuth2Presenter>() {
                 @TargetApi(23)
                 @SuppressLint("MissingPermission")
                 override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        // Only API 23+ exposes code and description on WebResourceError.
+                    if (Build.VERSION.SDK_INT >= 23 && request?.isForMainFrame == true) {
+                        // Only API 23+ exposes code and description on WebResourceError; a failed
+                        // image or script leaves the loaded page as it is.
                         showErrorNetwork(error?.errorCode, error?.description.toString())
                     }
                     super.onReceivedError(view, request, error)

@@ -30,10 +30,9 @@ class AuthMainPresenter @Inject constructor(
             view.hideRegistrationButton()
         }
 
-        // With no support config the method returns early, so the token reset below is skipped.
+        // With no support config the support layout is hidden.
         if (configuratorManager.getSupport() == null) {
             view.goneSupportLayout()
-            return
         } else {
             // With no mail, phone or FAQ, support stays visible only if both Intercom app id and
             // key are set.

@@ -67,9 +67,12 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
 
     internal var state = SplashPresenterState()
 
-    // A new Job is created on every access
+    private val handler = Handler(Looper.getMainLooper())
+
+    private val job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
 
     init {
@@ -108,8 +111,13 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
 
         // The next step runs on the main looper 2000 ms after the splash is shown, so the progress
         // indicator is visible before any routing.
-        val handler = Handler(Looper.getMainLooper())
         handler.postDelayed({ processCurrentStep() }, 2000)
+    }
+
+    override fun destroy() {
+        super.destroy()
+        handler.removeCallbacksAndMessages(null)
+        job.cancel()
     }
 
     internal fun startMainScreen() {
@@ -136,12 +144,13 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
                     updateIntercomFields()
                 }
                 if ((BaseApp.getApplication() as BaseApp).assembly.getNamedInstance(Boolean::class.java, IsUnitedBuild::class.java)) {
-                    // The first path segment of the deeplink must parse as an integer company id;
-                    // a missing segment or non-numeric text throws here.
+                    // The first path segment of the deeplink is the company id; a link without a
+                    // numeric one sends the user to enter the company URL.
                     val deeplink = arguments?.deeplink
                     if (deeplink != null) {
-                        if (interactor.isOnline) {
-                            loadConfig(Url(deeplink).pathSegments[0].toInt())
+                        val companyId = Url(deeplink).pathSegments.firstOrNull()?.toIntOrNull()
+                        if (interactor.isOnline && companyId != null) {
+                            loadConfig(companyId)
                         } else {
                             router.startUnitedUrlLoginScreen()
                         }
@@ -210,8 +219,6 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
     }
 
     fun loadConfig(id: Int? = null) {
-        // Each access of coroutineContext makes a fresh Job, so these launches share no parent and
-        // cannot be cancelled together.
         launch(coroutineContext) {
             if (id != null) {
                 interactor.updateConfiguration(id)

@@ -57,6 +57,7 @@ public class UpdateAndroidView extends CommonVersionAndroidView<UpdatePresenter>
             dialog.dismiss();
             onDialogAccepted.onDismiss();
         });
+        builder.setOnCancelListener(dialog -> onDialogAccepted.onDismiss());
         builder.show();
     }
 

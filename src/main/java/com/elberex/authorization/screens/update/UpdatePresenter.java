@@ -115,7 +115,7 @@ public class UpdatePresenter extends Presenter<AuthRouter, UpdateAndroidView, Up
 
     @Override
     public void onStart(Downloadable downloadable) {
-        getView().setDownloadButtonWithoutSize();
+        getView().setTextOfProgressDownloadingApk(0, fileSize, "0");
     }
 
     @Override

@@ -68,6 +68,11 @@ class EmailView : AndroidListView<EmailPresenter, VerificationAdapter>(),
         }
     }
 
+    override fun destroy() {
+        super.destroy()
+        keyboardVisibilityEventListener?.unregister()
+    }
+
     fun showToastMaxInvalidCode() = Notifier.notify(root, R.string.auth_recover_code_limit_5008_error, Notifier.Length.LONG)
 
     fun showToast(text: String?) = Notifier.notify(root, text, Notifier.Length.LONG)

@@ -26,8 +26,8 @@ class PhoneInteractor @Inject constructor(
 ) : Interactor() {
 
     private val stringProvider = BaseApp.getApplication().assembly.getInstance(AuthorizationStringProvider::class.java)
-    // Connection state is captured once, when the interactor is created
-    val isOnline = networkProvider.isConnected
+    // Connection state at the time of the call
+    val isOnline get() = networkProvider.isConnected
 
     /**
      * Suspends until the service answers; failures of the call propagate to the caller.

@@ -28,12 +28,15 @@ open class PhonePresenter: ListPresenter<AuthRouter, PhoneView, PhoneInteractor,
     private var resendTime = 0L
     private var items: List<ComponentData> = listOf()
 
-    /**
-     * Each read builds a new SupervisorJob, so launched coroutines share no parent job and are not
-     * cancelled together through this context.
-     */
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+        get() = Dispatchers.Main + job
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
+    }
 
     override fun viewCreated() {
         super.viewCreated()
@@ -45,8 +48,6 @@ open class PhonePresenter: ListPresenter<AuthRouter, PhoneView, PhoneInteractor,
     private fun sendPhone(phone: String) {
         launch {
             try {
-                // Uses the connection state captured when the interactor was created, not the
-                // state at click time.
                 if (!interactor.isOnline) {
                     showError(50001)
                     return@launch
@@ -55,9 +56,7 @@ open class PhonePresenter: ListPresenter<AuthRouter, PhoneView, PhoneInteractor,
                 val request = interactor.phoneVerifyRequest(phone)
                 if (request.error == null) {
                     resendTime = request.success.resendTime
-                    // The expiry time is stored under the "email" key, while the end time below
-                    // uses "phone".
-                    resourceManager.saveExpireTime("email", request.success.expireTime)
+                    resourceManager.saveExpireTime("phone", request.success.expireTime)
                     // End of the resend wait, for example time 1000 plus resendTime 60 gives 1060.
                     resourceManager.saveEndTime("phone", timeHandler.time + request.success.resendTime)
                     resourceManager.saveStoredInput(phone)
@@ -82,11 +81,10 @@ open class PhonePresenter: ListPresenter<AuthRouter, PhoneView, PhoneInteractor,
                         }
                     }
                 }
-                // Not reached when an exception is thrown, so the progress fade-out is skipped in
-                // that case.
                 view.fadeOutProgress()
             } catch (e: Throwable) {
                 e.printStackTrace()
+                view.fadeOutProgress()
                 // Any exception, including a failed request, is reported with the same code as
                 // being offline.
                 showError(50001)

@@ -50,6 +50,11 @@ class PhoneView : AndroidListView<PhonePresenter, VerificationAdapter>(), Keyboa
         return R.layout.screen_verification
     }
 
+    override fun destroy() {
+        super.destroy()
+        keyboardVisibilityEventListener?.unregister()
+    }
+
     fun showToast(text: String) {
         Notifier.notify(root, text, Notifier.Length.LONG)
     }

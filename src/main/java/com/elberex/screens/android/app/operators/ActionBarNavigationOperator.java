@@ -150,14 +150,13 @@ public class ActionBarNavigationOperator implements NavigationOperator<Screen> {
             Screen currentScreen = currentNode.getData().getItem();
             boolean isTransparent = currentScreen.getView().isTransparent();
             boolean annotatedTransparent = currentScreen.getClass().isAnnotationPresent(IsTransparentScreen.class);
-            // A transparent current screen takes its title and menu from its parent, so this path
-            // expects a transparent screen never to be the root.
+            // A transparent current screen takes its title and menu from its parent, if it has one.
             if(!annotatedTransparent && !isTransparent) {
                 this.handleMenuAndTitle(currentScreen);
             } else {
                 // draw info about parent screen
                 Node<StackEntry<Screen>> parent = currentNode.getParent();
-                Screen parentScreen = parent.getData().getItem();
+                Screen parentScreen = parent == null ? currentScreen : parent.getData().getItem();
                 this.handleMenuAndTitle(parentScreen);
             }
 
