@@ -1,7 +1,10 @@
 package com.elberex.core
 
+import android.graphics.drawable.Drawable
+import android.view.ViewGroup
 import com.elberex.BuildConfig
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.api.Image
 import com.elberex.core.data.db.BaseDaoProvider
 import com.elberex.core.di.annotations.AppVersion
 import com.elberex.core.di.annotations.IsUnitedBuild
@@ -9,12 +12,15 @@ import com.elberex.core.events.AppEvent
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.AppEventListener
 import com.elberex.core.events.CoreEvents
+import com.elberex.core.view.ElberexImageComponentView
 import com.elberex.keyvaluestore.KeyValueStore
 import com.elberex.objectstore.DaoExtender
+import com.elberex.waitFor
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -72,5 +78,26 @@ class CoreTest {
         assertNull(rows.dao.queryForId(1))
         rows.deleteAll()
         assertEquals(0L, rows.dao.countOf())
+    }
+
+    @Test
+    fun aResourceImageIsNotReplacedByTheUrlLoadStartedBeforeIt() {
+        val errors = mutableListOf<Drawable?>()
+        val image = ElberexImageComponentView(app).apply {
+            layoutParams = ViewGroup.LayoutParams(100, 100)
+            prepare(3, 0, 0, -1, null, false, 1)
+            glideListeners.add(object : ElberexImageComponentView.GlideListener {
+                override fun onSuccess(drawable: Drawable) {}
+                override fun onError(placeHolder: Drawable?) { errors += placeHolder }
+                override fun onStart() {}
+            })
+        }
+        image.setImage(Image("http://127.0.0.1:1/missing.png"))
+        image.setImage(R.drawable.ic_stub_material_component)
+        waitFor { image.drawable != null }
+        Thread.sleep(1000)
+        ShadowLooper.idleMainLooper()
+        assertNotNull(image.drawable)
+        assertTrue(errors.isEmpty())
     }
 }

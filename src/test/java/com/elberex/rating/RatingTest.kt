@@ -6,6 +6,7 @@ import com.elberex.R
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.RatingDao
 import com.elberex.core.data.Reward
+import com.elberex.core.services.synchronization.RewardsSyncService
 import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.currentScreen
 import com.elberex.keyvaluestore.KeyValueStore
@@ -61,6 +62,19 @@ class RatingTest {
             override fun onError(e: Exception) = throw AssertionError(e)
         })
         waitFor { ended }
+    }
+
+    @Test
+    fun aSecondSyncStartedBeforeTheFirstEndsLeavesNoCallerWaiting() {
+        val ended = java.util.concurrent.atomic.AtomicInteger()
+        val listener = object : UpdateListener {
+            override fun onEndUpdate() { ended.incrementAndGet() }
+            override fun onError(e: Exception) = throw AssertionError(e)
+        }
+        val service = app.assembly.getInstance(RewardsSyncService::class.java)
+        service.sync(listener)
+        service.sync(listener)
+        waitFor { ended.get() == 2 }
     }
 
     @Test

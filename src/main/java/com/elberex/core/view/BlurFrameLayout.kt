@@ -23,7 +23,7 @@ class BlurFrameLayout @JvmOverloads constructor(
     private var blurViewId = 0
     private var blurView: View? = null
     private var isDirtyBlur = true
-    private val blurScript = SupportRenderScriptBlur(context)
+    private var blurScript: SupportRenderScriptBlur? = null
     private var notUpdate = false
 
     // Runs after the defaults above so that attribute values are not overwritten
@@ -95,8 +95,15 @@ class BlurFrameLayout @JvmOverloads constructor(
         val area = Rect(0, 0, width, height)
         val clearBlurBitmap = ViewUtils.fitBitmap(viewForBlur, area)
         // Blur radius 25 is used as a fixed value for every snapshot.
-        val blurBitmap = blurScript.blur(clearBlurBitmap, 25f)
+        val blurBitmap = (blurScript ?: SupportRenderScriptBlur(context).also { blurScript = it }).blur(clearBlurBitmap, 25f)
         return BitmapDrawable(context.resources, blurBitmap)
+    }
+
+    // The script is made again by the next blur, should the layout be attached anew.
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        blurScript?.destroy()
+        blurScript = null
     }
 
     private fun updateBlurView() {

@@ -15,9 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.Target
-import com.bumptech.glide.request.transition.Transition
 import com.elberex.core.R
 import com.elberex.core.data.api.Image
 import com.elberex.core.dp
@@ -264,7 +262,7 @@ class ElberexImageComponentView : AppCompatImageView {
 
     /**
      * Loads a local drawable through Glide so the same requestOptions, such as rounding or a
-     * circle crop, apply to it.
+     * circle crop, apply to it. It loads into this view, so it replaces a load still running here.
      */
     private fun setImage(drawable: Drawable?) {
         val builder = Glide.with(context).load(drawable)
@@ -272,18 +270,7 @@ class ElberexImageComponentView : AppCompatImageView {
         if (requestOptions != null) {
             builder.apply(requestOptions!!)
         }
-        builder.into(object : CustomTarget<Drawable>() {
-            override fun onResourceReady(
-                resource: Drawable,
-                transition: Transition<in Drawable>?
-            ) {
-                setImageDrawable(resource)
-            }
-
-            override fun onLoadCleared(placeholder: Drawable?) {
-                // Nothing
-            }
-        })
+        builder.into(this)
     }
 
     fun setImageBySize(image: Image?) {

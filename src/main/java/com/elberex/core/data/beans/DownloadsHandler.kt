@@ -29,16 +29,16 @@ class DownloadsHandler {
         val downloadServiceBinder =
             BaseApp.getApplication().assembly.getInstance(DownloadServiceBinder::class.java)
         val downloads = mutableListOf<Download>()
-        dbModels.forEach {
-            val currentOldDownload =
-                downloadsByEntityIds.firstOrNull { db -> it.id.entityId == db.entityId }
-            // The explicit deletions are queued again on every pass of this loop, so a list of n
-            // items adds the same DeleteMaterials rows n times.
-            deleteDownloadables.map { downloadable -> DeleteMaterials(downloadable) }.run {
-                if (isNotEmpty()) {
-                    deleteProvider.addList(this)
-                }
+        // The explicit deletions are queued once for the whole list.
+        deleteDownloadables.map { downloadable -> DeleteMaterials(downloadable) }.run {
+            if (isNotEmpty()) {
+                deleteProvider.addList(this)
             }
+        }
+        dbModels.forEach {
+            // A stored row matches by its whole key, type and id, as ids repeat across types.
+            val currentOldDownload =
+                downloadsByEntityIds.firstOrNull { db -> it.id == db.id }
             // An item with a stored row is updated in place and never passes through the insert
             // list.
             if (currentOldDownload != null) {
@@ -103,10 +103,9 @@ class DownloadsHandler {
                     )
                 }
             }
-            // The insert runs inside the loop with a list that only grows, so earlier entries are
-            // passed again on each later iteration.
-            downloadProvider.addList(downloads)
         }
+        // The new items are inserted once, after the loop.
+        downloadProvider.addList(downloads)
     }
 
 }

@@ -64,9 +64,10 @@ class CommentHolder(view: View, private val clickListener: OnComponentClickListe
             } else {
                 message.toSimpleMarkDown(it)
             }
-            // When the item has no description, this block is skipped and the message view keeps
-            // whatever text it showed before.
             message.requestLayout()
+        } ?: run {
+            // An item without a description clears the text a recycled row showed before.
+            message.text = null
         }
         date.text = (actualData.data[StringDateComponent::class.java] as? StringDateComponent)?.date
     }

@@ -136,8 +136,9 @@ class CommentsAdapter(
         filtered.removeAll(items)
         // The insert position is clamped to the list size; for example, position 10 with 4 items
         // appends at index 4.
-        this.items.addAll(minOf(items.size, position), filtered)
-        notifyItemRangeInserted(position, filtered.size)
+        val insertPosition = minOf(items.size, position)
+        this.items.addAll(insertPosition, filtered)
+        notifyItemRangeInserted(insertPosition, filtered.size)
         addServiceMessages(getServiceMessages(items))
     }
 
@@ -162,8 +163,10 @@ class CommentsAdapter(
                 val messageIndex = index + toInsert.keys.size - shift
                 toInsert[messageIndex] = ComponentData {
                     listOf(
+                        TypeStringComponent("service"),
+                        TimestampComponent(currentDay * DaySeconds),
                         StringComponent(
-                            when (timeHandler.continuousDaysDifference(currentDay * DaySeconds, timeMs)) {
+                            when (timeHandler.continuousDaysDifference(currentDay * DaySeconds, timeHandler.time)) {
                                 in 0..1 -> stringProvider.getTodayYesterdaySeparator()
                                 in 2..6 -> stringProvider.getDayOfTheWeekSeparator(currentDay * DaySeconds * 1000)
                                 else -> stringProvider.getOtherTypeSeparator(currentDay * DaySeconds * 1000)
@@ -177,7 +180,7 @@ class CommentsAdapter(
                             rightPx = convertDpToPixel(8.0).toInt(),
                             bottomPx = convertDpToPixel(4.0).toInt()
                         )
-                    )
+                    ).forEach { +it }
                 }
                 // Resetting the group id makes the next comment after a separator start a new
                 // sender group, so its name is shown again.
@@ -189,6 +192,7 @@ class CommentsAdapter(
                 val messageIndex = index + toInsert.keys.size - shift
                 toInsert[messageIndex] = ComponentData {
                     listOf(
+                        TypeStringComponent("service"),
                         StringComponent(stringProvider.getNotViewedMessagesTitle()),
                         BackgroundComponent(colorProvider.provideColor(R.color.colorSecondaryTransparent25)),
                         MarginComponent(topPx = convertDpToPixel(6.0).toInt()),
@@ -198,7 +202,7 @@ class CommentsAdapter(
                             rightPx = convertDpToPixel(8.0).toInt(),
                             bottomPx = convertDpToPixel(4.0).toInt()
                         )
-                    )
+                    ).forEach { +it }
                 }
                 currentCompanyId = -1
             }

@@ -13,7 +13,7 @@ import com.elberex.core.services.analytics.MessagesAnalyticService
 import com.elberex.screens.android.screen.list.ListPresenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,7 +29,11 @@ class CommentsPresenter :
     private val analyticService: MessagesAnalyticService =
         BaseApp.getApplication().assembly.getInstance(MessagesAnalyticService::class.java)
 
-    override fun getCoroutineContext(): CoroutineContext = Dispatchers.Main + Job()
+    private val job = SupervisorJob()
+
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + job
+
     override fun viewCreated() {
         super.viewCreated()
         view.resetPage()
@@ -95,7 +99,7 @@ class CommentsPresenter :
         if (id != null) {
             newIdsToSend.add(id)
             val localSize = newIdsToSend.size
-            launch(Dispatchers.IO) {
+            launch {
                 // небольшая задержка перед снятием отметки new
                 delay(300)
                 // The new mark is removed for every clicked item, even when this coroutine does
@@ -107,8 +111,11 @@ class CommentsPresenter :
                     return@launch
                 }
                 val lessonId = arguments.id
-                interactor.sendIsNew(lessonId, newIdsToSend)
+                // The batch is taken on the main thread before sending, so ids clicked during the
+                // send stay for the next batch; a failed send drops its marks.
+                val ids = newIdsToSend.toList()
                 newIdsToSend.clear()
+                runCatching { withContext(Dispatchers.IO) { interactor.sendIsNew(lessonId, ids) } }
             }
         }
     }
@@ -121,10 +128,22 @@ class CommentsPresenter :
             return
         }
         launch(coroutineContext) {
-            withContext(Dispatchers.IO) {
-                interactor.sendComment(arguments.id, message)
+            try {
+                withContext(Dispatchers.IO) {
+                    interactor.sendComment(arguments.id, message)
+                }
+                // The reload from the first page shows the new comment and scrolls down to it.
+                justSendMessage = true
+                view.resetPage()
+            } catch (t: Throwable) {
+                handleError(t)
             }
         }
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
     }
 
     fun handleError(t: Throwable) {

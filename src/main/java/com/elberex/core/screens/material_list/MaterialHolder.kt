@@ -135,7 +135,8 @@ class MaterialHolder<PRESENTER : MaterialCommonListPresenter<*, *, *, *>>(
                 title.setTextColor(ContextCompat.getColor(itemView.context, R.color.highEmphasis))
                 setMask()
             } else {
-                var colorId = -1
+                // A status outside the three below keeps the neutral colour.
+                var colorId = R.color.mediumEmphasis
                 when (material.status) {
                     MaterialStatus.NOT_PASSED_YET -> {
                         colorId = R.color.mediumEmphasis

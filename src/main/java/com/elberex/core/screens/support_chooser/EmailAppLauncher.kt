@@ -37,7 +37,7 @@ class EmailAppLauncher @Inject constructor(): ExternalAppLauncher {
 
         try {
             val intent = Intent(Intent.ACTION_SENDTO)
-            intent.data = Uri.parse("mailto:$mailTo")
+            intent.data = Uri.parse("mailto:${mailTo.orEmpty()}")
             // Needed because the activity is started from the application context, not from an
             // activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

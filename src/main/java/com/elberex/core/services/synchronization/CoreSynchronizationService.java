@@ -66,7 +66,8 @@ public class CoreSynchronizationService {
         try {
             isSyncStarted = true;
             shouldStopSync = false;
-            currentState = new SyncState(modules.size(), 0, false, false, 0, 0);
+            // The favorites task counts as one more module.
+            currentState = new SyncState(modules.size() + 1, 0, false, false, 0, 0);
             SyncLog syncLog = new SyncLog();
             syncLog.start();
             listener.onStart();
@@ -154,7 +155,7 @@ public class CoreSynchronizationService {
     private void syncModules(List<ModuleSynchronizable> modules, final SyncProgressListener listener) {
         List<Task<Boolean>> tasks = new ArrayList<>();
         // The favorites task runs with the module tasks, so the handler runs modules.size() + 1
-        // times and synchronizedModules can end one above totalModules.
+        // times, as totalModules counts.
         tasks.add(new FavoritesSyncTask());
         for (ModuleSynchronizable module : modules) {
             tasks.add(new SyncTask(module));

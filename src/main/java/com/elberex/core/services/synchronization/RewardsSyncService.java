@@ -7,6 +7,8 @@ import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -16,6 +18,7 @@ public class RewardsSyncService {
 
     private RewardsStateHandler stateHandler;
     private SyncFsm<Object> syncFsm;
+    private final AtomicBoolean isSyncing = new AtomicBoolean();
 
     @Inject
     public RewardsSyncService(RewardsStateHandler stateHandler) {
@@ -24,11 +27,11 @@ public class RewardsSyncService {
     }
 
     /**
-     * Starts only from WAITING; in any other state the listener gets onEndUpdate at once and no
-     * new sync begins.
+     * Starts only from WAITING with no sync already started; otherwise the listener gets
+     * onEndUpdate at once and no new sync begins.
      */
     public void sync(final UpdateListener syncFsmListener) {
-        if (syncFsm.getCurrentState() != SyncFsmState.WAITING) {
+        if (syncFsm.getCurrentState() != SyncFsmState.WAITING || !isSyncing.compareAndSet(false, true)) {
             syncFsmListener.onEndUpdate();
             return;
         }
@@ -55,6 +58,7 @@ public class RewardsSyncService {
         })
                 .subscribeOn(Schedulers.io())
                 .subscribe((s, throwable) -> {
+                    isSyncing.set(false);
                     if (throwable != null) {
                         // The error is wrapped, so callers get the original failure as the cause.
                         syncFsmListener.onError(new Exception(throwable));

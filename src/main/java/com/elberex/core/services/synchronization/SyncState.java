@@ -5,10 +5,10 @@ package com.elberex.core.services.synchronization;
  * it.
  */
 public class SyncState {
-    public final int totalModules;
     /**
-     * Can end one above totalModules because favorites sync also counts as a module here.
+     * Counts favorites sync as a module too.
      */
+    public final int totalModules;
     public final int synchronizedModules;
     public final boolean hasErrors;
     public final boolean shouldStopSync;

@@ -7,6 +7,7 @@ import com.elberex.core.data.beans.Download
 import com.elberex.core.data.beans.DownloadsHandler
 import com.elberex.core.data.beans.EntityKey
 import com.elberex.core.data.beans.ItemDownload
+import com.elberex.core.data.db.DeleteMaterialProvider
 import com.elberex.core.data.db.DownloadsProvider
 import com.elberex.core.services.DownloadManager
 import com.elberex.downloadable.Downloadable
@@ -17,6 +18,7 @@ import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -82,5 +84,21 @@ class DownloadManagerTest {
         assertFalse(file.exists())
         assertTrue(progress.removed)
         assertEquals(Download.STATUS_DELETED, assembly.getInstance(DownloadsProvider::class.java).getStatus(key))
+    }
+
+    @Test
+    fun rowsOfTwoTypesSharingAnIdStayApartAndDeletionsAreQueuedOnce() {
+        val guide = ApiFileDownloadable(ApiFile("http://127.0.0.1:${StubServer.PORT}/files/avatar.txt", -1))
+        val old = ApiFileDownloadable(ApiFile("http://127.0.0.1:${StubServer.PORT}/files/old.txt", -1))
+        val downloads = assembly.getInstance(DownloadsProvider::class.java)
+        DownloadsHandler().handle(listOf(ItemDownload(EntityKey("info", 5), "Category", 1, null, manual, 0L)))
+        assertNull(downloads.getObject(EntityKey("material", 5)))
+
+        DownloadsHandler().handle(listOf(ItemDownload(EntityKey("info", 5), "Category", 1, null, manual, 0L),
+            ItemDownload(EntityKey("material", 5), "Material", 1, null, guide, 0L)), listOf(old))
+
+        assertEquals(manual, downloads.getObject(EntityKey("info", 5)).downloadable)
+        assertEquals(guide, downloads.getObject(EntityKey("material", 5))?.downloadable)
+        assertEquals(listOf(old), assembly.getInstance(DeleteMaterialProvider::class.java).list.map { it.downloadable })
     }
 }

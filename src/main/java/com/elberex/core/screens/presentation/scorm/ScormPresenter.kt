@@ -73,9 +73,9 @@ open class ScormPresenter @Inject constructor(
         // Give the content up to two seconds to report finishing before leaving the screen
         addDisposable(Observable.interval(1, TimeUnit.SECONDS)
             .takeWhile { it < 2 && !isFinished }
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { view.fadeInProgress() }
             .doFinally { view.fadeOutProgress() }
-            .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete { back() }
             .subscribe())
     }
@@ -92,9 +92,9 @@ open class ScormPresenter @Inject constructor(
         // second timer would call back() twice.
         if (!isBackPressed) addDisposable(Observable.interval(1, TimeUnit.SECONDS)
             .takeWhile { it < 2 }
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { view.fadeInProgress() }
             .doFinally { view.fadeOutProgress() }
-            .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete { back() }
             .subscribe())
     }
