@@ -66,7 +66,7 @@ public class Screen<R, P extends Presenter, V extends AndroidView, I, A> {
     }
 
     /**
-     * The screen has left its router for good.
+     * The screen has left its router for good: its view and its presenter let go.
      */
     public void destroy() {
         view.destroy();

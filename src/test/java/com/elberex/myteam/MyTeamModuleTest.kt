@@ -101,6 +101,13 @@ class MyTeamModuleTest {
     }
 
     @Test
+    fun aProgramThatFailsToLoadHidesItsLoadingPlaceholder() {
+        waitForRows(listOf("Boris Orlov", "Vera Kim", "Gleb Frolov"))
+        module.router.startProgramDetailsScreen("Vera Kim", 3, 1, 999)
+        waitFor { root.findViewById<View>(R.id.list_placeholder).visibility == View.GONE }
+    }
+
+    @Test
     fun materialShowsEachEmployeesStatus() {
         waitForRows(listOf("Boris Orlov", "Vera Kim", "Gleb Frolov"))
         module.router.startMaterialsScreen()

@@ -17,6 +17,7 @@ import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.myteam.MyTeamAndroidRouter
 import com.elberex.screens.types.base.presenter.Presenter
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -135,10 +136,11 @@ class MyTeamProgramDetailsPresenter @Inject constructor(
                     // first is the header and second is the section list. setData skips either one
                     // when it is null.
                     setData(details.first, details.second)
-                    view.fadeOutProgress()
                 } catch (t: Throwable) {
+                    if (t is CancellationException) throw t
                     t.printStackTrace()
                 }
+                view.fadeOutProgress()
             }
         } else {
             view.showNoNetworkToast()

@@ -7,6 +7,7 @@ import com.elberex.core.di.lazyInject
 import com.elberex.myteam.MyTeamAndroidRouter
 import com.elberex.myteam.screens.team.TeamArguments.Mode
 import com.elberex.screens.android.screen.list.ListPresenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -55,6 +56,7 @@ class TeamPresenter : ListPresenter<MyTeamAndroidRouter, TeamView, TeamInteracto
                 clicks = rows.toMap()
                 view.setItems(rows.map { it.first })
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 view.showError(t)
             }
             view.fadeOutProgress()

@@ -91,10 +91,12 @@ public class UserItemHolder extends ExpandableViewHolder<MaterialDetailsPresente
                 break;
         }
 
-        // With no image the previous row's image and background stay on a reused holder.
+        // With no image the placeholder is shown, so a reused holder drops the previous row's image.
         if (bean.image != null) {
             img.setBackgroundDrawable(null);
             img.setImage(bean.image);
+        } else {
+            img.setImage(null);
         }
         if (bean.infoLabel != null) {
             bestTurnDate.setText(bean.infoLabel);
