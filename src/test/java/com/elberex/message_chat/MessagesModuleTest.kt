@@ -20,6 +20,8 @@ import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.startStub
 import com.elberex.stubs.StubServer
 import com.elberex.waitFor
+import java.util.Collections
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MessagesModuleTest {
@@ -71,6 +74,33 @@ class MessagesModuleTest {
         assertEquals(2, service.count { TimestampComponent::class.java in it })
         assertEquals(1, service.count { IsNewComponent in it })
         assertEquals("5 messages", view.title)
+    }
+
+    @Test
+    fun threadLeftWhileLoadingIsNotFilledAfterwards() {
+        app.moduleRouter.newRoot(module)
+        val view = synchronized(stub.data) {
+            Robolectric.buildActivity(ContainerActivity::class.java).setup()
+            repeat(10) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+            (module.router.currentScreen as CommentsScreen).view.also { app.dropModules() }
+        }
+        repeat(50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals(0, view.adapter.itemCount)
+    }
+
+    @Test
+    fun failedReportOfReadCommentsDoesNotCrash() {
+        val crashes = Collections.synchronizedList(mutableListOf<Throwable>())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            openThread()
+            stub.stop()
+            repeat(50) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes.toList())
     }
 
     @Test

@@ -11,9 +11,12 @@ import com.elberex.core.services.OnRequestOffsetListener
 import com.elberex.core.services.analytics.MessagesAnalyticService
 import com.elberex.message_chat.MessagesChatAndroidRouter
 import com.elberex.screens.android.screen.list.ListPresenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -31,10 +34,12 @@ class CommentsPresenter :
     internal var isDownReached: Boolean = false
     internal var justSendMessage: Boolean = false
     /**
-     * The getter creates a new Job on every access, so launched coroutines share no parent job.
+     * One job for the screen's coroutines, cancelled when the screen is destroyed.
      */
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     private val analyticService = BaseApp.getApplication().assembly
         .getInstance(MessagesAnalyticService::class.java)
@@ -43,6 +48,11 @@ class CommentsPresenter :
     override fun viewCreated() {
         super.viewCreated()
         view.resetPage()
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
     }
 
     override fun onLoadPage(
@@ -87,6 +97,7 @@ class CommentsPresenter :
                         (dto.offset + dto.limit >= dto.totalCount)
                 onLoadCallback.onLoadOffsetFinished(dto.offset, dto.limit, dto.totalCount)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 onLoadCallback.onLoadOffsetError()
                 handleError(e)
             }
@@ -101,14 +112,20 @@ class CommentsPresenter :
 
             // Each click captures the list size at that moment; after 300 ms only the coroutine
             // whose size still matches sends, so a burst of clicks produces one request with every
-            // collected id.
-            launch(Dispatchers.IO) {
+            // collected id. It runs on the main thread, as the clicks do, and on a job of its own,
+            // so a report still waiting when the screen is destroyed is sent.
+            launch(Job()) {
                 delay(300)
                 item -= IsNewComponent
                 // only the last click within the delay sends the collected ids
                 if (newIdsToSend.size == size) {
-                    interactor.sendIsNew(arguments.id, newIdsToSend)
+                    val ids = newIdsToSend.toList()
                     newIdsToSend.clear()
+                    try {
+                        withContext(Dispatchers.IO) { interactor.sendIsNew(arguments.id, ids) }
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                    }
                 }
             }
         }
@@ -124,7 +141,9 @@ class CommentsPresenter :
                 view.fadeInProgress()
                 view.lockInput()
                 try {
-                    withContext(Dispatchers.IO) { interactor.sendComment(arguments.id, message) }
+                    // Not cancelled with the screen, so a comment sent just before leaving still
+                    // reaches the server.
+                    withContext(Dispatchers.IO + NonCancellable) { interactor.sendComment(arguments.id, message) }
                     view.clearInput()
                     justSendMessage = true
                     // If the bottom page is not loaded yet, the list is reloaded from the first
@@ -132,6 +151,7 @@ class CommentsPresenter :
                     if (!isDownReached) view.resetPage()
                     else view.requestScrollDown()
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     view.hideKeyboard()
                     handleError(e)
                 }
