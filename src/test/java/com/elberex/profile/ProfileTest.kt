@@ -48,6 +48,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -81,6 +82,17 @@ class ProfileTest {
         waitFor { list.findViewHolderForAdapterPosition(2) != null }
         val courses = list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<RecyclerView>(R.id.list)
         assertEquals(2, courses.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aDashboardLeftWhileLoadingIsNotFilledAfterwards() {
+        val list = synchronized(stub.data) {
+            openModule(ProfileModule.MODULE_ID)
+            repeat(10) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+            screen.view.root.findViewById<RecyclerView>(R.id.progress_list).also { BaseApp.getApplication().dropModules() }
+        }
+        repeat(50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals(0, list.adapter!!.itemCount)
     }
 
     @Test

@@ -40,9 +40,10 @@ import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
@@ -75,11 +76,12 @@ class ProfileMainPresenter @Inject constructor(
     CoroutineScope {
 
     /**
-     * The getter runs on every read and gives Dispatchers.Main plus a new Job(). No single Job
-     * ties together the coroutines this presenter starts.
+     * One job ties together the coroutines this presenter starts; destroy() cancels it.
      */
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     /**
      * Типы материалов в избранном, которые открываются только при наличии сети
@@ -150,9 +152,8 @@ class ProfileMainPresenter @Inject constructor(
     }
 
     override fun getWidgets(id: Int, managerId: Int) {
-        // Each call builds a fresh context, because the coroutineContext getter adds a new Job()
-        // every time it is read. So this launch has no parent that hided() or anything else here
-        // cancels, and it can finish after the screen is gone.
+        // The launch is a child of the presenter's job, so it stops when the screen is destroyed;
+        // hided() does not cancel it.
         launch(coroutineContext) {
             // An empty progress widget list counts as a failed load. The throw sends it into the
             // same fallback as a real failure, so the screen never draws an empty progress section
@@ -213,6 +214,11 @@ class ProfileMainPresenter @Inject constructor(
     override fun hided() {
         super.hided()
         fullSyncService.removeListener(this)
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
     }
 
     override fun onSyncFinished() {
@@ -482,6 +488,7 @@ class ProfileMainPresenter @Inject constructor(
                                                 }
                                                 router.openLink(link)
                                             } catch (t: Throwable) {
+                                                if (t is CancellationException) throw t
                                                 view.showNoNetworkToast()
                                             }
                                         }
