@@ -11,6 +11,7 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.data.DescriptionComponent
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.IndicatorComponent
+import com.elberex.core.services.OnLoadPageFinishCallback
 import com.elberex.core.services.auth.AuthInteractor
 import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.stubs.StubServer
@@ -34,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class TasksTest {
@@ -123,6 +125,19 @@ class TasksTest {
     }
 
     @Test
+    fun aTaskLeftWhileLoadingIsNotFilledAfterwards() {
+        open()
+        waitFor { tasksList().adapter.itemCount == 3 }
+        val details = synchronized(stub.data) {
+            row(tasksList().list, 1).performClick()
+            repeat(10) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+            (current as TasksDetailsScreen).also { app.dropModules() }
+        }
+        repeat(50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals(0, details.view.root.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
+    }
+
+    @Test
     fun sendingWithoutARequiredFieldMarksThatField() {
         open()
         val details = openTask(0)
@@ -170,5 +185,34 @@ class TasksTest {
         assertEquals("42", (details.view.adapter.getItem(4).data[DescriptionComponent::class.java] as DescriptionComponent).description)
         assertEquals(View.GONE, details.view.root.findViewById<View>(R.id.complete_again_button).visibility)
         waitFor { stub.data.getAsJsonArray("task_answers")[0].asJsonObject["hasStatusChanged"].asInt == 0 }
+    }
+
+    @Test
+    fun aFailedLaterPageOfTheHistoryKeepsTheListAndEndsLoading() {
+        open(TasksModuleArguments(null, TasksModuleArguments.TAB_HISTORY, false))
+        waitFor { answersList().adapter.itemCount == 2 }
+        stub.stop()
+        var finished = false
+        (tabs.right as AnswersScreen).presenter.onLoadPage(2, object : OnLoadPageFinishCallback {
+            override fun onLoadPageFinished(isLastPage: Boolean) { finished = true }
+        })
+        waitFor { finished }
+        assertEquals(2, answersList().adapter.itemCount)
+    }
+
+    @Test
+    fun aLongAnswerRowBoundAgainAfterExpandingIsCutAndOffersExpandAgain() {
+        stub.data.getAsJsonArray("task_answers")[0].asJsonObject.getAsJsonObject("answers").addProperty("31", (1..20).joinToString("\n") { "Shelf $it" })
+        open(TasksModuleArguments(null, TasksModuleArguments.TAB_HISTORY, false))
+        waitFor { answersList().adapter.itemCount == 2 }
+        row(answersList().list, 1).performClick()
+        val details = current as AnswersDetalizationScreen
+        waitFor { details.view.adapter.itemCount == 5 }
+        val list = details.view.root.findViewById<RecyclerView>(R.id.list)
+        val expand = { row(list, 4).findViewById<TextView>(R.id.open_full_panel).also { it.viewTreeObserver.dispatchOnGlobalLayout() } }
+        expand().performClick()
+        details.view.adapter.notifyItemChanged(4, Unit)
+        assertEquals(View.VISIBLE, expand().visibility)
+        assertEquals(7, row(list, 4).findViewById<TextView>(R.id.title).maxLines)
     }
 }

@@ -4,17 +4,17 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.services.isnew.IsNewCountService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 
 class TasksProvider : CoroutineScope {
 
     /**
-     * Each read builds a new SupervisorJob, so no shared job exists to cancel earlier work.
+     * No job of its own: withContext below runs under the caller's job, so cancelling the caller
+     * cancels the request.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+        get() = Dispatchers.Main
 
     private val isNewCountService: IsNewCountService =
         BaseApp.getApplication().assembly.getInstance(IsNewCountService::class.java)

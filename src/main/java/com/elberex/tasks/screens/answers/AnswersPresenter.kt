@@ -20,19 +20,22 @@ import javax.inject.Inject
 
 import kotlin.coroutines.CoroutineContext
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AnswersPresenter @Inject constructor(@IsTablet private val tablet: Boolean) : ListPresenter<TasksRouter, AnswersView, AnswersInteractor, AnswersArguments>(), OnComponentClickListener, CoroutineScope, OnRequestPageListener {
 
     /**
-     * The getter builds a fresh Job on every access, so launched coroutines share no parent job.
+     * Launched coroutines share one job, which destroy() cancels.
      */
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     private val tasksAnalyticService = BaseApp.getApplication().assembly.getInstance(TasksAnalyticService::class.java)
     private val appEventBus = BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
@@ -49,6 +52,11 @@ class AnswersPresenter @Inject constructor(@IsTablet private val tablet: Boolean
         tasksAnalyticService.sendHistoryAnswersOpenEvent()
         checkIsNewTasks()
         checkIsNewAnswers()
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
     }
 
     var lastSelected: Int = 0
@@ -115,14 +123,19 @@ class AnswersPresenter @Inject constructor(@IsTablet private val tablet: Boolean
                     // page count.
                     onLoadCallback.onLoadPageFinished(page == answersPair.second.pagination.pagesCount)
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     e.printStackTrace()
-                    // Any failure clears the list. The load callback is not invoked on this path.
-                    view.setData(emptyList())
+                    // A failure on page 1 clears the list; a later page keeps what is loaded. Paging
+                    // stops until the next reset.
+                    view.showNetworkError()
+                    if (page == 1) view.setData(emptyList())
+                    onLoadCallback.onLoadPageFinished(true)
                 }
             }
         } else {
             view.showNetworkError()
-            view.setData(emptyList())
+            if (page == 1) view.setData(emptyList())
+            onLoadCallback.onLoadPageFinished(true)
         }
 
     }

@@ -23,9 +23,12 @@ import com.elberex.tasks.TasksRouter
 import com.elberex.tasks.providers.TasksStringProvider
 import com.elberex.tasks.services.TasksAnalyticService
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -48,11 +51,12 @@ class TasksDetailsPresenter :
     private val appEventBus = BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
 
     /**
-     * The getter runs on every access, so each launch gets a new Job on the main dispatcher;
-     * launched coroutines share no parent job with one another.
+     * Launches run on the main dispatcher under one job, which destroy() cancels.
      */
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     private var lastSelectedItem: ComponentData? = null
 
@@ -67,6 +71,11 @@ class TasksDetailsPresenter :
     override fun showed() {
         super.showed()
         tasksAnalyticService.sendTaskDetailsOpenEvent()
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
     }
 
     override fun viewCreated() {
@@ -132,6 +141,7 @@ class TasksDetailsPresenter :
                     invalidateSendButton()
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 view.showNoNetworkToast()
                 e.printStackTrace()
                 view.onDataNotLoaded()
@@ -147,9 +157,10 @@ class TasksDetailsPresenter :
         //сброс флага новизны
         component?.run {
             // The new flag is cleared only for tasks that carry it. The event is fired on the UI
-            // thread after the clear succeeds, and a failure is only logged.
+            // thread after the clear succeeds, and a failure is only logged. Its own job keeps it
+            // going when the screen is left at once.
             if (data[IsNewComponent::class.java] is IsNewComponent) {
-                launch(Dispatchers.IO) {
+                launch(Dispatchers.IO + Job()) {
                     try {
                         interactor.clearIsNew(arguments.id)
                         appEventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(25052020))
@@ -204,7 +215,8 @@ class TasksDetailsPresenter :
         launch(coroutineContext) {
             view.fadeInProgress()
             try {
-                val response = withContext(Dispatchers.IO) { interactor.sendAnswers(arguments.id, answers) }
+                // Not cancelled with the screen, so answers sent just before leaving still arrive.
+                val response = withContext(Dispatchers.IO + NonCancellable) { interactor.sendAnswers(arguments.id, answers) }
                 // The complete screen opens only when the response carries a task. The analytics
                 // event is tied to that navigation.
                 if (response.success != null) {
@@ -249,6 +261,7 @@ class TasksDetailsPresenter :
                     }
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // Any failure while sending shows the offline toast. The progress indicator is
                 // hidden afterwards in either case.
                 view.showNoNetworkToast()

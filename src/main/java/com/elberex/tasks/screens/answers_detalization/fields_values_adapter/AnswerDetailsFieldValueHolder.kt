@@ -18,12 +18,15 @@ class AnswerDetailsFieldValueHolder(itemView: View): ComponentHolder(itemView) {
     private val title = itemView.findViewById<TextView>(R.id.title_caption)
     internal val description = itemView.findViewById<TextView>(R.id.title)
     internal val openFullPanel = itemView.findViewById<TextView>(R.id.open_full_panel)
+    // The line limit the layout gives, put back on each bind after an expand lifted it.
+    private val collapsedMaxLines = description.maxLines
 
 
     override fun refreshState(actualData: ComponentData) {
         title.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title
         val descriptionText = (actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
         description.text = descriptionText
+        description.maxLines = collapsedMaxLines
         // Show the "open full" control only when the laid-out text was truncated
         description.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
@@ -31,8 +34,8 @@ class AnswerDetailsFieldValueHolder(itemView: View): ComponentHolder(itemView) {
                 description.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val layout = description.layout
                 // A shorter laid-out text than the bound text means the view truncated it; a null
-                // description compares as "null".
-                if (layout.text.toString() != descriptionText.toString()) {
+                // description compares as empty.
+                if (layout.text.toString() != descriptionText.orEmpty()) {
                     openFullPanel.visibility = View.VISIBLE
                     // Expanding lifts the line limit and hides the control until the next bind.
                     openFullPanel.setOnClickListener {

@@ -35,6 +35,8 @@ class DescriptionHolder(view: View,
     }
 
     override fun refreshState(actualData: ComponentData) {
+        // Hidden first, so a recycled holder shows the layout only when this item needs it.
+        infoLayout.visibility = View.GONE
         //an image with a size always makes the description layout visible
         (actualData.data[ImageComponent::class.java] as? ImageComponent)
                 ?.image?.takeIf { it.hasAnySize() }?.let {
