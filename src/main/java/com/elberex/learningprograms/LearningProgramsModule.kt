@@ -83,11 +83,12 @@ class LearningProgramsModule(router: LearningProgramsRouter, assembly: Assembly,
     }
 
     override fun syncData(listener: UpdateListener) {
-        // runBlocking holds the calling thread until updateSaveData returns; the listener is told
-        // the sync ended only through onCompleted, never on error.
+        // runBlocking holds the calling thread until updateSaveData returns; the listener hears
+        // of a failure before it is told the sync ended.
         runBlocking {
             assembly.getInstance(LearningProgramCompoundRepository::class.java).updateSaveData(
                 EmitBuilder<Any>()
+                    .onError { listener.onError(Exception(it)) }
                     .onCompleted { listener.onEndUpdate() }
                     .build()
             )

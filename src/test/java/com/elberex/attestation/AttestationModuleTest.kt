@@ -6,11 +6,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.elberex.attestation.data.beans.TestStatistic
 import com.elberex.attestation.data.providers.test_statistic.TestStatisticProvider
+import com.elberex.attestation.screens.DetailsDownloadsPresenterMiddleware
+import com.elberex.attestation.screens.DetailsDownloadsViewMiddleware
 import com.elberex.attestation.screens.details.AttestationDetailsScreen
 import com.elberex.attestation.screens.main.AttestationMainScreen
 import com.elberex.attestation.screens.tests.results.TestResultScreen
 import com.elberex.attestation.sync.AttestationSynchronizationService
 import com.elberex.core.app.BaseApp
+import com.elberex.core.dialogs.NetworkDialogWrapper
 import com.elberex.core.events.AppEvent
 import com.elberex.core.events.AppEventListener
 import com.elberex.core.events.CoreEvents
@@ -91,6 +94,17 @@ class AttestationModuleTest {
             ?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
         waitFor { button.text.toString() == "Downloaded" }
         assertEquals(View.VISIBLE, button.visibility)
+    }
+
+    @Test
+    fun hasContentAlertOfATestSpeaksOfTheTest() {
+        val root = details(openList(), 0)
+        val presenter = (module.router.currentScreen as AttestationDetailsScreen).presenter
+        val downloads = presenter.javaClass.getDeclaredField("downloads").apply { isAccessible = true }.get(presenter)
+        DetailsDownloadsViewMiddleware(downloads as DetailsDownloadsPresenterMiddleware, root, root.findViewById(R.id.download_content), false, NetworkDialogWrapper())
+            .showAlertHasContent()
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.message).text.toString()
+        assertEquals("Download the content to pass the test offline.", message)
     }
 
     @Test

@@ -18,6 +18,9 @@ import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.downloadable.NamingRule
 import com.elberex.info.data.downloadable.MaterialDownloadable
+import com.elberex.info.data.local.InfoCategoryIsNew
+import com.elberex.info.data.local.InfoMaterialIsNew
+import com.elberex.info.data.providers.InfoCompoundProvider
 import com.elberex.info.screens.details.InfoMaterialDetailsAndroidScreen
 import com.elberex.info.screens.interactive.InteractiveCatalogAndroidScreen
 import com.elberex.info.screens.materials.MaterialsAndroidScreen
@@ -182,6 +185,16 @@ class InfoModuleTest {
         waitFor { drawerCounter(activity, module).text.toString() == "2" }
         assertEquals(null, sync())
         assertEquals(2, counter.newMaterialsCount)
+    }
+
+    @Test
+    fun seenMarksOfWhatIsNotNewLeaveTheCountAndAllSubcategoriesKeepTheirMaterials() {
+        assertEquals(null, sync())
+        val compound = BaseApp.getApplication().assembly.getInstance(InfoCompoundProvider::class.java)
+        compound.addCategoryStatisticIsNew(InfoCategoryIsNew(2))
+        compound.addMaterialStatisticIsNew(InfoMaterialIsNew(999))
+        assertEquals(4, compound.newCount)
+        assertEquals(4, compound.getSubCategories().sumOf { it.materials.size })
     }
 
     @Test

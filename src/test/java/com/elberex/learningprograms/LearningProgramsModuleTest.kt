@@ -1,6 +1,7 @@
 package com.elberex.learningprograms
 
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -203,6 +205,32 @@ class LearningProgramsModuleTest {
             .filterIsInstance<LearningProgramSynchronizable>().single().syncData(listener)
         assertEquals(3, provider.getDatabase(LearningProgramsModule.MODULE_ID).learningPrograms.size)
         assertEquals(2, ended)
+    }
+
+    @Test
+    fun bothSyncFormsReportAFailedUpdate() {
+        stub.stop()
+        val errors = mutableListOf<Exception>()
+        val listener = object : UpdateListener {
+            override fun onEndUpdate() = Unit
+            override fun onError(e: Exception) { errors += e }
+        }
+        module.syncData(listener)
+        assembly.getInstance(SupportServicesStore::class.java).getSynchronizables()
+            .filterIsInstance<LearningProgramSynchronizable>().single().syncData(listener)
+        assertEquals(2, errors.size)
+    }
+
+    @Test
+    fun aQueryPendingWhenTheScreenIsDestroyedIsDropped() {
+        val view = openList()
+        val search = menuItem(R.id.lp_action_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("sales", false)
+        module.router.currentScreen!!.destroy()
+        Thread.sleep(400)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", view.presenter.searchQuery)
     }
 
     @Test

@@ -111,10 +111,10 @@ public class DetailsDownloadsViewMiddleware implements DetailsDownloadsViewMiddl
     @Override
     public void showAlertHasContent() {
         int textId1 = R.string.tests_test_imgs_in_test_alert_text;
-        int textId2 = R.string.tests_load_cont_in_inter_alert_text;
+        int textId2 = R.string.tests_load_cont_in_test_alert_text;
         if (isInterview) {
             textId1 = R.string.tests_inter_imgs_in_test_alert_text;
-            textId2 = R.string.tests_load_cont_in_test_alert_text;
+            textId2 = R.string.tests_load_cont_in_inter_alert_text;
         }
         @SuppressLint("InflateParams") View rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_has_content, null);
         ((TextView) rootView.findViewById(R.id.title)).setText(getContext().getString(textId1));

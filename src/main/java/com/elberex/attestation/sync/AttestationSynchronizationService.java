@@ -31,6 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -225,12 +226,18 @@ public class AttestationSynchronizationService {
      * first is never notified. The listener clears itself after the first return to WAITING.
      */
     private void waitForSyncDone(UpdateListener listener) {
+        AtomicBoolean done = new AtomicBoolean();
         syncFsm.setStateChangeListener((state, state1) -> {
-            if (state1 == SyncFsmState.WAITING) {
+            if (state1 == SyncFsmState.WAITING && !done.getAndSet(true)) {
                 runOnUiThread(listener::onEndUpdate);
                 syncFsm.setStateChangeListener(null);
             }
         });
+        // The sync may have ended between the caller's check and setting the listener.
+        if (syncFsm.getCurrentState() == SyncFsmState.WAITING && !done.getAndSet(true)) {
+            runOnUiThread(listener::onEndUpdate);
+            syncFsm.setStateChangeListener(null);
+        }
     }
 
     private void runOnUiThread(Runnable runnable) {

@@ -40,7 +40,7 @@ class LearningProgramSynchronizable(moduleId: Int) : SupportSynchronizable(modul
                     listener.onEndUpdate()
                 }
                 .onError {
-                    it.printStackTrace()
+                    listener.onError(Exception(it))
                 }
                 .build()
 

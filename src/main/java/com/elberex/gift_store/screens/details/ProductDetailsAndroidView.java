@@ -128,7 +128,6 @@ public class ProductDetailsAndroidView extends GiftsCommonAndroidView<ProductDet
 
     @Override
     public void prepareMenu(Menu menu) {
-        super.prepareMenu(menu);
         if (menuDelegate != null) {
             menuDelegate.prepareMenu(menu);
         } else {

@@ -145,8 +145,8 @@ class InfoCompoundProvider {
     }
 
     /**
-     * With no ids, all subcategories are loaded. Materials are queried by the ids given as
-     * arguments.
+     * With no ids, all subcategories are loaded. Materials are queried by the ids of the loaded
+     * subcategories.
      */
     fun getSubCategories(vararg subCategoryIds: Int): List<InfoSubCategory> {
         val subCategories = if (subCategoryIds.isNotEmpty()) {
@@ -154,7 +154,7 @@ class InfoCompoundProvider {
         } else {
             subCategoriesProvider.list
         }
-        val materials = materialsProvider.getListByIds(subCategoryIds.toList(), "subcategoryId")
+        val materials = materialsProvider.getListByIds(subCategories.map { it.id }, "subcategoryId")
         val materialIds = materials.map { it.id }
         val materialStatistics = materialStatisticProvider.getListByIds(materialIds, "id")
         val materialIsNewList = materialIsNewProvider.getListByIds(materialIds, "id")
@@ -387,16 +387,16 @@ class InfoCompoundProvider {
     }
 
     /**
-     * Counts items that are new on the server minus those marked seen locally, for categories and
-     * materials. Example: 5 new categories with 2 seen, plus 7 new materials with 3 seen, gives (5
-     * - 2) + (7 - 3) = 7.
+     * Counts items that are new on the server minus those of them marked seen locally, for
+     * categories and materials. Example: 5 new categories with 2 seen, plus 7 new materials with 3
+     * seen, gives (5 - 2) + (7 - 3) = 7.
      */
     val newCount: Int
         get() {
             val onlineNewCategories = categoryStatisticsProvider.newCount.toInt()
             val onlineNewMaterials = materialStatisticProvider.newCount.toInt()
-            val offlineNewCategories = categoryIsNewProvider.size
-            val offlineNewMaterials = materialIsNewProvider.size
+            val offlineNewCategories = categoryIsNewProvider.list.count { categoryStatisticsProvider.getObject(it.id)?.isNew == true }
+            val offlineNewMaterials = materialIsNewProvider.list.count { materialStatisticProvider.getObject(it.id)?.isNew == true }
             return (onlineNewCategories - offlineNewCategories + (onlineNewMaterials - offlineNewMaterials))
         }
 

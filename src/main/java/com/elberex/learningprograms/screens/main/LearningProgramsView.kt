@@ -25,6 +25,7 @@ import com.elberex.screens.android.screen.list.AndroidListView
 import com.jakewharton.rxbinding2.support.v7.widget.RxSearchView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -45,6 +46,7 @@ class LearningProgramsView @Inject constructor(
      */
     private var isExpanded: Boolean = false
     private var menu: Menu? = null
+    private var queryChanges: Disposable? = null
 
     private val placeholder by lazy {
         root.findViewById<View>(R.id.skeleton_placeholder)
@@ -61,6 +63,11 @@ class LearningProgramsView @Inject constructor(
     override fun showed() {
         super.showed()
         logoController.showCompanyLogo()
+    }
+
+    override fun destroy() {
+        super.destroy()
+        queryChanges?.dispose()
     }
 
     override fun getMenuResourceId() = R.menu.menu_lp
@@ -100,7 +107,8 @@ class LearningProgramsView @Inject constructor(
         // skipInitialValue ignores the empty query emitted on subscribe, so the presenter only
         // hears typed text. Debounce waits 200 ms after the last keystroke, and
         // distinctUntilChanged drops repeats, such as retyping the same text.
-        RxSearchView
+        queryChanges?.dispose()
+        queryChanges = RxSearchView
             .queryTextChanges(searchView)
             .skipInitialValue()
             .debounce(200, TimeUnit.MILLISECONDS)
@@ -282,7 +290,6 @@ class LearningProgramsView @Inject constructor(
     }
 
     fun showFavoriteRemovedMessage() {
-        FavoriteRemovedSnackBar(root)
         tint(R.drawable.ic_bookmark_active, R.color.favoriteActive)
         FavoriteRemovedSnackBar(root).show()
     }

@@ -68,7 +68,7 @@ class MaterialComponentHolder(
 
         (actualData.data[TitleComponent::class.java] as? TitleComponent)?.let {
             title.text = it.title
-        }
+        } ?: title.setText("")
 
         (actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.let {
             description.toSimpleMarkDown(it.description)
