@@ -1,5 +1,7 @@
 package com.elberex.authorization.screens.splash
 
+import kotlinx.coroutines.CancellationException
+
 /**
  * The splash's long steps, run in its coroutines.
  */
@@ -21,6 +23,7 @@ internal suspend fun SplashPresenter.loadDataCoroutine() {
         state.syncDone()
         processCurrentStep()
     } catch (error: Throwable) {
+        if (error is CancellationException) throw error
         tracker.sendSyncErrorEvent(error)
         when {
             isTokenException(error) || isAccessCodeException(error) -> {

@@ -34,6 +34,7 @@ import com.elberex.screens.types.base.presenter.Presenter
 
 import kotlin.coroutines.CoroutineContext
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -402,6 +403,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
                     processCurrentStep()
 
                 } catch (err: Throwable) {
+                    if (err is CancellationException) throw err
                     // Any failure, including parsing or network errors, still completes the step
                     // so the splash never stalls.
                     state.updateDone(null)

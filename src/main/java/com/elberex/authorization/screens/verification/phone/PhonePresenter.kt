@@ -13,6 +13,7 @@ import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.time.TimeHandler
 import com.elberex.screens.android.screen.list.ListPresenter
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -83,6 +84,7 @@ open class PhonePresenter: ListPresenter<AuthRouter, PhoneView, PhoneInteractor,
                 }
                 view.fadeOutProgress()
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 view.fadeOutProgress()
                 // Any exception, including a failed request, is reported with the same code as
