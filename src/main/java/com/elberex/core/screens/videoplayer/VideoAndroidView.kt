@@ -25,13 +25,18 @@ abstract class VideoAndroidView<P> : com.elberex.screens.android.screen.base.And
         videoView.setMediaController(MediaController(context).also { it.setAnchorView(videoView) })
         videoView.setOnCompletionListener { player.onVideoEnd() }
         videoView.setOnErrorListener { _, _, _ ->
-            AlertDialog.Builder(context)
-                .setMessage(R.string.video_network_gone)
-                .setPositiveButton(android.R.string.ok) { _, _ -> player.onAlertDialogNetworkGone() }
-                .setCancelable(false)
-                .show()
+            showNetworkGone()
             true
         }
+    }
+
+    /** Tells that the video could not be loaded; closing the alert goes to the presenter. */
+    fun showNetworkGone() {
+        AlertDialog.Builder(context)
+            .setMessage(R.string.video_network_gone)
+            .setPositiveButton(android.R.string.ok) { _, _ -> player.onAlertDialogNetworkGone() }
+            .setCancelable(false)
+            .show()
     }
 
     fun play(url: String) {

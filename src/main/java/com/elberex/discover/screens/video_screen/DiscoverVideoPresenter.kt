@@ -40,8 +40,11 @@ class DiscoverVideoPresenter @Inject constructor(
                 .subscribe(BiConsumer { discoverBean: DiscoverBean?, error: Throwable? ->
                     if (error != null) {
                         // On failure no content is kept and no title, view or analytics call is
-                        // made, but super.reloadData still runs.
+                        // made: the alert that the video could not be loaded shows instead, and
+                        // closing it goes back.
                         content = null
+                        view.showNetworkGone()
+                        return@BiConsumer
                     } else if (discoverBean != null) {
                         this.content = discoverBean
                         view.setTitle(discoverBean.title)
@@ -55,7 +58,7 @@ class DiscoverVideoPresenter @Inject constructor(
                         analyticService.startVideo(discoverBean.id, discoverBean.name)
                     }
 
-                    // Runs after success, failure, or an empty result alike.
+                    // Runs after success or an empty result alike.
                     super.reloadData()
                 })
         )

@@ -425,8 +425,8 @@ class ProfileMainPresenter @Inject constructor(
                         val discoverPair = arg as DiscoverPair
                         val discover = discoverPair.discover
                         // The like is toggled on the local object before the request. Example:
-                        // liked 0, likes 5 becomes liked 1, likes 6. If the request fails, only an
-                        // error is shown and the local values stay changed, but refresh is not
+                        // liked 0, likes 5 becomes liked 1, likes 6. If the request fails, an
+                        // error is shown, the local values are toggled back and refresh is not
                         // called.
                         if (discover.liked == 0) {
                             discover.liked = 1
@@ -435,7 +435,10 @@ class ProfileMainPresenter @Inject constructor(
                             discover.liked = 0
                             discover.likes = discover.likes - 1
                         }
-                        sendLike(discover.id, discover.liked) { discoverPair.refresh(discover) }
+                        sendLike(discover.id, discover.liked, {
+                            discover.liked = 1 - discover.liked
+                            discover.likes = discover.likes + if (discover.liked == 1) 1 else -1
+                        }) { discoverPair.refresh(discover) }
                     }
                     id == null -> {
                         tracker.sendAction("dashboard_discover_name_btn")
@@ -553,7 +556,10 @@ class ProfileMainPresenter @Inject constructor(
                                 materialData.liked = 0
                                 materialData.likes = materialData.likes - 1
                             }
-                            sendLike(materialData.entityId, materialData.liked) {
+                            sendLike(materialData.entityId, materialData.liked, {
+                                materialData.liked = 1 - materialData.liked
+                                materialData.likes = materialData.likes + if (materialData.liked == 1) 1 else -1
+                            }) {
                                 focusDiscoverPair.refresh(
                                     materialData
                                 )
@@ -680,7 +686,7 @@ class ProfileMainPresenter @Inject constructor(
         }
     }
 
-    private fun sendLike(id: Int, liked: Int, callback: () -> Unit) {
+    private fun sendLike(id: Int, liked: Int, onError: () -> Unit, callback: () -> Unit) {
         addDisposable(interactor.sendLike(LikeDto(id, liked))
             .subscribeOn(Schedulers.io())
             .observeOn(mainThread)
@@ -688,6 +694,7 @@ class ProfileMainPresenter @Inject constructor(
                 if (error == null) {
                     callback()
                 } else {
+                    onError()
                     view.showError(error)
                 }
             }

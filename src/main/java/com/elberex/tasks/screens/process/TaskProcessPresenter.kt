@@ -41,6 +41,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -139,6 +141,7 @@ constructor(
                 // again.
                 this@TaskProcessPresenter.component = component
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 view.showNoNetworkToast()
                 e.printStackTrace()
                 view.onDataNotLoaded()
@@ -163,7 +166,7 @@ constructor(
             }
             // Opening a new task marks it as read in the background. The result is not awaited.
             if (data[IsNewComponent::class.java] is IsNewComponent) {
-                launch(Dispatchers.IO) {
+                launch(Dispatchers.IO + Job()) {
                     interactor.markNewItemAsRead(arguments.id)
                 }
             }
@@ -361,7 +364,8 @@ constructor(
             }
             view.fadeInProgress()
             try {
-                val response = withContext(Dispatchers.IO) {
+                // Not cancelled with the screen, so answers sent just before leaving still arrive.
+                val response = withContext(Dispatchers.IO + NonCancellable) {
                     // Null entries from skipped fields and items without an IdComponent are
                     // dropped here. If two items share an id, the later one wins in toMap.
                     interactor.sendAnswers(arguments.id, dataList?.mapNotNull { it }?.toMap() ?: mapOf())
@@ -399,6 +403,7 @@ constructor(
                     }
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 view.showNoNetworkToast()
             }
@@ -523,15 +528,23 @@ constructor(
             return
         }
 
-        launch {
+        // Its own job keeps the save going when the screen is left.
+        launch(Job()) {
             interactor.sendInputField(taskId, fieldId, input, item)
         }
     }
 
-    // Each read builds a new Job, so every launch runs under its own parent. Cancelling uploadJob
-    // stops only the upload coroutine and its children, not other launches.
+    private val job = SupervisorJob()
+
+    // Every launch runs under one job, cancelled when the screen is destroyed. Cancelling
+    // uploadJob stops only the upload coroutine and its children, not other launches.
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
+    }
 
     fun onBackPressed() {
         router.backToMainScreen()
@@ -648,7 +661,7 @@ constructor(
                 view.showFavoriteRemovedMessage()
                 view.setIsFavoriteInactive()
             }
-            launch { interactor.saveFavoriteState(it, isFavorite) }
+            launch(Job()) { interactor.saveFavoriteState(it, isFavorite) }
         }
     }
 }
