@@ -44,25 +44,25 @@ import kotlinx.coroutines.withContext
 class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteractor, SplashArguments>(), CoroutineScope {
 
     @JvmField
-    internal val eventBus: AppEventBus = (BaseApp.getApplication() as BaseApp).assembly.getInstance(AppEventBus::class.java)
+    internal val eventBus: AppEventBus = BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
 
     @JvmField
-    internal val store: KeyValueStore = (BaseApp.getApplication() as BaseApp).assembly.getInstance(KeyValueStore::class.java)
+    internal val store: KeyValueStore = BaseApp.getApplication().assembly.getInstance(KeyValueStore::class.java)
 
     @JvmField
-    internal val userStorage: UserStorage = (BaseApp.getApplication() as BaseApp).assembly.getInstance(UserStorage::class.java)
+    internal val userStorage: UserStorage = BaseApp.getApplication().assembly.getInstance(UserStorage::class.java)
 
-    private val updateRuleProvider = (BaseApp.getApplication() as BaseApp).assembly.getInstance(UpdateRuleProvider::class.java)
+    private val updateRuleProvider = BaseApp.getApplication().assembly.getInstance(UpdateRuleProvider::class.java)
 
-    private val intercomActionProvider: IntercomActionsProvider = (BaseApp.getApplication() as BaseApp).assembly.getInstance(IntercomActionsProvider::class.java)
+    private val intercomActionProvider: IntercomActionsProvider = BaseApp.getApplication().assembly.getInstance(IntercomActionsProvider::class.java)
 
-    internal val restartStore: RestartImportantDataStorage = (BaseApp.getApplication() as BaseApp).assembly.getInstance(RestartImportantDataStorage::class.java)
+    internal val restartStore: RestartImportantDataStorage = BaseApp.getApplication().assembly.getInstance(RestartImportantDataStorage::class.java)
 
-    internal val whatsNewController: WhatsNewController = (BaseApp.getApplication() as BaseApp).assembly.getInstance(WhatsNewController::class.java)
+    internal val whatsNewController: WhatsNewController = BaseApp.getApplication().assembly.getInstance(WhatsNewController::class.java)
 
-    internal val authStorage: AuthStorage = (BaseApp.getApplication() as BaseApp).assembly.getInstance(AuthStorage::class.java)
+    internal val authStorage: AuthStorage = BaseApp.getApplication().assembly.getInstance(AuthStorage::class.java)
 
-    private val rateAppService: RateAppService = (BaseApp.getApplication() as BaseApp).assembly.getInstance(RateAppService::class.java)
+    private val rateAppService: RateAppService = BaseApp.getApplication().assembly.getInstance(RateAppService::class.java)
 
     internal val tracker: AuthAnalyticService by lazyInject<AuthAnalyticService>()
 
@@ -122,7 +122,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
     }
 
     internal fun startMainScreen() {
-        if ((BaseApp.getApplication() as BaseApp).assembly.getNamedInstance(Boolean::class.java, IsUnitedBuild::class.java)) {
+        if (BaseApp.getApplication().assembly.getNamedInstance(Boolean::class.java, IsUnitedBuild::class.java)) {
             if (interactor.currentCompanyId == 0) {
                 router.startUnitedUrlLoginScreen()
             } else {
@@ -144,7 +144,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
                 } else {
                     updateIntercomFields()
                 }
-                if ((BaseApp.getApplication() as BaseApp).assembly.getNamedInstance(Boolean::class.java, IsUnitedBuild::class.java)) {
+                if (BaseApp.getApplication().assembly.getNamedInstance(Boolean::class.java, IsUnitedBuild::class.java)) {
                     // The first path segment of the deeplink is the company id; a link without a
                     // numeric one sends the user to enter the company URL.
                     val deeplink = arguments?.deeplink
@@ -372,7 +372,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
                         // A missing version becomes "0" so the comparison with the installed
                         // AppVersion is never made on null.
                         val newVersion = baseUploadUrl.version ?: "0"
-                        val anotherVersion: Boolean = versionMoreThen(newVersion, (BaseApp.getApplication() as BaseApp).assembly.getNamedInstance(String::class.java, AppVersion::class.java))
+                        val anotherVersion: Boolean = versionMoreThen(newVersion, BaseApp.getApplication().assembly.getNamedInstance(String::class.java, AppVersion::class.java))
                         // The what's-new text and first-start flag are set only when the server
                         // version is newer than the installed one.
                         if (anotherVersion) {
@@ -391,7 +391,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
 
                     if (uploadUrl != null) {
                         val newVersion = uploadUrl.version ?: "0"
-                        val anotherVersion: Boolean = versionMoreThen(newVersion, (BaseApp.getApplication() as BaseApp).assembly.getNamedInstance(String::class.java, AppVersion::class.java))
+                        val anotherVersion: Boolean = versionMoreThen(newVersion, BaseApp.getApplication().assembly.getNamedInstance(String::class.java, AppVersion::class.java))
                         // An update that is not newer than the installed version is discarded, so
                         // DONE goes to the main module.
                         if (!anotherVersion) {
