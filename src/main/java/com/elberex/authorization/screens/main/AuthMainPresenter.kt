@@ -2,6 +2,7 @@ package com.elberex.authorization.screens.main
 
 import com.elberex.authorization.AuthRouter
 import com.elberex.core.services.analytics.AuthAnalyticService
+import com.elberex.core.services.auth.AuthStorage
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.utils.StringUtils
@@ -51,8 +52,8 @@ class AuthMainPresenter @Inject constructor(
         }
 
         // Tokens are overwritten with empty strings on every display of this screen.
-        store.setString("access-token","")
-        store.setString("refresh-token","")
+        store.setString(AuthStorage.ACCESS_TOKEN,"")
+        store.setString(AuthStorage.REFRESH_TOKEN,"")
     }
 
     fun startRegistrationScreen() {

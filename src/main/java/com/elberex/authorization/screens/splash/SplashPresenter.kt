@@ -259,7 +259,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
      */
     internal fun isNeedUpdateApplication(error: Throwable): Boolean {
         return if (error is CodeException) {
-            error.code == 1009
+            error.code == UpdateException.CODE
         } else {
             false
         }

@@ -50,7 +50,7 @@ open class PhonePresenter: ListPresenter<AuthRouter, PhoneView, PhoneInteractor,
         launch {
             try {
                 if (!interactor.isOnline) {
-                    showError(50001)
+                    showError(ErrorHandler.CODE_OFFLINE)
                     return@launch
                 }
                 view.fadeInProgress()
@@ -89,7 +89,7 @@ open class PhonePresenter: ListPresenter<AuthRouter, PhoneView, PhoneInteractor,
                 view.fadeOutProgress()
                 // Any exception, including a failed request, is reported with the same code as
                 // being offline.
-                showError(50001)
+                showError(ErrorHandler.CODE_OFFLINE)
             }
         }
     }
