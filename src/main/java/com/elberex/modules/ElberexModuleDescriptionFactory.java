@@ -9,6 +9,7 @@ import com.elberex.discover.DiscoverModule;
 import com.elberex.discover.DiscoverModuleDescription;
 import com.elberex.events.EventsModule;
 import com.elberex.events.EventsModuleDescription;
+import com.elberex.gift_store.GiftStoreModule;
 import com.elberex.gift_store.screens.GiftStoreModuleDescription;
 import com.elberex.info.InfoModule;
 import com.elberex.info.InfoModuleDescription;
@@ -45,23 +46,23 @@ public class ElberexModuleDescriptionFactory implements ModuleDescriptionFactory
         // Ids must be unique across modules; a duplicate case would not compile, but two modules
         // reporting the same id would both get the first matching description.
         switch (module.getId()) {
-            case 43781: {
+            case InfoModule.MODULE_ID: {
                 final InfoModule featherModule = (InfoModule) module;
                 return new InfoModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
             }
-            case 43792: {
+            case MessagesModule.MODULE_ID: {
                 final MessagesModule featherModule = (MessagesModule) module;
                 return new MessagesModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
             }
-            case 3122018: {
+            case EventsModule.MODULE_ID: {
                 final EventsModule featherModule = (EventsModule) module;
                 return new EventsModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
             }
-            case 43783: {
+            case LearnModule.MODULE_ID: {
                 final LearnModule featherModule = (LearnModule) module;
                 return new LearnModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
             }
-            case 43780: {
+            case AttestationModule.MODULE_ID: {
                 final AttestationModule featherModule = (AttestationModule) module;
                 return new AttestationModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
             }
@@ -70,32 +71,32 @@ public class ElberexModuleDescriptionFactory implements ModuleDescriptionFactory
             case ProfileModule.MODULE_ID: {
                 return new ProfileModuleDescription(context, configurationManager, null);
             }
-            case 43944: {
+            case ResultsModule.MODULE_ID: {
                 final ResultsModule featherModule = (ResultsModule) module;
                 return new ResultsModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
             }
-            case 43844: {
+            case MyTeamModule.MODULE_ID: {
                 final MyTeamModule featherModule = (MyTeamModule) module;
                 return new MyTeamModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
             }
-            case 43800: {
+            case RatingModule.MODULE_ID: {
                 final RatingModule featherModule = (RatingModule) module;
                 return new RatingModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
             }
-            case 25052020: {
+            case TasksModule.MODULE_ID: {
                 final TasksModule featherModule = (TasksModule) module;
                 return new TasksModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
             }
             // The exit entry needs no module state, so the module is not cast and only the context
             // is passed.
-            case 43799:{
+            case ExitModule.MODULE_ID:{
                 return new ExitModuleDescription(context);
             }
-            case 43784: {
+            case DiscoverModule.MODULE_ID: {
                 final DiscoverModule featherModule = (DiscoverModule) module;
                 return new DiscoverModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
             }
-            case 28102019: {
+            case LearningProgramsModule.MODULE_ID: {
                 final LearningProgramsModule featherModule = (LearningProgramsModule) module;
                 return new LearnProgramsModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
             }
@@ -105,7 +106,7 @@ public class ElberexModuleDescriptionFactory implements ModuleDescriptionFactory
             }
             // Gift store, like profile, is built without a counter provider and without casting
             // the module.
-            case 16072018:{
+            case GiftStoreModule.MODULE_ID:{
                 return new GiftStoreModuleDescription(context,configurationManager,null);
             }
         }

@@ -3,6 +3,7 @@ package com.elberex.modules
 import android.net.Uri
 
 import com.elberex.R
+import com.elberex.attestation.AttestationModule
 import com.elberex.attestation.AttestationModuleArguments
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ResultType
@@ -11,17 +12,29 @@ import com.elberex.core.screens.profile.ProfileModuleArguments
 import com.elberex.core.screens.profile.ProfileModuleArguments.ProfileTab
 import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsModuleArguments
 import com.elberex.core.string
+import com.elberex.discover.DiscoverModule
 import com.elberex.discover.DiscoverModuleArguments
+import com.elberex.events.EventsModule
 import com.elberex.events.EventsModuleArguments
+import com.elberex.gift_store.GiftStoreModule
 import com.elberex.gift_store.GiftStoreModuleArguments
+import com.elberex.info.InfoModule
 import com.elberex.info.InfoModuleArguments
 import com.elberex.info.data.providers.InfoCategoryProvider
+import com.elberex.learn.LearnModule
 import com.elberex.learn.LearnModuleArguments
+import com.elberex.learningprograms.LearningProgramsModule
 import com.elberex.learningprograms.LearningProgramsModuleArguments
+import com.elberex.message_chat.MessagesModule
 import com.elberex.message_chat.MessagesModuleArguments
+import com.elberex.myteam.MyTeamModule
 import com.elberex.myteam.MyTeamModuleArguments
+import com.elberex.profile.ProfileModule
+import com.elberex.rating.RatingModule
 import com.elberex.rating.RatingModuleArguments
+import com.elberex.results.ResultsModule
 import com.elberex.results.ResultsModuleArguments
+import com.elberex.tasks.TasksModule
 import com.elberex.tasks.TasksModuleArguments
 
 /**
@@ -36,20 +49,20 @@ class ModuleArgumentsFactory {
 
     fun getModuleId(module: String?): Int = when (module) {
         null -> -1
-        "events" -> 3122018
-        "video", "discovers" -> 43784
-        "learning_programs", "learning-programs" -> 28102019
-        "infos", "information", "certificates" -> 43781
-        "evaluation", "interviews", "evaluations", "tests", "competencies" -> 43780
-        "results", "my-results" -> 43944
-        "tasks" -> 25052020
-        "trainings", "courses" -> 43783
-        "messages", "newsfeed", "reminders" -> 43792
-        "" -> 43786
-        "profile" -> 43786
-        "rating", "badges", "ratings", "achievements" -> 43800
-        "gift-store", "shop" -> 16072018
-        "my-team", "myteam-users", "myteam-materials" -> 43844
+        "events" -> EventsModule.MODULE_ID
+        "video", "discovers" -> DiscoverModule.MODULE_ID
+        "learning_programs", "learning-programs" -> LearningProgramsModule.MODULE_ID
+        "infos", "information", "certificates" -> InfoModule.MODULE_ID
+        "evaluation", "interviews", "evaluations", "tests", "competencies" -> AttestationModule.MODULE_ID
+        "results", "my-results" -> ResultsModule.MODULE_ID
+        "tasks" -> TasksModule.MODULE_ID
+        "trainings", "courses" -> LearnModule.MODULE_ID
+        "messages", "newsfeed", "reminders" -> MessagesModule.MODULE_ID
+        "" -> ProfileModule.MODULE_ID
+        "profile" -> ProfileModule.MODULE_ID
+        "rating", "badges", "ratings", "achievements" -> RatingModule.MODULE_ID
+        "gift-store", "shop" -> GiftStoreModule.MODULE_ID
+        "my-team", "myteam-users", "myteam-materials" -> MyTeamModule.MODULE_ID
         else -> -1
     }
 
@@ -237,17 +250,17 @@ class ModuleArgumentsFactory {
             // Push links are chosen by the module id, not by the URL path; these ids match
             // getModuleId.
             when (module.id) {
-                43786 -> {
+                ProfileModule.MODULE_ID -> {
                     val changeStatusProp = parseIntSafe(url.getQueryParameter("personal_data_status_change"))
                     // A missing or bad status parameter reaches valueIntOf as 0.
                     val tab = ProfileTab.valueIntOf(changeStatusProp)
                     ProfileModuleArguments(tab)
                 }
-                43784 -> {
+                DiscoverModule.MODULE_ID -> {
                     val id = parseIntSafe(url.getQueryParameter("id"))
                     DiscoverModuleArguments(id, "", false)
                 }
-                43781 -> {
+                InfoModule.MODULE_ID -> {
                     val interactiveId = url.getQueryParameter("interactiveId")
                     // An interactiveId takes priority over category and material.
                     if (interactiveId != null) {
@@ -263,16 +276,16 @@ class ModuleArgumentsFactory {
                         }
                     }
                 }
-                28102019 -> {
+                LearningProgramsModule.MODULE_ID -> {
                     val id = parseIntSafe(url.getQueryParameter("id"))
                     LearningProgramsModuleArguments(id, false)
                 }
-                43783 -> {
+                LearnModule.MODULE_ID -> {
                     val id = parseIntSafe(url.getQueryParameter("id"))
                     val trainingType = if (url.getBooleanQueryParameter("isFinalTest", false)) "final-test" else "id"
                     LearnModuleArguments(id, false, trainingType)
                 }
-                43780 -> {
+                AttestationModule.MODULE_ID -> {
                     val testId = url.getQueryParameter("testId")
                     // Without testId the link is taken as an interview and interviewId is read
                     // instead.
@@ -286,7 +299,7 @@ class ModuleArgumentsFactory {
                     val type = if (cameFromCompetence) "interviews" else "tests"
                     AttestationModuleArguments(id, type, "show", false)
                 }
-                43792 -> MessagesModuleArguments(1)
+                MessagesModule.MODULE_ID -> MessagesModuleArguments(1)
                 else -> null
             }
         }

@@ -11,9 +11,11 @@ import com.elberex.core.services.AppIconBadgeManager
 import com.elberex.core.services.ElberexApiService
 import com.elberex.core.services.auth.AuthStorage
 import com.elberex.core.services.links.ElberexUri
+import com.elberex.message_chat.MessagesModule
 import com.elberex.message_chat.service.NewMessageEvent
 import com.elberex.message_chat.sync.NotificationAdminChannel
 import com.elberex.modules.ElberexLinkParser
+import com.elberex.tasks.TasksModule
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
@@ -104,7 +106,7 @@ class FirebaseCloudMessagingService : FirebaseMessagingService() {
                         // 1700000000123 becomes 1700000000.
                         val bean = MessageBean(typeId, body?:"", message.sentTime / 1000)
                         adminChannelProvider.addObject(bean)
-                        appEventBus.fireEventOnUiThread(NewMessageEvent(43792, bean))
+                        appEventBus.fireEventOnUiThread(NewMessageEvent(MessagesModule.MODULE_ID, bean))
                         // The badge is set after the message is added, so the unread count
                         // includes it.
                         counterManager.setCount(adminChannelProvider.unreadCount)
@@ -148,12 +150,12 @@ class FirebaseCloudMessagingService : FirebaseMessagingService() {
                                 // which stores the body unchanged.
                                 val bean = MessageBean(typeId, body?.replace("\n", "<br>")?:"", message.sentTime / 1000)
                                 adminChannelProvider.addObject(bean)
-                                appEventBus.fireEventOnUiThread(NewMessageEvent(43792, bean))
+                                appEventBus.fireEventOnUiThread(NewMessageEvent(MessagesModule.MODULE_ID, bean))
                                 counterManager.setCount(adminChannelProvider.unreadCount)
                             }
 
                             "tasks" -> {
-                                appEventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(25052020))
+                                appEventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(TasksModule.MODULE_ID))
                             }
                         }
                     }
