@@ -16,7 +16,7 @@ class ElberexLinkParser(link: String?) {
 
     val id: String?
 
-    val query: String?
+    val skipHome: String?
 
     val path: String
 
@@ -31,6 +31,6 @@ class ElberexLinkParser(link: String?) {
         id = rest.firstOrNull()
         path = rest.joinToString("/")
         pathParams = rest.chunked(2).filter { it.size == 2 }.associate { it[0] to it[1] }
-        query = uri.getQueryParameter(ModuleArgumentsFactory.ARGUMENT_SKIP_HOME)
+        skipHome = uri.getQueryParameter(ModuleArgumentsFactory.ARGUMENT_SKIP_HOME)
     }
 }

@@ -81,13 +81,13 @@ class ModuleArgumentsFactory {
             val link = ElberexLinkParser(data)
             // Home screen is skipped unless the query equals "false" or the caller passes
             // skipHomeScreen = false.
-            val query = link.query != false.toString() && skipHomeScreen
+            val skipHome = link.skipHome != false.toString() && skipHomeScreen
 
             when (link.module) {
                 "learning-programs" -> {
                     // A non-numeric id throws NumberFormatException here; a missing id becomes -1.
                     val id = link.id?.toInt() ?: -1
-                    LearningProgramsModuleArguments(id, query)
+                    LearningProgramsModuleArguments(id, skipHome)
                 }
 
                 "events" -> {
@@ -100,7 +100,7 @@ class ModuleArgumentsFactory {
 
                     EventsModuleArguments(
                         id?.toInt(),
-                        link.path.isNotEmpty() && query,
+                        link.path.isNotEmpty() && skipHome,
                         tab ?: "scheduled"
                     )
                 }
@@ -108,12 +108,12 @@ class ModuleArgumentsFactory {
                 "video" -> {
                     // A missing id drops the link; a non-numeric one throws.
                     val id = link.id?.toInt() ?: return null
-                    DiscoverModuleArguments(id, "id", link.path.isNotEmpty() && query)
+                    DiscoverModuleArguments(id, "id", link.path.isNotEmpty() && skipHome)
                 }
 
                 "courses" -> {
                     val id = link.id?.toInt() ?: return null
-                    LearnModuleArguments(id, link.path.isNotEmpty() && query, "id")
+                    LearnModuleArguments(id, link.path.isNotEmpty() && skipHome, "id")
                 }
 
                 "tasks" -> {
@@ -121,7 +121,7 @@ class ModuleArgumentsFactory {
 
                     when {
                         tab != null -> {
-                            TasksModuleArguments(null, tab, query)
+                            TasksModuleArguments(null, tab, skipHome)
                         }
 
                         else -> {
@@ -133,9 +133,9 @@ class ModuleArgumentsFactory {
                             when {
                                 // An answers id takes priority over a tasks id when both are
                                 // present.
-                                answersId != 0 -> TasksModuleArguments(answersId, "answers", query)
-                                tasksId != 0 -> TasksModuleArguments(tasksId, "tasks", query)
-                                else -> TasksModuleArguments(null, "tasks", query)
+                                answersId != 0 -> TasksModuleArguments(answersId, "answers", skipHome)
+                                tasksId != 0 -> TasksModuleArguments(tasksId, "tasks", skipHome)
+                                else -> TasksModuleArguments(null, "tasks", skipHome)
                             }
                         }
                     }
@@ -150,17 +150,17 @@ class ModuleArgumentsFactory {
                         // decides whether a web view is used.
                         categoryId != 0 -> {
                             when {
-                                materialId != 0 -> InfoModuleArguments(categoryId, materialId, InfoModuleArguments.InfoType.MATERIAL, query)
+                                materialId != 0 -> InfoModuleArguments(categoryId, materialId, InfoModuleArguments.InfoType.MATERIAL, skipHome)
                                 else -> {
                                     val category = application.assembly.getInstance(InfoCategoryProvider::class.java).getInteractive(categoryId)
                                     val useWebView = category?.html != null
-                                    InfoModuleArguments(categoryId, useWebView, query)
+                                    InfoModuleArguments(categoryId, useWebView, skipHome)
                                 }
                             }
                         }
 
                         // The html id is passed as both category and material.
-                        infoHtmlId != 0 -> InfoModuleArguments(infoHtmlId, infoHtmlId, InfoModuleArguments.InfoType.INTERACTIVE, query)
+                        infoHtmlId != 0 -> InfoModuleArguments(infoHtmlId, infoHtmlId, InfoModuleArguments.InfoType.INTERACTIVE, skipHome)
                         else -> null
                     }
                 }
@@ -177,7 +177,7 @@ class ModuleArgumentsFactory {
                         id ?: -1,
                         tab,
                         if (id != null) "show" else "main",
-                        link.path.isNotEmpty() && query
+                        link.path.isNotEmpty() && skipHome
                     )
                 }
 
@@ -222,7 +222,7 @@ class ModuleArgumentsFactory {
                     when {
                         // Only a positive history value opens order history; 0, negative or
                         // unparseable opens the store with -1.
-                        historyVersion > 0 -> GiftStoreModuleArguments(historyVersion, if (query) "replace_order" else "forward_order")
+                        historyVersion > 0 -> GiftStoreModuleArguments(historyVersion, if (skipHome) "replace_order" else "forward_order")
                         else -> GiftStoreModuleArguments(-1, null)
                     }
                 }
