@@ -170,18 +170,15 @@ class FullSynchronizationService @Inject constructor(
             override fun onEndUpdate() {
                 // Leftover interview or test statistics mean the attestation send did not finish.
                 // That is reported as a failure even though the update itself ended.
-                val result =
-                    if (interviewStatisticProvider.hasStatistic() || testStatisticProvider.hasStatistic()) {
-                        continuation.resumeWithException(CancellationException())
-                    } else {
-                        continuation.resume(true)
-                    }
-                result
+                if (interviewStatisticProvider.hasStatistic() || testStatisticProvider.hasStatistic()) {
+                    continuation.resumeWithException(CancellationException())
+                } else {
+                    continuation.resume(true)
+                }
             }
 
             override fun onError(e: Exception) {
-                val result = continuation.resumeWithException(e)
-                result
+                continuation.resumeWithException(e)
             }
         })
     }

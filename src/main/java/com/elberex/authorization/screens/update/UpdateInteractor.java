@@ -44,7 +44,7 @@ public class UpdateInteractor extends Interactor {
     }
 
     public String getCurrentProgressMB(int progress, long fileSize) {
-        long bytesPerPercent = fileSize / 100 * progress;
-        return FileSizeUtils.readableFileSize(bytesPerPercent);
+        long downloadedBytes = fileSize / 100 * progress;
+        return FileSizeUtils.readableFileSize(downloadedBytes);
     }
 }

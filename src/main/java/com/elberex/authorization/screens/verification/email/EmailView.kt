@@ -11,7 +11,6 @@ import com.elberex.authorization.screens.verification.VerificationAdapter
 import com.elberex.authorization.services.AuthorizationStringProvider
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.Notifier
 import com.elberex.core.view.ElberexButtonView
 import com.elberex.screens.android.screen.list.AndroidListView
@@ -78,7 +77,7 @@ class EmailView : AndroidListView<EmailPresenter, VerificationAdapter>(),
     fun showToast(text: String?) = Notifier.notify(root, text, Notifier.Length.LONG)
 
     override fun createAdapter() =
-        VerificationAdapter(presenter as OnComponentClickListener)
+        VerificationAdapter(presenter)
 
     fun hideSendBtn() {
         sendBtn.visibility = View.GONE

@@ -42,7 +42,7 @@ class PhoneInteractor @Inject constructor(
      * UserInputComponent.
      */
     fun getDataForPhone(): List<ComponentData>{
-        val items = listOf(
+        return listOf(
                 ComponentData {
                     +TypeIdComponent(1)
                     +TitleComponent(stringProvider.phoneTitle)
@@ -56,7 +56,5 @@ class PhoneInteractor @Inject constructor(
                     +CategoryComponent("phone")
                 }
         )
-
-        return items
     }
 }

@@ -8,7 +8,6 @@ import com.elberex.authorization.screens.verification.VerificationAdapter
 import com.elberex.authorization.services.AuthorizationStringProvider
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.Notifier
 import com.elberex.core.view.ElberexButtonView
 import com.elberex.screens.android.screen.list.AndroidListView
@@ -59,11 +58,7 @@ class PhoneView : AndroidListView<PhonePresenter, VerificationAdapter>(), Keyboa
         Notifier.notify(root, text, Notifier.Length.LONG)
     }
 
-    /**
-     * The presenter must implement OnComponentClickListener, or this cast throws when the adapter
-     * is created.
-     */
-    override fun createAdapter(): VerificationAdapter = VerificationAdapter(presenter as OnComponentClickListener)
+    override fun createAdapter(): VerificationAdapter = VerificationAdapter(presenter)
 
     fun hideSendBtn() {
         sendBtn.visibility = View.GONE
