@@ -47,24 +47,24 @@ public class ElberexModuleDescriptionFactory implements ModuleDescriptionFactory
         // reporting the same id would both get the first matching description.
         switch (module.getId()) {
             case InfoModule.MODULE_ID: {
-                final InfoModule featherModule = (InfoModule) module;
-                return new InfoModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
+                final InfoModule infoModule = (InfoModule) module;
+                return new InfoModuleDescription(context, configurationManager, infoModule.getNewMaterialCounterProvider());
             }
             case MessagesModule.MODULE_ID: {
-                final MessagesModule featherModule = (MessagesModule) module;
-                return new MessagesModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
+                final MessagesModule messagesModule = (MessagesModule) module;
+                return new MessagesModuleDescription(context, configurationManager, messagesModule.getNewMaterialCounterProvider());
             }
             case EventsModule.MODULE_ID: {
-                final EventsModule featherModule = (EventsModule) module;
-                return new EventsModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
+                final EventsModule eventsModule = (EventsModule) module;
+                return new EventsModuleDescription(context, configurationManager, eventsModule.getNewMaterialCounterProvider());
             }
             case LearnModule.MODULE_ID: {
-                final LearnModule featherModule = (LearnModule) module;
-                return new LearnModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
+                final LearnModule learnModule = (LearnModule) module;
+                return new LearnModuleDescription(context, configurationManager, learnModule.getNewMaterialCounterProvider());
             }
             case AttestationModule.MODULE_ID: {
-                final AttestationModule featherModule = (AttestationModule) module;
-                return new AttestationModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
+                final AttestationModule attestationModule = (AttestationModule) module;
+                return new AttestationModuleDescription(context, configurationManager, attestationModule.getNewMaterialCounterProvider());
             }
             // Profile has no new-material counter, so the description receives null here rather
             // than a provider.
@@ -72,20 +72,20 @@ public class ElberexModuleDescriptionFactory implements ModuleDescriptionFactory
                 return new ProfileModuleDescription(context, configurationManager, null);
             }
             case ResultsModule.MODULE_ID: {
-                final ResultsModule featherModule = (ResultsModule) module;
-                return new ResultsModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
+                final ResultsModule resultsModule = (ResultsModule) module;
+                return new ResultsModuleDescription(context, configurationManager, resultsModule.getNewMaterialCounterProvider());
             }
             case MyTeamModule.MODULE_ID: {
-                final MyTeamModule featherModule = (MyTeamModule) module;
-                return new MyTeamModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
+                final MyTeamModule myTeamModule = (MyTeamModule) module;
+                return new MyTeamModuleDescription(context, configurationManager, myTeamModule.getNewMaterialCounterProvider());
             }
             case RatingModule.MODULE_ID: {
-                final RatingModule featherModule = (RatingModule) module;
-                return new RatingModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
+                final RatingModule ratingModule = (RatingModule) module;
+                return new RatingModuleDescription(context, configurationManager, ratingModule.getNewMaterialCounterProvider());
             }
             case TasksModule.MODULE_ID: {
-                final TasksModule featherModule = (TasksModule) module;
-                return new TasksModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
+                final TasksModule tasksModule = (TasksModule) module;
+                return new TasksModuleDescription(context, configurationManager, tasksModule.getNewMaterialCounterProvider());
             }
             // The exit entry needs no module state, so the module is not cast and only the context
             // is passed.
@@ -93,12 +93,12 @@ public class ElberexModuleDescriptionFactory implements ModuleDescriptionFactory
                 return new ExitModuleDescription(context);
             }
             case DiscoverModule.MODULE_ID: {
-                final DiscoverModule featherModule = (DiscoverModule) module;
-                return new DiscoverModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
+                final DiscoverModule discoverModule = (DiscoverModule) module;
+                return new DiscoverModuleDescription(context, configurationManager, discoverModule.getNewMaterialCounterProvider());
             }
             case LearningProgramsModule.MODULE_ID: {
-                final LearningProgramsModule featherModule = (LearningProgramsModule) module;
-                return new LearnProgramsModuleDescription(context, configurationManager, featherModule.getNewMaterialCounterProvider());
+                final LearningProgramsModule learningProgramsModule = (LearningProgramsModule) module;
+                return new LearnProgramsModuleDescription(context, configurationManager, learningProgramsModule.getNewMaterialCounterProvider());
             }
             // The debug entry takes no context or configuration at all.
             case 48372:{
