@@ -7,7 +7,7 @@ import android.os.Looper
 import com.elberex.authorization.AuthRouter
 import com.elberex.authorization.services.UpdateRule
 import com.elberex.authorization.services.UpdateRuleProvider
-import com.elberex.commonresources.versionMoreThen
+import com.elberex.commonresources.versionMoreThan
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.data.api.dto.training.UploadUrlDto
@@ -372,7 +372,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
                         // A missing version becomes "0" so the comparison with the installed
                         // AppVersion is never made on null.
                         val newVersion = baseUploadUrl.version ?: "0"
-                        val anotherVersion: Boolean = versionMoreThen(newVersion, BaseApp.getApplication().assembly.getNamedInstance(String::class.java, AppVersion::class.java))
+                        val anotherVersion: Boolean = versionMoreThan(newVersion, BaseApp.getApplication().assembly.getNamedInstance(String::class.java, AppVersion::class.java))
                         // The what's-new text and first-start flag are set only when the server
                         // version is newer than the installed one.
                         if (anotherVersion) {
@@ -391,7 +391,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
 
                     if (uploadUrl != null) {
                         val newVersion = uploadUrl.version ?: "0"
-                        val anotherVersion: Boolean = versionMoreThen(newVersion, BaseApp.getApplication().assembly.getNamedInstance(String::class.java, AppVersion::class.java))
+                        val anotherVersion: Boolean = versionMoreThan(newVersion, BaseApp.getApplication().assembly.getNamedInstance(String::class.java, AppVersion::class.java))
                         // An update that is not newer than the installed version is discarded, so
                         // DONE goes to the main module.
                         if (!anotherVersion) {
