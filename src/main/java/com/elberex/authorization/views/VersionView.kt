@@ -20,14 +20,14 @@ class VersionView : AppCompatTextView {
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    private var hideForceByElberex: Boolean = false
+    private var isPoweredByHidden: Boolean = false
 
     /**
      * Takes effect only if called before inflation finishes, since the text is built once in
      * onFinishInflate.
      */
-    fun hideForceByElberex(){
-        hideForceByElberex = true
+    fun hidePoweredByElberex(){
+        isPoweredByHidden = true
     }
 
     override fun onFinishInflate() {
@@ -46,8 +46,8 @@ class VersionView : AppCompatTextView {
         )
 
         // The powered-by suffix is added only when that color resource is nonzero and
-        // hideForceByElberex was not called first.
-        if(color(context, R.color.poweredByElberexColor)!=0 && !hideForceByElberex) {
+        // hidePoweredByElberex was not called first.
+        if(color(context, R.color.poweredByElberexColor)!=0 && !isPoweredByHidden) {
             val poweredBy = String.format(" %s", string(context, R.string.common_by_elberex_stub_text))
             versionText+= poweredBy
         }
