@@ -9,10 +9,10 @@ import java.util.Locale
 
 class DelimiterViewHolder(itemView: View): ComponentHolder(itemView) {
     override fun refreshState(actualData: ComponentData) {
-        val delimeterText = itemView.findViewById<TextView>(R.id.or)
+        val delimiterText = itemView.findViewById<TextView>(R.id.or)
         // The string resource is lowercased with the device locale, so the same text can serve
         // elsewhere in its original case.
-        delimeterText.text = itemView.context.getText(R.string.auth_or_sign_in_using_text).toString().toLowerCase(Locale.getDefault())
+        delimiterText.text = itemView.context.getText(R.string.auth_or_sign_in_using_text).toString().toLowerCase(Locale.getDefault())
 
     }
 }
