@@ -17,7 +17,7 @@ import javax.inject.Inject
  */
 class AuthMainPresenter @Inject constructor(
     private val store: KeyValueStore,
-    private val configuratorManager: ConfigurationManager,
+    private val configurationManager: ConfigurationManager,
     private val analyticService: AuthAnalyticService,
     private val networkProvider: NetworkStateProvider
 ) : Presenter<AuthRouter, AuthMainAndroidView, Interactor, ScreenArguments>() {
@@ -32,16 +32,16 @@ class AuthMainPresenter @Inject constructor(
         }
 
         // With no support config the support layout is hidden.
-        if (configuratorManager.getSupport() == null) {
+        if (configurationManager.getSupport() == null) {
             view.goneSupportLayout()
         } else {
             // With no mail, phone or FAQ, support stays visible only if both Intercom app id and
             // key are set.
-            if (StringUtils.isEmpty(configuratorManager.getSupport().mail) &&
-                StringUtils.isEmpty(configuratorManager.getSupport().phone) &&
-                StringUtils.isEmpty(configuratorManager.getSupport().faq)) {
-                if (!configuratorManager.getSupport().intercomAppId.isNullOrEmpty() &&
-                    !configuratorManager.getSupport().intercomKey.isNullOrEmpty()) {
+            if (StringUtils.isEmpty(configurationManager.getSupport().mail) &&
+                StringUtils.isEmpty(configurationManager.getSupport().phone) &&
+                StringUtils.isEmpty(configurationManager.getSupport().faq)) {
+                if (!configurationManager.getSupport().intercomAppId.isNullOrEmpty() &&
+                    !configurationManager.getSupport().intercomKey.isNullOrEmpty()) {
                     view.visibleSupportLayout()
                 } else {
                     view.goneSupportLayout()
@@ -66,7 +66,7 @@ class AuthMainPresenter @Inject constructor(
     }
 
     private fun isRegistrationAvailable(): Boolean {
-        return configuratorManager.getSettings()?.get("is_registration_enabled").toBoolean()
+        return configurationManager.getSettings()?.get("is_registration_enabled").toBoolean()
     }
 
     fun startSupportChooser() {
