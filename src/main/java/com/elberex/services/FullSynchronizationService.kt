@@ -252,17 +252,17 @@ class FullSynchronizationService @Inject constructor(
         // skips all the steps after it.
         launch(coroutineContext) {
             try {
-                val resBeLearn = withContext(Dispatchers.IO) { syncLearn() }
-                val resBeAttestation = syncAttestation()
-                val resBeInfo = withContext(Dispatchers.IO) { syncInfo() }
-                val resBeCompetencies = syncCompetencies()
-                val resBeLearningPrograms = withContext(Dispatchers.IO) { syncLearnPrograms() }
-                val resBeBlockingMessage = withContext(Dispatchers.IO) { syncBlockingMessage() }
-                val resBeFavorites = withContext(Dispatchers.IO) { syncFavorites() }
+                val learnSynced = withContext(Dispatchers.IO) { syncLearn() }
+                val attestationSynced = syncAttestation()
+                val infoSynced = withContext(Dispatchers.IO) { syncInfo() }
+                val competenciesSynced = syncCompetencies()
+                val learningProgramsSynced = withContext(Dispatchers.IO) { syncLearnPrograms() }
+                val blockingMessageSynced = withContext(Dispatchers.IO) { syncBlockingMessage() }
+                val favoritesSynced = withContext(Dispatchers.IO) { syncFavorites() }
 
                 // All seven results must be true for listeners to get onSyncFinished. Any single
                 // false sends onSyncFailed to every listener.
-                internalIsUpdated = resBeLearn && resBeAttestation && resBeInfo && resBeCompetencies && resBeLearningPrograms && resBeBlockingMessage && resBeFavorites
+                internalIsUpdated = learnSynced && attestationSynced && infoSynced && competenciesSynced && learningProgramsSynced && blockingMessageSynced && favoritesSynced
                 if (internalIsUpdated == true) {
                     listeners.forEach {
                         it.onSyncFinished()
