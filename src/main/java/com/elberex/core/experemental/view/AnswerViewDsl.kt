@@ -13,19 +13,16 @@ class AnswerViewDsl() : ViewGroupDsl() {
         return parent.inflate(R.layout.dsl_item_answer_container) as ViewGroup
     }
 
-    /**
-     * The cast holds because initView returns the element it was given.
-     */
     fun left(init: FrameGroupByIdDsl.() -> Unit) =
-        initView(FrameGroupByIdDsl(R.id.image_container), init) as FrameGroupByIdDsl
+        initView(FrameGroupByIdDsl(R.id.image_container), init)
 
     fun middleStatusAndComment(init: FrameGroupByIdDsl.() -> Unit) =
-        initView(FrameGroupByIdDsl(R.id.status_and_comment_container), init) as FrameGroupByIdDsl
+        initView(FrameGroupByIdDsl(R.id.status_and_comment_container), init)
 
     fun middle(init: FrameGroupByIdDsl.() -> Unit) =
-        initView(FrameGroupByIdDsl(R.id.text_container), init) as FrameGroupByIdDsl
+        initView(FrameGroupByIdDsl(R.id.text_container), init)
 
     fun right(init: FrameGroupByIdDsl.() -> Unit) =
-        initView(FrameGroupByIdDsl(R.id.action_container), init) as FrameGroupByIdDsl
+        initView(FrameGroupByIdDsl(R.id.action_container), init)
 
 }

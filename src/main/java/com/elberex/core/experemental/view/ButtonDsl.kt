@@ -7,7 +7,7 @@ import android.widget.Button
 /**
  * Plain platform button whose label is the given text; a null text leaves it empty.
  */
-class ButtonDsl(val text: String?) : com.elberex.core.experemental.view.ViewDsl() {
+class ButtonDsl(val text: String?) : ViewDsl() {
 
     override fun build(parent: ViewGroup): View {
         return Button(parent.context)

@@ -15,6 +15,6 @@ class DateViewGroupDsl : ViewGroupDsl() {
     }
 
     fun date(init: FrameGroupByIdDsl.() -> Unit) =
-        initView(FrameGroupByIdDsl(R.id.date_container), init) as FrameGroupByIdDsl
+        initView(FrameGroupByIdDsl(R.id.date_container), init)
 
 }

@@ -30,7 +30,6 @@ class ElberexImageViewDsl(var style: ElberexImageComponentView.Style? = null) : 
         (view as? ElberexImageComponentView)?.apply {
             this@ElberexImageViewDsl.style?.let {
                 setStyle(it)
-                getStyle()
             }
         }
     }

@@ -13,14 +13,11 @@ class HeaderContainerDsl : ViewGroupDsl() {
         return parent.inflate(R.layout.dsl_header_more) as ViewGroup
     }
 
-    /**
-     * The cast holds because initView returns the element it was given.
-     */
     fun left(init: FrameGroupByIdDsl.() -> Unit) =
-        initView(FrameGroupByIdDsl(R.id.left), init) as FrameGroupByIdDsl
+        initView(FrameGroupByIdDsl(R.id.left), init)
 
     fun right(init: FrameGroupByIdDsl.() -> Unit) =
-        initView(FrameGroupByIdDsl(R.id.right), init) as FrameGroupByIdDsl
+        initView(FrameGroupByIdDsl(R.id.right), init)
 
 
 }

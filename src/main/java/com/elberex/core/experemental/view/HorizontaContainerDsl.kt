@@ -14,14 +14,11 @@ class HorizontaContainerDsl : ViewGroupDsl() {
         return parent.inflate(R.layout.dsl_horizontal_center_vertical_layout) as ViewGroup
     }
 
-    /**
-     * The cast holds because initView returns the element it was given.
-     */
     fun left(init: FrameGroupByIdDsl.() -> Unit) =
-        initView(FrameGroupByIdDsl(R.id.left_layout), init) as FrameGroupByIdDsl
+        initView(FrameGroupByIdDsl(R.id.left_layout), init)
 
     fun right(init: FrameGroupByIdDsl.() -> Unit) =
-        initView(FrameGroupByIdDsl(R.id.right_layout), init) as FrameGroupByIdDsl
+        initView(FrameGroupByIdDsl(R.id.right_layout), init)
 
 
 }

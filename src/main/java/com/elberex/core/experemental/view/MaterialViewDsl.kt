@@ -12,23 +12,20 @@ class MaterialViewDsl() : ViewGroupDsl() {
         return parent.inflate(R.layout.dsl_item_material_container) as ViewGroup
     }
 
-    /**
-     * The cast holds because initView returns the element it was given.
-     */
     fun left(init: FrameGroupByIdDsl.() -> Unit) =
-        initView(FrameGroupByIdDsl(R.id.image_container), init) as FrameGroupByIdDsl
+        initView(FrameGroupByIdDsl(R.id.image_container), init)
 
     /**
      * Text slot is the text_container child.
      */
     fun middle(init: FrameGroupByIdDsl.() -> Unit) =
-        initView(FrameGroupByIdDsl(R.id.text_container), init) as FrameGroupByIdDsl
+        initView(FrameGroupByIdDsl(R.id.text_container), init)
 
     /**
      * Action slot is the action_container child.
      */
     fun right(init: FrameGroupByIdDsl.() -> Unit) =
-        initView(FrameGroupByIdDsl(R.id.action_container), init) as FrameGroupByIdDsl
+        initView(FrameGroupByIdDsl(R.id.action_container), init)
 
 }
 
