@@ -11,9 +11,9 @@ import com.elberex.core.view.IndicatorComponentView
  * with the caller's init block, so the block configures that node.
  */
 fun ViewGroupDsl.button(
-        textResId: String? = null,
+        text: String? = null,
         init: ButtonDsl.() -> Unit = {}
-) = initView(ButtonDsl(textResId), init)
+) = initView(ButtonDsl(text), init)
 
 fun ViewGroupDsl.materialIcon(
         init: ElberexImageViewDsl.() -> Unit = {}
@@ -36,20 +36,20 @@ fun ViewGroupDsl.include(
  * decides what it means.
  */
 fun ViewGroupDsl.statusText(
-        textResId: String? = null,
+        text: String? = null,
         maxLines: Int = -1,
         init: StatusTextViewDsl.() -> Unit = {}
-) = initView(StatusTextViewDsl(textResId, maxLines), init)
+) = initView(StatusTextViewDsl(text, maxLines), init)
 
 /**
  * Same as statusText plus a StatusMaterial, which defaults to NONE.
  */
 fun ViewGroupDsl.status(
-        textResId: String? = null,
+        text: String? = null,
         maxLines: Int = -1,
         material: StatusMaterial = StatusMaterial.NONE,
         init: StatusViewDsl.() -> Unit = {}
-) = initView(StatusViewDsl(textResId, maxLines, material), init)
+) = initView(StatusViewDsl(text, maxLines, material), init)
 
 /**
  * Without an explicit status the indicator starts as COMPLETED.
@@ -60,41 +60,41 @@ fun ViewGroupDsl.indicator(
 ) = initView(IndicatorViewDsl(status), init)
 
 fun ViewGroupDsl.text(
-        textResId: String? = null,
+        text: String? = null,
         maxLines: Int = -1,
         init: TextViewDsl.() -> Unit = {}
-) = initView(TextViewDsl(textResId, maxLines), init)
+) = initView(TextViewDsl(text, maxLines), init)
 
 fun ViewGroupDsl.date(
-        textResId: String? = null,
+        text: String? = null,
         init: DateViewDsl.() -> Unit = {}
-) = initView(DateViewDsl(textResId), init)
+) = initView(DateViewDsl(text), init)
 
 fun ViewGroupDsl.time(
-        textResId: String? = null,
+        text: String? = null,
         init: TimeViewDsl.() -> Unit = {}
-) = initView(TimeViewDsl(textResId), init)
+) = initView(TimeViewDsl(text), init)
 
 fun ViewGroupDsl.title(
-        textResId: String? = null,
+        text: String? = null,
         init: TitleTextViewDsl.() -> Unit = {}
-) = initView(TitleTextViewDsl(textResId), init)
+) = initView(TitleTextViewDsl(text), init)
 
 fun ViewGroupDsl.titleCaption(
-        textResId: String? = null,
+        text: String? = null,
         init: TitleTextCaptionDsl.() -> Unit = {}
-) = initView(TitleTextCaptionDsl(textResId), init)
+) = initView(TitleTextCaptionDsl(text), init)
 
 fun ViewGroupDsl.titleHigh(
-        textResId: String? = null,
+        text: String? = null,
         init: TitleTextHighViewDsl.() -> Unit = {}
-) = initView(TitleTextHighViewDsl(textResId), init)
+) = initView(TitleTextHighViewDsl(text), init)
 
 fun ViewGroupDsl.titleTextHigh(
-        textResId: String? = null,
+        text: String? = null,
         maxLines: Int = -1,
         init: TitleHighViewDsl.() -> Unit = {}
-) = initView(TitleHighViewDsl(textResId, maxLines), init)
+) = initView(TitleHighViewDsl(text, maxLines), init)
 
 fun ViewGroupDsl.comment(
         init: CommentViewDsl.() -> Unit = {}
