@@ -9,7 +9,6 @@ import android.widget.FrameLayout
 
 import com.elberex.core.data.StatusMaterial
 import com.elberex.core.data.api.Image
-import com.elberex.core.view.ElberexImageComponentView
 import com.elberex.core.R
 import com.elberex.core.data.AverageScoreComponent
 import com.elberex.core.data.ComponentData
@@ -68,7 +67,7 @@ abstract class AbstractMaterialComponentView : FrameLayout {
      * over when the view is reused.
      */
     fun setMaterial(componentData: ComponentData) {
-        setAlphaImage(1f)
+        setAlphaImage(ElberexImageComponentView.ALPHA_100)
         setTitle(componentData)
         setInfo(componentData)
         setStatus(componentData)
@@ -136,8 +135,7 @@ abstract class AbstractMaterialComponentView : FrameLayout {
                 isFailure = statusList.contains(StatusMaterial.FAILURE)
                 // IN_PROGRESS is checked only when at least one status other than NONE exists, so
                 // a list holding only NONE never counts as in progress.
-                val progressStatuses = statusComponent.statusMaterials
-                isInProgress = progressStatuses.contains(StatusMaterial.IN_PROGRESS)
+                isInProgress = statusComponent.statusMaterials.contains(StatusMaterial.IN_PROGRESS)
             }
             showStatus(statusList, componentData)
             if (componentData.contains(IsNecessarilyComponent)) {
@@ -187,9 +185,9 @@ abstract class AbstractMaterialComponentView : FrameLayout {
             (componentData.data[AverageScoreComponent::class.java] as? AverageScoreComponent)?.scoreText != null
         } else true
         val visibility = if (isAverageMarkVisible) View.VISIBLE else View.GONE
-        val s = (componentData.data[AverageScoreComponent::class.java] as? AverageScoreComponent)?.scoreText
+        val scoreText = (componentData.data[AverageScoreComponent::class.java] as? AverageScoreComponent)?.scoreText
         // The score is shown with a comma as the decimal separator
-        val score = s?.replace(".", ",") ?: ""
+        val score = scoreText?.replace(".", ",") ?: ""
         val isUserScore =
             (componentData.data[AverageScoreComponent::class.java] as? AverageScoreComponent)?.isScoreMarked ?: false
         setAverageMarkView(visibility, score, isUserScore)

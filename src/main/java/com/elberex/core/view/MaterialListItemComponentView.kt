@@ -9,7 +9,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.elberex.core.data.StatusMaterial
 import com.elberex.core.data.api.Image
-import com.elberex.core.view.ElberexImageComponentView
 import com.elberex.core.R
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IsCheckedComponent
@@ -111,7 +110,7 @@ class MaterialListItemComponentView : AbstractMaterialComponentView {
         findViewById<LinearLayout>(R.id.status_container).addView(inflateBadge(layoutId))
         // Dims both images to 0.2 so a finished item reads as passed or failed; nothing here
         // restores full alpha.
-        this.setAlphaImage(0.2F)
+        setAlphaImage(ElberexImageComponentView.ALPHA_20)
     }
 
     override fun setAverageMarkView(visibility: Int, text: String, isScoreMarked: Boolean) {

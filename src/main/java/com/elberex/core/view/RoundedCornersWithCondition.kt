@@ -48,7 +48,7 @@ class RoundedCornersWithCondition(roundingRadius: Int) : BitmapTransformation() 
         return if (o is RoundedCornersWithCondition) {
             // Equality and hashCode depend only on the radius, so Glide's memory cache treats
             // transforms with the same radius as the same.
-            roundingRadius == (o as RoundedCornersWithCondition).roundingRadius
+            roundingRadius == o.roundingRadius
         } else false
     }
 
