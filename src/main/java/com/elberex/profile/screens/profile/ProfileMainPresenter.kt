@@ -470,7 +470,7 @@ class ProfileMainPresenter @Inject constructor(
                     arg == null -> {
                         router.startMonthFocusDetailsScreen()
                     }
-                    (arg as PairData).monthFocus == "info" -> {
+                    (arg as PairData).entityType == "info" -> {
                         tracker.sendAction("dashboard_focus_widget_material_btn")
                         when {
                             // For "info", an arg that is not an InfoPair matches no branch, and
@@ -508,17 +508,17 @@ class ProfileMainPresenter @Inject constructor(
                             }
                         }
                     }
-                    (arg as PairData).monthFocus == "learning_program" -> {
+                    (arg as PairData).entityType == "learning_program" -> {
                         id?.let {
                             // This casts to InfoPair, so a different PairData subtype with
-                            // monthFocus "learning_program" throws.
+                            // entityType "learning_program" throws.
                             router.startLearningProgramScreen(
                                 (arg as MonthFocusItemHolder.InfoPair).actualData.moduleId,
                                 it
                             )
                         }
                     }
-                    (arg as PairData).monthFocus == "test" -> {
+                    (arg as PairData).entityType == "test" -> {
                         tracker.sendAction("dashboard_focus_widget_material_btn")
                        id?.let {
                            configurationManager.getSupportModuleConfiguration("evaluations")?.let { config ->
@@ -526,7 +526,7 @@ class ProfileMainPresenter @Inject constructor(
                            }
                        }
                     }
-                    (arg as PairData).monthFocus == "training" -> {
+                    (arg as PairData).entityType == "training" -> {
                         tracker.sendAction("dashboard_focus_widget_material_btn")
                         id?.let {
                             configurationManager.getSupportModuleConfiguration("trainings")?.let { config ->
@@ -534,7 +534,7 @@ class ProfileMainPresenter @Inject constructor(
                             }
                         }
                     }
-                    (arg as PairData).monthFocus == "interview" -> {
+                    (arg as PairData).entityType == "interview" -> {
                         tracker.sendAction("dashboard_focus_widget_material_btn")
                         id?.let {
                             configurationManager.getSupportModuleConfiguration("evaluations")?.let { config ->
@@ -542,7 +542,7 @@ class ProfileMainPresenter @Inject constructor(
                             }
                         }
                     }
-                    (arg as PairData).monthFocus == "discover" -> {
+                    (arg as PairData).entityType == "discover" -> {
                         val focusDiscoverPair = arg as MonthFocusItemHolder.InfoPair
                         val materialData = focusDiscoverPair.actualData
                         // In the month focus discover item, a null id means a like toggle and a

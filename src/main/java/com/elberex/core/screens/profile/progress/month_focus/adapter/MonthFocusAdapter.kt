@@ -37,27 +37,27 @@ class MonthFocusAdapter(
         // Types 0 to 5 all use the same wide layout, and the holder gets the type so it can style
         // itself; any other type gets an empty View with type -1.
         return when (type) {
-            0 -> MonthFocusItemHolder(
+            MonthFocusItemHolder.interview -> MonthFocusItemHolder(
                 type,
                 inflateView(parent, R.layout.material_wide_holder_ds), presenter
             )
-            1 -> MonthFocusItemHolder(
+            MonthFocusItemHolder.discover -> MonthFocusItemHolder(
                 type,
                 inflateView(parent, R.layout.material_wide_holder_ds), presenter
             )
-            2 -> MonthFocusItemHolder(
+            MonthFocusItemHolder.test -> MonthFocusItemHolder(
                 type,
                 inflateView(parent, R.layout.material_wide_holder_ds), presenter
             )
-            3 -> MonthFocusItemHolder(
+            MonthFocusItemHolder.training -> MonthFocusItemHolder(
                 type,
                 inflateView(parent, R.layout.material_wide_holder_ds), presenter
             )
-            4 -> MonthFocusItemHolder(
+            MonthFocusItemHolder.info -> MonthFocusItemHolder(
                 type,
                 inflateView(parent, R.layout.material_wide_holder_ds), presenter
             )
-            5 -> MonthFocusItemHolder(
+            MonthFocusItemHolder.learningProgram -> MonthFocusItemHolder(
                 type,
                 inflateView(parent, R.layout.material_wide_holder_ds), presenter
             )
@@ -79,12 +79,12 @@ class MonthFocusAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (items[position].entityType ?: return super.getItemViewType(position)) {
-            "interview" -> 0
-            "discover" -> 1
-            "test" -> 2
-            "training" -> 3
-            "info" -> 4
-            "learning_program" -> 5
+            "interview" -> MonthFocusItemHolder.interview
+            "discover" -> MonthFocusItemHolder.discover
+            "test" -> MonthFocusItemHolder.test
+            "training" -> MonthFocusItemHolder.training
+            "info" -> MonthFocusItemHolder.info
+            "learning_program" -> MonthFocusItemHolder.learningProgram
             else -> super.getItemViewType(position)
         }
     }

@@ -31,15 +31,15 @@ class MonthFocusItemHolder(
 
     /**
      * Класс-обертка, содержит данные о виджете и колбэк для обновления состояния.
-     * @param monthFocus Значение типа материала.
+     * @param entityType Значение типа материала.
      * @param actualData Модель данных типа [MonthFocus], описывающая месячную задачу.
      * @param refresh Колбэк для обновления состояния.
      */
     inner class InfoPair(
-        monthFocus: String,
+        entityType: String,
         var actualData: MonthFocus,
         val refresh: (MonthFocus) -> Unit
-    ) : PairData(monthFocus)
+    ) : PairData(entityType)
 
     companion object {
         /**
@@ -132,7 +132,7 @@ class MonthFocusItemHolder(
             itemView.findViewById<MaterialComponentView>(R.id.material_view)
                 .setMaterial(
                     MaterialDataDs(
-                        "${actualData.name}",
+                        actualData.name,
                         "",
                         actualData.moduleName,
                         statusList,
@@ -171,9 +171,8 @@ class MonthFocusItemHolder(
                     .setPlaceholder(iconProvider.getIconSecondary(""))
             }
         }
-        // The literal 1 equals discover, so this branch covers the discover type: it always shows
-        // the plain image and never checks imageWide.
-        if (type == 1) {
+        // The discover type always shows the plain image and never checks imageWide.
+        if (type == discover) {
             itemView.findViewById<MaterialComponentView>(R.id.material_view)
                 .setWideImage(actualData.image)
         } else {
