@@ -57,7 +57,7 @@ class MaterialHolder<PRESENTER : MaterialCommonListPresenter<*, *, *, *>>(
 
         // Selection is set on both branches so a recycled row never keeps the selected state of
         // the item it showed before.
-        if ((presenter as MaterialCommonListPresenter<*, *, *, *>).isMaterialSelected(material)) {
+        if (presenter.isMaterialSelected(material)) {
             itemView.isSelected = true
         } else {
             itemView.isSelected = false

@@ -148,7 +148,7 @@ class ProfileProgressAdapter(
                 override fun refreshState(actualData: Widget?) {
                 }
             }
-        } as ScreenViewHolder<Widget, BaseProfileMainPresenter<*, *, *, *, *>>
+        }
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -30,19 +30,19 @@ class LearningProgramItemHolder(
         if (actualData.id != -1) {
             // Status list: NEW comes first when set, then at most one status mapped from the
             // server string; unknown strings add nothing.
-            val s = arrayListOf<StatusMaterial>()
-            if (actualData.isNewSet) s.add(StatusMaterial.NEW)
+            val statuses = arrayListOf<StatusMaterial>()
+            if (actualData.isNewSet) statuses.add(StatusMaterial.NEW)
             when (actualData.status) {
-                "completed" -> s.add(StatusMaterial.SUCCESS)
-                "appointed" -> s.add(StatusMaterial.ASSIGNED)
-                "in_progress" -> s.add(StatusMaterial.IN_PROGRESS)
-                "fail" -> s.add(StatusMaterial.FAILURE)
-                "checking" -> s.add(StatusMaterial.ON_CHECKING)
+                "completed" -> statuses.add(StatusMaterial.SUCCESS)
+                "appointed" -> statuses.add(StatusMaterial.ASSIGNED)
+                "in_progress" -> statuses.add(StatusMaterial.IN_PROGRESS)
+                "fail" -> statuses.add(StatusMaterial.FAILURE)
+                "checking" -> statuses.add(StatusMaterial.ON_CHECKING)
             }
 
             val list = arrayListOf<String>()
             // A zero percent is hidden unless the program failed, where "0%" is still shown.
-            if (actualData.percent > 0 || s.contains(StatusMaterial.FAILURE)) {
+            if (actualData.percent > 0 || statuses.contains(StatusMaterial.FAILURE)) {
                 list.add("${actualData.percent}%")
             }
             // Points text only appears when there is a maximum; for example 30 of 50 gives a line
@@ -83,7 +83,7 @@ class LearningProgramItemHolder(
                         separator = " · ",
                         postfix = ""
                     ),
-                    status = s,
+                    status = statuses,
                     points = actualData.points,
                     maxPoints = actualData.maxPoints,
                     dataType = MaterialDataTypeDs.COURSE,
