@@ -143,7 +143,7 @@ class CommentsAdapter(
     }
 
     private fun getServiceMessages(items: List<ComponentData>): Map<Int, ComponentData> {
-        var currentCompanyId: Int = -1
+        var currentSenderId: Int = -1
         var currentDay: Long = 0L
         var isNewDefined = false
         var shift: Int = 0
@@ -184,7 +184,7 @@ class CommentsAdapter(
                 }
                 // Resetting the group id makes the next comment after a separator start a new
                 // sender group, so its name is shown again.
-                currentCompanyId = -1
+                currentSenderId = -1
             }
             // Only the first item flagged as new gets the not-viewed separator.
             if (!isNewDefined && it.data[IsNewComponent::class.java] is IsNewComponent) {
@@ -204,17 +204,17 @@ class CommentsAdapter(
                         )
                     ).forEach { +it }
                 }
-                currentCompanyId = -1
+                currentSenderId = -1
             }
             // An item without ParentIdComponent joins the current group instead of starting a new
             // one.
             val parentId =
                 (it.data[ParentIdComponent::class.java] as? ParentIdComponent)?.id
-                    ?: currentCompanyId
+                    ?: currentSenderId
 
             val wasHeader = it.data[IsHeaderComponent::class.java] is IsHeaderComponent
-            if (currentCompanyId != parentId) {
-                currentCompanyId = parentId
+            if (currentSenderId != parentId) {
+                currentSenderId = parentId
                 with(it) { +IsHeaderComponent }
             } else with(it) { -IsHeaderComponent }
             val isHeader = it.data[IsHeaderComponent::class.java] is IsHeaderComponent

@@ -18,7 +18,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
-import kotlin.collections.emptyList
 
 class CommentsPresenter :
     ListPresenter<BaseRouter, CommentsView, CommentsInteractor, CommentsArguments>(),

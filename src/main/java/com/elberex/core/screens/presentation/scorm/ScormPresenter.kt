@@ -116,7 +116,7 @@ open class ScormPresenter @Inject constructor(
         sharingIntent.putExtra(Intent.EXTRA_TEXT, arguments.webLinkToMaterial)
         try {
             view.context.startActivity(Intent.createChooser(sharingIntent, arguments.webLinkToMaterial))
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
