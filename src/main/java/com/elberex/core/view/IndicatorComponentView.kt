@@ -43,15 +43,15 @@ class IndicatorComponentView : AppCompatImageView {
                 setBackgroundResource(R.drawable.ic_checking)
             }
             Status.COMPLETED -> {
-                visibility = VISIBLE;
+                visibility = VISIBLE
                 setBackgroundResource(R.drawable.ic_completed)
             }
             Status.FAILED -> {
-                visibility = VISIBLE;
+                visibility = VISIBLE
                 setBackgroundResource(R.drawable.ic_failed)
             }
             Status.CHANGED -> {
-                visibility = VISIBLE;
+                visibility = VISIBLE
                 setBackgroundResource(R.drawable.ic_changed)
             }
         }
