@@ -2,6 +2,7 @@ package com.elberex.core.data.db
 
 import android.content.Context
 
+import com.elberex.core.DatabaseVersions
 import com.elberex.core.data.beans.Download
 
 import javax.inject.Inject
@@ -12,7 +13,7 @@ import javax.inject.Singleton
  */
 @Singleton
 class DownloadsDaoProvider @Inject constructor(context: Context) :
-        BaseDaoProvider(context, "downloads_db", null, 2) {
+        BaseDaoProvider(context, "downloads_db", null, DatabaseVersions.Downloads) {
 
     /**
      * The Download table is the only one this database holds.
