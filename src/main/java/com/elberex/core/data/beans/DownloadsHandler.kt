@@ -17,7 +17,6 @@ class DownloadsHandler {
     private val deleteProvider: DeleteMaterialProvider =
         BaseApp.getApplication().assembly.getInstance(DeleteMaterialProvider::class.java)
 
-    @Suppress("unused")
     @JvmOverloads
     fun handle(
         dbModels: List<ItemDownload>,

@@ -57,7 +57,6 @@ class DownloadsProvider @Inject @Throws(SQLException::class) constructor(daoProv
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
     fun updateDeleteTimeByIds(ids: List<EntityKey>, deleteTime: Long) {
         try {
             getDao().updateBuilder().let { builder ->
