@@ -25,7 +25,7 @@ class DownloadManager {
         // The default delete time is 172800000 ms = 48 h × 3,600,000 ms. The stored status and
         // delete time are updated before the binder drops the file.
         with(downloadsProvider) {
-            updateStatus(EntityKey(type, id), "none")
+            updateStatus(EntityKey(type, id), Download.STATUS_NONE)
             updateDeleteTimeByIds(listOf(EntityKey(type, id)), deleteTime)
         }
         binder.delete(downloadable)
@@ -36,7 +36,7 @@ class DownloadManager {
      */
     fun pause(id: Int, type: String, downloadable: Downloadable? = null) {
         with(downloadsProvider) {
-            updateStatus(EntityKey(type, id), "paused")
+            updateStatus(EntityKey(type, id), Download.STATUS_PAUSED)
         }
         binder.pause(downloadable)
     }
@@ -46,7 +46,7 @@ class DownloadManager {
         downloadable?.let {
             // The status and stored downloadable are written before the binder gets the item, so
             // the provider already lists it as queued.
-            downloadsProvider.updateStatus(EntityKey(it.type, it.id), "in_queue")
+            downloadsProvider.updateStatus(EntityKey(it.type, it.id), Download.STATUS_IN_QUEUE)
             downloadsProvider.updateDownloadable(EntityKey(it.type, it.id), it)
             binder.addDownloadable(it)
         }
@@ -55,7 +55,7 @@ class DownloadManager {
     fun downloadImmediately(downloadable: Downloadable?) {
         // Same bookkeeping as download, but the binder is asked to start at once.
         downloadable?.let {
-            downloadsProvider.updateStatus(EntityKey(it.type, it.id), "in_queue")
+            downloadsProvider.updateStatus(EntityKey(it.type, it.id), Download.STATUS_IN_QUEUE)
             downloadsProvider.updateDownloadable(EntityKey(it.type, it.id), it)
             binder.downloadImmediately(it)
         }
@@ -75,7 +75,7 @@ class DownloadManager {
     fun getStatus(downloadable: Downloadable?): String {
         // Gives "none" both for a null downloadable and when the provider returns no status.
         return downloadable?.let { downloadsProvider.getStatus(EntityKey(it.type, it.id)) }
-            ?: "none"
+            ?: Download.STATUS_NONE
     }
 
     fun registerProgressListener(listener: ProgressListener) {

@@ -66,10 +66,10 @@ class DownloadsHandler {
                     // A row that was fully downloaded but no longer matches the service's finished
                     // state is flagged for re-download.
                     val needUpdate =
-                        currentOldDownload.status == "download"
+                        currentOldDownload.status == Download.STATUS_DOWNLOADED
                                 && downloadStatus != DownloadStatus.DOWNLOADED
                     val isDeleted =
-                        currentOldDownload.status == "deleted"
+                        currentOldDownload.status == Download.STATUS_DELETED
                     it.downloadable?.let { downloadable ->
                         downloadProvider.updateDownloads(
                             it.id,
@@ -77,7 +77,7 @@ class DownloadsHandler {
                             when {
                                 // needUpdate is tested first, so a row can't be both "need_update"
                                 // and reset from the service status.
-                                needUpdate -> "need_update"
+                                needUpdate -> Download.STATUS_NEED_UPDATE
                                 // A row marked deleted takes the live status from the download
                                 // service, so files still on disk are not shown as missing.
                                 isDeleted -> Download.convert(downloadStatus)
