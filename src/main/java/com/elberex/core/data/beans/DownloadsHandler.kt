@@ -47,16 +47,16 @@ class DownloadsHandler {
                         (it.downloadable as? QualityDownloadable)?.quality ?: ""
                 }
                 // compare the nested downloadables; stored ones missing from the new item are queued for deletion
-                val clearCacheItem = DownloadableUtils.collectDownloadables(it.downloadable)
-                val clearCacheOldItem = DownloadableUtils.collectDownloadables(currentOldDownload.downloadable)
+                val newFiles = DownloadableUtils.collectDownloadables(it.downloadable)
+                val storedFiles = DownloadableUtils.collectDownloadables(currentOldDownload.downloadable)
                 // Rows are rewritten only when the nested downloadable sets differ, by size or by
                 // membership; an unchanged set leaves status, timestamp and stored payload
                 // untouched.
-                if (clearCacheItem.size != clearCacheOldItem.size || clearCacheItem.any { !clearCacheOldItem.contains(it) }) {
+                if (newFiles.size != storedFiles.size || newFiles.any { !storedFiles.contains(it) }) {
                     // After removal, only the stored files absent from the new item remain, and
                     // those are queued for deletion.
-                    clearCacheOldItem.removeAll(clearCacheItem)
-                    clearCacheOldItem.map { deleteFile -> DeleteMaterials(deleteFile) }.run {
+                    storedFiles.removeAll(newFiles)
+                    storedFiles.map { deleteFile -> DeleteMaterials(deleteFile) }.run {
                         if (isNotEmpty()) {
                             deleteProvider.addList(this)
                         }
