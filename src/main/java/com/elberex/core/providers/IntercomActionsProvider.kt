@@ -9,5 +9,5 @@ class IntercomActionsProvider @Inject constructor() {
 
     fun logOut() = Unit
 
-    fun updateUserCredentionals() = Unit
+    fun updateUserCredentials() = Unit
 }

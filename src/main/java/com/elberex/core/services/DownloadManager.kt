@@ -90,7 +90,7 @@ class DownloadManager {
         return binder.queue.peek()
     }
 
-    fun getDownoadsInQueue(): List<Download> {
+    fun getDownloadsInQueue(): List<Download> {
         return downloadsProvider.getDownloadsInQueue().filterNotNull()
     }
 }

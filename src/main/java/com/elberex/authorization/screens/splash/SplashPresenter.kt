@@ -208,7 +208,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
 
     private fun updateIntercomFields() {
         intercomActionProvider.logOut()
-        intercomActionProvider.updateUserCredentionals()
+        intercomActionProvider.updateUserCredentials()
     }
 
     private fun checkLocaleChanged() {

@@ -127,7 +127,7 @@ public class EventDto {
     /**
      * The user may still apply: no application yet, places left and the registration not over.
      */
-    public boolean canPartisipate() {
+    public boolean canParticipate() {
         long now = System.currentTimeMillis() / 1000L;
         boolean registrationOpen = withoutDate == 1 || registerEndDate == 0 || registerEndDate > now;
         return userStatus == 0 && isLimitReached == 0 && registrationOpen;

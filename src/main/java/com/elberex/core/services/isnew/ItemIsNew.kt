@@ -17,7 +17,7 @@ class ItemIsNew(
         const val NameTestsChecked: String = "tests_checked"
         const val NameEvents: String = "events"
         const val NameTrainings: String = "trainings"
-        const val NameInverviews: String = "interviews"
+        const val NameInterviews: String = "interviews"
         const val NameLearningPrograms: String = "learning_programs"
         const val NameLearningProgramsChecked: String = "learning_program_checked"
         const val NameMessages: String = "messages"

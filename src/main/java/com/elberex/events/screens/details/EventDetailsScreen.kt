@@ -71,7 +71,7 @@ class EventDetailsView @Inject constructor(
         root.findViewById<TextView>(R.id.place).text = event.place ?: event.url
         deepLinkHandler.handle(root.findViewById(R.id.description), (event.description ?: "").toHtml())
         root.findViewById<Button>(R.id.sign_up).apply {
-            visibility = if (event.canPartisipate()) View.VISIBLE else View.GONE
+            visibility = if (event.canParticipate()) View.VISIBLE else View.GONE
             setText(if (event.confirmVisit == 1) R.string.events_sign_up_button_text else R.string.events_participate_button_text)
         }
         root.findViewById<TextView>(R.id.event_status).text =

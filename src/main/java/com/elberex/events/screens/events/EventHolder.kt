@@ -38,7 +38,7 @@ class EventHolder<P>(view: View, presenter: P) :
             (presenter as EventsClickListener).addToCalendarClick(
                 adapterPosition,
                 actualData,
-                actualData.canPartisipate()
+                actualData.canParticipate()
             )
         }
 

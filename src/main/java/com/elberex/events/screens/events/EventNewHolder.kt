@@ -64,7 +64,7 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
                 (presenter as EventsClickListener).addToCalendarClick(
                     adapterPosition,
                     event,
-                    event.canPartisipate()
+                    event.canParticipate()
                 )
             }
         }
