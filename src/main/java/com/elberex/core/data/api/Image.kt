@@ -79,13 +79,13 @@ open class Image : Serializable, Downloadable {
     fun getAnySizeUrl(size: Size): String? {
         // Starts at the requested size and walks nextSize toward ORIGIN; for SMALL the order is
         // SMALL, MEDIUM, LARGE, ORIGIN. A null or empty url counts as absent.
-        var mSize: Size? = size
+        var currentSize: Size? = size
         do {
-            if (existsApiFile(sizeMap[mSize])) {
-                return sizeMap[mSize]?.url
+            if (existsApiFile(sizeMap[currentSize])) {
+                return sizeMap[currentSize]?.url
             }
-            mSize = mSize?.nextSize
-        } while (mSize != null)
+            currentSize = currentSize?.nextSize
+        } while (currentSize != null)
 
         return null
     }
