@@ -16,22 +16,22 @@ abstract class PaginationRequestExecutor<NetworkModel> {
      */
     abstract suspend fun executeRequest(page: Int): List<NetworkModel>?
 
-    fun setPagination(p: Pagination) {
-        pagination = p
+    fun setPagination(pagination: Pagination) {
+        this.pagination = pagination
     }
 
     suspend fun run(startPage: Int = 0): List<NetworkModel> {
         var page = startPage
 
         while (true) {
-            val arr = executeRequest(page)
+            val pageItems = executeRequest(page)
             // Counts by perPage, not by the size of the returned page. For example, with perPage
             // 20 and totalCount 45 there are three requests (20, 40, 60).
             currentCountDownloadedObject += pagination?.perPage ?: 0
             val objectsCount: Int = pagination?.totalCount ?: 0
 
-            if (arr != null)
-                result.addAll(arr)
+            if (pageItems != null)
+                result.addAll(pageItems)
 
             // The next page follows the server's currentPage, not the local counter.
             pagination?.let {
