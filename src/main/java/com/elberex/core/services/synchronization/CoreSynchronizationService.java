@@ -87,7 +87,7 @@ public class CoreSynchronizationService {
                     currentState.synchronizedModules,
                     currentState.hasErrors,
                     currentState.shouldStopSync,
-                    downloads.totalSize,
+                    downloads.totalFiles,
                     0
             );
             syncLog.setNumOfFiles(currentState.totalFiles);
@@ -128,7 +128,7 @@ public class CoreSynchronizationService {
                 // totalFiles counts only pending files.
                 if (!file.exists()) {
                     ans.downloadables.add(downloadable);
-                    ans.totalSize++;
+                    ans.totalFiles++;
                 }
             }
         }
@@ -234,8 +234,8 @@ public class CoreSynchronizationService {
      * Submits every task at once, then polls once a second so a stop request can end the wait
      * early; the handler runs once per task, on the calling thread.
      */
-    private <R> void parallelTasks(List<Task<R>> tasks, int factor, TaskResultHandler<R> resultHandler) {
-        ExecutorService executorService = Executors.newFixedThreadPool(factor);
+    private <R> void parallelTasks(List<Task<R>> tasks, int threadCount, TaskResultHandler<R> resultHandler) {
+        ExecutorService executorService = Executors.newFixedThreadPool(threadCount);
 
         CompletionService<Task<R>> completionService = new ExecutorCompletionService<>(executorService);
         for (final Task<R> task : tasks) {
@@ -307,7 +307,7 @@ public class CoreSynchronizationService {
     class DataForDownload {
 
         List<Downloadable> downloadables;
-        int totalSize;
+        int totalFiles;
 
         public DataForDownload() {
             this.downloadables = new ArrayList<>();
