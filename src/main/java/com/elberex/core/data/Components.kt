@@ -113,9 +113,9 @@ data class StringDateComponent(val date: String)
 data class TagComponent(val tag: String)
 
 /**
- * A time in seconds (or a day number for day headers), despite the name.
+ * A time in seconds (or a day number for day headers).
  */
-data class TimestampComponent(val timeMs: Long)
+data class TimestampComponent(val time: Long)
 
 data class TitleComponent(val title: String)
 

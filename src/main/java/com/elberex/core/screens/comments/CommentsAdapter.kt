@@ -155,7 +155,7 @@ class CommentsAdapter(
                 shift++
                 return@forEachIndexed
             }
-            val timeMs = (it.data[TimestampComponent::class.java] as? TimestampComponent)?.timeMs
+            val timeMs = (it.data[TimestampComponent::class.java] as? TimestampComponent)?.time
                 ?: 0L
             val day = floor((timeMs / DaySeconds).toDouble()).toLong()
             if (currentDay != day) {

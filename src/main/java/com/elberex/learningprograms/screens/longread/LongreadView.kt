@@ -42,7 +42,7 @@ class LongreadView @Inject constructor() : AndroidView<LongreadPresenter>() {
         text(R.id.tag, page[TagComponent::class.java]?.tag)
         text(R.id.info, page[InfoComponent::class.java]?.info)
         text(R.id.title, page[TitleComponent::class.java]?.title)
-        text(R.id.date, page[TimestampComponent::class.java]?.let { DateFormat.getDateInstance().format(Date(it.timeMs * 1000)) })
+        text(R.id.date, page[TimestampComponent::class.java]?.let { DateFormat.getDateInstance().format(Date(it.time * 1000)) })
         page[ApiFileComponent::class.java]?.file?.url?.let { root.findViewById<WebView>(R.id.content).loadUrl(it) }
         root.findViewById<Button>(R.id.button).text = page[ButtonComponent::class.java]?.text
     }

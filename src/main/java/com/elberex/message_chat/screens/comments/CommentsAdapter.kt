@@ -186,7 +186,7 @@ class CommentsAdapter(
                 return@forEachIndexed
             }
             val timestamp =
-                (data.data[TimestampComponent::class.java] as? TimestampComponent?)?.timeMs ?: 0L
+                (data.data[TimestampComponent::class.java] as? TimestampComponent?)?.time ?: 0L
             // Integer division into day buckets, for example 172800 / 86400 = 2; the first item
             // always differs from the initial 0 unless it falls in bucket 0.
             val day = floor((timestamp / DaySeconds).toDouble()).toLong()

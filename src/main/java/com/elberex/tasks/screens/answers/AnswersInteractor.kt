@@ -79,7 +79,7 @@ class AnswersInteractor : Interactor() {
             val component = ComponentData().apply {
                 // The header takes the first item's timestamp, or 0 if it has none. Each header is
                 // added before its day's items.
-                this += TimestampComponent((map.value.first().data[TimestampComponent::class.java] as? TimestampComponent)?.timeMs
+                this += TimestampComponent((map.value.first().data[TimestampComponent::class.java] as? TimestampComponent)?.time
                         ?: 0)
                 this += IsDateComponent
             }

@@ -46,7 +46,7 @@ class AnswerHolder(itemView: View, clickListener: OnComponentClickListener) :
         actualData?.apply {
             time.text = timeHandler.getFormattedTime(data[TimestampComponent::class.java]?.let {
                 it as? TimestampComponent
-            }?.timeMs ?: 0)
+            }?.time ?: 0)
             taskName.text = data[DescriptionComponent::class.java]?.let {
                 it as? DescriptionComponent
             }?.description

@@ -20,13 +20,13 @@ class DateHolder(itemView: View) : ComponentHolder(itemView) {
         actualData?.let {
             // The Elvis operator binds tighter than the comparison, so a missing timestamp is
             // compared as 0. The timestamp is in seconds, as is the window of nearly a day.
-            if ((it.data[TimestampComponent::class.java] as? TimestampComponent)?.timeMs
+            if ((it.data[TimestampComponent::class.java] as? TimestampComponent)?.time
                     ?: 0 > System.currentTimeMillis() / 1000 - 86399) {
                 // Timestamps within that window get the full date with year; older ones get the
                 // relative date with the weekday.
-                date.text = timeHandler.getDateWithYear(itemView.context, (it.data[TimestampComponent::class.java] as? TimestampComponent)?.timeMs ?: 0).capitalize()
+                date.text = timeHandler.getDateWithYear(itemView.context, (it.data[TimestampComponent::class.java] as? TimestampComponent)?.time ?: 0).capitalize()
             } else {
-                date.text = timeHandler.getRelativeDateWithDay(itemView.context, (it.data[TimestampComponent::class.java] as? TimestampComponent)?.timeMs ?: 0).capitalize()
+                date.text = timeHandler.getRelativeDateWithDay(itemView.context, (it.data[TimestampComponent::class.java] as? TimestampComponent)?.time ?: 0).capitalize()
 
             }
 
