@@ -4,7 +4,6 @@ import com.elberex.core.services.synchronization.fsm.SyncFsm;
 import com.elberex.core.services.synchronization.fsm.SyncFsmState;
 
 import io.reactivex.Single;
-import io.reactivex.SingleOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -36,7 +35,7 @@ public class RewardsSyncService {
             return;
         }
 
-        Single.create((SingleOnSubscribe<String>) emitter -> {
+        Single.create(emitter -> {
             // The listener is swapped before process runs, so FSM callbacks reach this emitter;
             // the isDisposed checks drop callbacks after the first result.
             stateHandler.setListener(new UpdateListener() {
