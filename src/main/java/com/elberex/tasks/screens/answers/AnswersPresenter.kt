@@ -13,6 +13,7 @@ import com.elberex.core.screens.IsNewListener
 import com.elberex.core.services.OnLoadPageFinishCallback
 import com.elberex.core.services.OnRequestPageListener
 import com.elberex.screens.android.screen.list.ListPresenter
+import com.elberex.tasks.TasksModule
 import com.elberex.tasks.TasksRouter
 import com.elberex.tasks.services.TasksAnalyticService
 
@@ -83,8 +84,8 @@ class AnswersPresenter @Inject constructor(@IsTablet private val tablet: Boolean
     }
 
     override fun onRefresh() {
-        // Sends the fixed code 25052020 in the IsNewChanged event before reloading.
-        appEventBus.fireEvent(CoreEvents.IsNewChanged(25052020))
+        // Tells the tasks module its new-items count may have changed before reloading.
+        appEventBus.fireEvent(CoreEvents.IsNewChanged(TasksModule.MODULE_ID))
         view.resetPage()
         super.onRefresh()
     }

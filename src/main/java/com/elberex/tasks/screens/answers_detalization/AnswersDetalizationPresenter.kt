@@ -8,6 +8,7 @@ import com.elberex.core.data.TitleComponent
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
 import com.elberex.screens.android.screen.list.ListPresenter
+import com.elberex.tasks.TasksModule
 import com.elberex.tasks.TasksRouter
 import com.elberex.tasks.services.TasksAnalyticService
 import kotlinx.coroutines.CoroutineScope
@@ -101,7 +102,7 @@ class AnswersDetalizationPresenter @Inject constructor() :
     private suspend fun clearChangedStatus() {
         val id = arguments.id
         interactor.clearIsNew(id)
-        appEventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(25052020))
+        appEventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(TasksModule.MODULE_ID))
     }
 
     /**

@@ -19,6 +19,7 @@ import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.screens.details.BaseDetailsPresenter
+import com.elberex.tasks.TasksModule
 import com.elberex.tasks.TasksRouter
 import com.elberex.tasks.providers.TasksStringProvider
 import com.elberex.tasks.services.TasksAnalyticService
@@ -163,7 +164,7 @@ class TasksDetailsPresenter :
                 launch(Dispatchers.IO + Job()) {
                     try {
                         interactor.clearIsNew(arguments.id)
-                        appEventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(25052020))
+                        appEventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(TasksModule.MODULE_ID))
                     } catch (th: Throwable) {
                         th.printStackTrace()
                     }
