@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.elberex.screens.android.R
 import com.elberex.screens.android.screen.base.AndroidView
-import com.elberex.screens.android.screen.dualpane.DualPaneScreen
 import com.elberex.screens.android.screen.dualpane.DualPaneView
 import com.elberex.screens.types.base.presenter.Presenter
 
@@ -28,7 +27,7 @@ class AnswersTabletView : DualPaneView<AnswersTabletPresenter>() {
     /**
      * The left pane's view is used as the menu view.
      */
-    override fun menuView(): AndroidView<out Presenter<*, *, *, *>> = (screen as DualPaneScreen<*, *, *, *, *>).left.view
+    override fun menuView(): AndroidView<out Presenter<*, *, *, *>> = screen.left.view
 
     override fun getTitle(): String = (screen as AnswersTabletScreen).getTitle()
 

@@ -5,9 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.OnEmptyStateListener
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.Notifier
-import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.services.ScrollDownPagination
 import com.elberex.core.string
 import com.elberex.core.view.decorators.StickHeaderItemDecoration
@@ -26,11 +24,10 @@ class AnswersView : AndroidListView<AnswersPresenter, AnswersAdapter>() {
     private var emptyStateListener: OnEmptyStateListener? = null
 
     /**
-     * Lazy because the presenter must be attached first, and the cast requires that presenter to
-     * implement OnRequestPageListener. The adapter and resetPage share this one instance, so its
+     * Lazy because the presenter must be attached first. The adapter and resetPage share this one instance, so its
      * paging state is common to both.
      */
-    private val scrollDownListener by lazy { ScrollDownPagination(presenter as OnRequestPageListener) }
+    private val scrollDownListener by lazy { ScrollDownPagination(presenter) }
 
     override fun getTitle(): String = context.string(R.string.tasks_history_subsection_title_text)
 
@@ -49,7 +46,7 @@ class AnswersView : AndroidListView<AnswersPresenter, AnswersAdapter>() {
     }
 
     override fun createAdapter(): AnswersAdapter =
-        AnswersAdapter(presenter as OnComponentClickListener, scrollDownListener)
+        AnswersAdapter(presenter, scrollDownListener)
 
     override fun getMenuResourceId(): Int = R.menu.menu_tasks
 
@@ -79,7 +76,7 @@ class AnswersView : AndroidListView<AnswersPresenter, AnswersAdapter>() {
     }
 
     fun setData(list: List<ComponentData>) {
-        (adapter as AnswersAdapter).setItems(list)
+        adapter.setItems(list)
 
         // A refresh started from the swipe layout ends once new data is set. Without the swipe
         // layout in the layout, this step does nothing.
@@ -91,7 +88,7 @@ class AnswersView : AndroidListView<AnswersPresenter, AnswersAdapter>() {
     }
 
     fun addAll(item: List<ComponentData>) {
-        (adapter as AnswersAdapter).addAllItems(item)
+        adapter.addAllItems(item)
     }
 
     fun showNetworkError() {

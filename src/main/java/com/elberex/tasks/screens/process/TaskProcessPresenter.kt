@@ -384,7 +384,7 @@ constructor(
                         19002 -> view.showFieldNotAvailableToast()
                         1007, 2012, 2013 -> view.showErrorUpload(message)
                     }
-                    (log as List<Int>?)?.let { log ->
+                    log?.let { log ->
                         component?.data?.get(ListComponent::class.java).let { it as? ListComponent }?.items?.filter { data ->
                             (data.data[IdComponent::class.java] as? IdComponent)?.let { it.id in log } ?: false
                         }?.forEachIndexed { index, data ->

@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.elberex.screens.android.R
 import com.elberex.screens.android.screen.base.AndroidView
-import com.elberex.screens.android.screen.dualpane.DualPaneScreen
 import com.elberex.screens.android.screen.dualpane.DualPaneView
 import com.elberex.screens.types.base.presenter.Presenter
 
@@ -19,17 +18,17 @@ class TasksTabletView() : DualPaneView<TasksTabletPresenter>() {
      */
     override fun collectContainersFromRootView(view: View) {
         super.collectContainersFromRootView(view)
-        rightContainer = view.findViewById(R.id.screen_right);
-        divider = view.findViewById(com.elberex.tasks.R.id.divider);
+        rightContainer = view.findViewById(R.id.screen_right)
+        divider = view.findViewById(com.elberex.tasks.R.id.divider)
     }
 
     override fun getLayoutId(): Int = com.elberex.tasks.R.layout.screen_tasks_dualpane
 
     /**
-     * The menu is the left pane's view, and the cast assumes the owning screen is dual-pane.
+     * The menu is the left pane's view.
      */
     override fun menuView(): AndroidView<out Presenter<*, *, *, *>?> {
-        return (screen as DualPaneScreen<*, *, *, *, *>).left.view
+        return screen.left.view
     }
 
     /**
@@ -49,7 +48,7 @@ class TasksTabletView() : DualPaneView<TasksTabletPresenter>() {
      * The title comes from the screen, which reads it from a string resource.
      */
     override fun getTitle(): String {
-        return (screen as TasksTabletScreen).getTitle();
+        return (screen as TasksTabletScreen).getTitle()
     }
 
 }
