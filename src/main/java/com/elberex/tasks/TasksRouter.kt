@@ -32,9 +32,8 @@ class TasksRouter(router: Router<Screen<*, *, *, *, *>>, private val isTablet: B
 
     /** The tabs at the tab, with the arguments of the pane it opens; built anew unless shown. */
     private fun startTab(tab: Int, arguments: ScreenArguments?) {
-        val tabs = tabs
         if (tabs == null || arguments != null) newRoot(TasksTabsScreen::class.java, arguments)
-        this.tabs!!.selectTab(tab)
+        tabs!!.selectTab(tab)
     }
 
     fun startTaskDetailsScreen(id: Int) {

@@ -67,8 +67,7 @@ class AnswersTabletScreen @Inject constructor(
     override fun setArguments(args: ScreenArguments) {
         super.setArguments(args)
         if (args is AnswersDetalizationArguments) {
-            val id = args.id
-            (left.presenter as AnswersPresenter).setSelectedById(id)
+            (left.presenter as AnswersPresenter).setSelectedById(args.id)
         }
     }
 }

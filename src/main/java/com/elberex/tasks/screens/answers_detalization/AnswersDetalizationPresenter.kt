@@ -55,9 +55,7 @@ class AnswersDetalizationPresenter @Inject constructor() :
                 // The details are fetched off the main thread. The view is only touched after this
                 // returns to the Main context.
                 val data = withContext(Dispatchers.IO) {
-
-                    val id = arguments.id
-                    interactor.getDetails(id)
+                    interactor.getDetails(arguments.id)
                 }
 
                 // The "new" flag is cleared before the emptiness check, so an empty answer list
@@ -100,8 +98,7 @@ class AnswersDetalizationPresenter @Inject constructor() :
      * old state.
      */
     private suspend fun clearChangedStatus() {
-        val id = arguments.id
-        interactor.clearIsNew(id)
+        interactor.clearIsNew(arguments.id)
         appEventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(TasksModule.MODULE_ID))
     }
 

@@ -36,8 +36,7 @@ class TasksTabletScreen @Inject constructor(
     override fun setArguments(args: ScreenArguments?) {
         super.setArguments(args)
         if (args is TasksDetailsArguments) {
-            val id: Int = args.id
-            (left.presenter as TasksPresenter).setSelectedById(id);
+            (left.presenter as TasksPresenter).setSelectedById(args.id)
         }
     }
 
