@@ -19,6 +19,7 @@ import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.utils.TintUtils
 import com.elberex.core.view.ElberexEditText
 import com.elberex.tasks.R
+import com.elberex.tasks.data.api.response.TaskFieldDto
 
 /**
  * Binds one task field to an editable input; every user action is reported as an action string on
@@ -34,11 +35,11 @@ class TaskFieldTextInputHolder(view: View, componentClickListener: OnComponentCl
     )
 
     private val barcodeClickAction = View.OnClickListener {
-        componentClickListener.onComponentClick(actualData, "action_scan")
+        componentClickListener.onComponentClick(actualData, TasksDetailsPresenter.ActionScan)
     }
 
     private val clickListener = View.OnClickListener {
-        componentClickListener.onComponentClick(actualData, "action_click")
+        componentClickListener.onComponentClick(actualData, TasksDetailsPresenter.ActionClick)
     }
 
     /**
@@ -47,9 +48,9 @@ class TaskFieldTextInputHolder(view: View, componentClickListener: OnComponentCl
      */
     private val onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
         if (!hasFocus && !actualData.contains(IsSelectedComponent)) {
-            componentClickListener.onComponentClick(actualData, "action_done")
+            componentClickListener.onComponentClick(actualData, TasksDetailsPresenter.ActionDone)
         } else {
-            componentClickListener.onComponentClick(actualData, "action_enter")
+            componentClickListener.onComponentClick(actualData, TasksDetailsPresenter.ActionEnter)
         }
     }
 
@@ -89,11 +90,11 @@ class TaskFieldTextInputHolder(view: View, componentClickListener: OnComponentCl
 
         //Field type
         when ((actualData.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type) {
-            "number" -> input.inputType = InputType.TYPE_CLASS_NUMBER
-            "email" -> input.inputType =
+            TaskFieldDto.TypeNumber -> input.inputType = InputType.TYPE_CLASS_NUMBER
+            TaskFieldDto.TypeEmail -> input.inputType =
                 (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
-            "phone" -> input.inputType = InputType.TYPE_CLASS_PHONE
-            "datetime" -> input.inputType = InputType.TYPE_CLASS_DATETIME
+            TaskFieldDto.TypePhone -> input.inputType = InputType.TYPE_CLASS_PHONE
+            TaskFieldDto.TypeDate -> input.inputType = InputType.TYPE_CLASS_DATETIME
             else -> input.inputType = (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         }
 

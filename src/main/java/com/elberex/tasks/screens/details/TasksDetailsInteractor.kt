@@ -17,6 +17,7 @@ import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.data.UserInputComponent
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.screens.types.base.interactor.Interactor
+import com.elberex.tasks.data.api.response.TaskFieldDto
 import com.elberex.tasks.services.TasksApiService
 
 /**
@@ -83,7 +84,7 @@ class TasksDetailsInteractor : Interactor() {
 
                         // Datetime fields are made clickable so the input shows as read-only and a
                         // tap is reported instead of typing.
-                        if (field.type == "datetime") +ClickableComponent()
+                        if (field.type == TaskFieldDto.TypeDate) +ClickableComponent()
 
                         if (field.isRequired == 1) +IsNecessarilyComponent
 

@@ -16,6 +16,7 @@ import com.elberex.core.experemental.view.titleCaption
 import com.elberex.core.experemental.view.titleTextHigh
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
+import com.elberex.tasks.screens.answers_detalization.AnswerDetailsType
 
 class AnswerFieldDetailsAdapter : ComponentAdapter() {
     /**
@@ -27,10 +28,10 @@ class AnswerFieldDetailsAdapter : ComponentAdapter() {
 
         // Only these four strings get a dedicated layout; matching is exact and case-sensitive.
         return when (item) {
-            "status" -> status
-            "send_time" -> sendTime
-            "comment" -> comment
-            "date" -> label
+            AnswerDetailsType.STATUS -> status
+            AnswerDetailsType.SEND_TIME -> sendTime
+            AnswerDetailsType.COMMENT -> comment
+            AnswerDetailsType.FIELDS_LABEL -> label
             else -> fieldValue
         }
     }
