@@ -47,7 +47,7 @@ class AnswersInteractor : Interactor() {
                     plusAssign(DayTimestampComponent(getDay(item.createdAt)))
                     // The flag arrives as an integer, and only the value 1 adds the marker
                     // component.
-                    if (item.hasStatusChanged ==     1) {
+                    if (item.hasStatusChanged == 1) {
                         plusAssign(HasStatusChangedComponent)
                     }
                     if (item.hasComment == 1) {

@@ -81,7 +81,7 @@ class AnswersDetalizationPresenter @Inject constructor() :
                     view.setTitle(it.title)
                 }
 
-                ( data.data[IdComponent::class.java] as? IdComponent)?.let {
+                (data.data[IdComponent::class.java] as? IdComponent)?.let {
                     taskId = it.id
                 }
 
