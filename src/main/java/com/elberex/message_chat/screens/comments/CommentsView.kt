@@ -8,12 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.dp
 import com.elberex.core.quantityString
 import com.elberex.core.services.Notifier
-import com.elberex.core.services.OnRequestOffsetListener
-import com.elberex.core.services.OnTopDownScrollListener
 import com.elberex.core.services.ScrollOffsetPagination
 import com.elberex.core.view.decorators.SpaceItemDecorator
 import com.elberex.core.view.decorators.StickHeaderItemDecoration
@@ -36,7 +33,7 @@ class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() {
     }
 
     private val pagination by lazy {
-        ScrollOffsetPagination(presenter as OnRequestOffsetListener)
+        ScrollOffsetPagination(presenter)
     }
 
     private var keyboardEvent: Unregistrar? = null
@@ -63,8 +60,8 @@ class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() {
     override fun getEmptyViewLayoutId() = R.layout.news_comments_empty_view
 
     override fun createAdapter() = CommentsAdapter(
-        pagination as OnTopDownScrollListener,
-        presenter as OnComponentClickListener
+        pagination,
+        presenter
     ).apply {
         registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
