@@ -25,7 +25,7 @@ import com.elberex.message_chat.service.admin_channel.MessagesApiService
 
 class MessagesCommentsInteractor : CommentsInteractor() {
 
-    private val apiService  = BaseApp.getApplication().assembly.getInstance(MessagesApiService::class.java)
+    private val apiService = BaseApp.getApplication().assembly.getInstance(MessagesApiService::class.java)
     internal val timeHandler = BaseApp.getApplication().assembly.getInstance(TimeHandler::class.java)
     internal val userId = BaseApp.getApplication().assembly.getInstance(UserStorage::class.java).user.id
     internal val stringProvider = BaseApp.getApplication().assembly.getInstance(MessagesStringProvider::class.java)
@@ -75,9 +75,9 @@ class MessagesCommentsInteractor : CommentsInteractor() {
                 }
                 // Comments with no user never match the current user and are rendered as "other".
                 if (comment.user?.id == userId) {
-                    +TypeStringComponent("self")
+                    +TypeStringComponent(CommentsInteractor.TypeSelf)
                 } else {
-                    +TypeStringComponent("other")
+                    +TypeStringComponent(CommentsInteractor.TypeOther)
                 }
             }
         }
