@@ -127,8 +127,8 @@ public class UserItemHolder extends ExpandableViewHolder<MaterialDetailsPresente
     /**
      * The parameter is the percent value itself, so 40 becomes "40%".
      */
-    private String getPercentFrom(int denominator) {
-        return  denominator  + "%";
+    private String getPercentFrom(int percent) {
+        return percent + "%";
     }
 
     private int getColor(@ColorRes int colorRes) {
