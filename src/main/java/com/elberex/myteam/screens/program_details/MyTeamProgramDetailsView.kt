@@ -10,7 +10,6 @@ import com.elberex.core.data.api.Image
 import com.elberex.core.view.ElberexImageComponentView
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.Notifier
 import com.elberex.core.utils.DeepLinkHandler
 import com.elberex.core.view.adapters.materials.LearningProgramMaterialsAdapter
@@ -41,10 +40,7 @@ class MyTeamProgramDetailsView : AndroidView<MyTeamProgramDetailsPresenter>() {
             .getInstance(DeepLinkHandler::class.java)
 
     override fun bindView(view: View) {
-        // The presenter must implement OnComponentClickListener. If it does not, this cast throws
-        // when the view is bound.
-        val clickListener = presenter as OnComponentClickListener
-        adapter = LearningProgramMaterialsAdapter(clickListener)
+        adapter = LearningProgramMaterialsAdapter(presenter)
         val list = view.findViewById<RecyclerView>(R.id.list)
         list.adapter = adapter
         list.layoutManager = LinearLayoutManager(context)
