@@ -508,7 +508,7 @@ class ProfileMainPresenter @Inject constructor(
                             }
                         }
                     }
-                    (arg as PairData).entityType == "learning_program" -> {
+                    arg.entityType == "learning_program" -> {
                         id?.let {
                             // This casts to InfoPair, so a different PairData subtype with
                             // entityType "learning_program" throws.
@@ -518,15 +518,15 @@ class ProfileMainPresenter @Inject constructor(
                             )
                         }
                     }
-                    (arg as PairData).entityType == "test" -> {
+                    arg.entityType == "test" -> {
                         tracker.sendAction("dashboard_focus_widget_material_btn")
-                       id?.let {
-                           configurationManager.getSupportModuleConfiguration("evaluations")?.let { config ->
-                               router.startTestScreen(config.id, it)
-                           }
-                       }
+                        id?.let {
+                            configurationManager.getSupportModuleConfiguration("evaluations")?.let { config ->
+                                router.startTestScreen(config.id, it)
+                            }
+                        }
                     }
-                    (arg as PairData).entityType == "training" -> {
+                    arg.entityType == "training" -> {
                         tracker.sendAction("dashboard_focus_widget_material_btn")
                         id?.let {
                             configurationManager.getSupportModuleConfiguration("trainings")?.let { config ->
@@ -534,7 +534,7 @@ class ProfileMainPresenter @Inject constructor(
                             }
                         }
                     }
-                    (arg as PairData).entityType == "interview" -> {
+                    arg.entityType == "interview" -> {
                         tracker.sendAction("dashboard_focus_widget_material_btn")
                         id?.let {
                             configurationManager.getSupportModuleConfiguration("evaluations")?.let { config ->
@@ -542,12 +542,12 @@ class ProfileMainPresenter @Inject constructor(
                             }
                         }
                     }
-                    (arg as PairData).entityType == "discover" -> {
+                    arg.entityType == "discover" -> {
                         val focusDiscoverPair = arg as MonthFocusItemHolder.InfoPair
                         val materialData = focusDiscoverPair.actualData
                         // In the month focus discover item, a null id means a like toggle and a
-                        // non-null id means opening the material. The toggle works like the one at
-                        // 371, for example likes 3 becomes 4.
+                        // non-null id means opening the material. The toggle works like the discover
+                        // widget's, for example likes 3 becomes 4.
                         if (id == null) {
                             if (materialData.liked == 0) {
                                 materialData.liked = 1
