@@ -9,6 +9,7 @@ import com.elberex.core.module.ElberexModule;
 import com.elberex.core.services.configuration.ConfigurationManager;
 import com.elberex.core.services.configuration.ConfigurationModule;
 import com.elberex.core.services.synchronization.ModuleSynchronizable;
+import com.elberex.core.services.synchronization.RewardsStateHandler;
 import com.elberex.core.services.synchronization.RewardsSyncService;
 import com.elberex.core.services.synchronization.UpdateListener;
 import com.elberex.downloadable.Downloadable;
@@ -69,7 +70,7 @@ public class RatingModule extends ElberexModule<RatingAndroidRouter, ModuleArgum
     protected int recalculateNewMaterialsCount() {
         // The badge count is read from the stored "rewards_item_new_count" value and is not
         // recomputed here.
-        return this.assembly.getInstance(KeyValueStore.class).getInt("rewards_item_new_count");
+        return this.assembly.getInstance(KeyValueStore.class).getInt(RewardsStateHandler.NEW_COUNT_KEY);
     }
 
     @Override
@@ -81,7 +82,7 @@ public class RatingModule extends ElberexModule<RatingAndroidRouter, ModuleArgum
         // With no configuration manager or no module list, the default of true stands and sync
         // goes ahead.
         if (configurationManager != null) {
-        final List<ConfigurationModule> modules = configurationManager.getModules();
+            final List<ConfigurationModule> modules = configurationManager.getModules();
             if (modules != null) {
                 for (final ConfigurationModule module : modules) {
                     // The loop does not break, so if "achievements" appears more than once, the
