@@ -71,7 +71,7 @@ class ResultsModule(
             @Provides
             @Named("results")
             fun loggerProvider(): Logger{
-                return LoggerFactory.getLogger("Results");
+                return LoggerFactory.getLogger("Results")
             }
         }
     }
@@ -88,7 +88,7 @@ class ResultsModule(
         super.beforeStart()
         if (router.currentScreen == null) router.startResultsScreen()
         if (arguments != null) {
-            router?.handleModuleArguments(arguments!!)
+            router.handleModuleArguments(arguments!!)
         }
     }
 }
