@@ -46,7 +46,7 @@ class AnswersAdapter(private val clickListener: OnComponentClickListener, privat
                         date()
                     }
                 }
-            }) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+            })
         } else {
             AnswerHolder(parent.frame {
                 answerView {
@@ -76,7 +76,7 @@ class AnswersAdapter(private val clickListener: OnComponentClickListener, privat
                         time()
                     }
                 }
-            }, clickListener) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+            }, clickListener)
         }
     }
 
@@ -122,14 +122,13 @@ class AnswersAdapter(private val clickListener: OnComponentClickListener, privat
     }
 
     /**
-     * Selects the first item whose IdComponent matches the id; when none matches, or the item is
-     * not ComponentData, nothing changes.
+     * Selects the first item whose IdComponent matches the id; when none matches, nothing changes.
      */
     fun setSelectedById(id: Int) {
-        (items.find {
+        items.find {
             val component = it.data[IdComponent::class.java]
             component is IdComponent && component.id == id
-        } as? ComponentData)?.let {
+        }?.let {
             setSelected(it)
         }
     }

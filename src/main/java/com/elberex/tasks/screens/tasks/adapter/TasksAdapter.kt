@@ -36,7 +36,7 @@ class TasksAdapter(private val clickListener: OnComponentClickListener, private 
                 text { paddingBottom(parent.dp(16f)) }
             }
         }
-    }, clickListener) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+    }, clickListener)
 
     override fun onBindViewHolder(holder: ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>, position: Int) {
         super.onBindViewHolder(holder, position)
