@@ -57,7 +57,7 @@ class CommentsAdapter(
             else -> {
                 ServiceMessageHolder(inflateView(parent, R.layout.item_comment_service))
             }
-        } as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        }
     }
 
     override fun getItemViewType(position: Int): Int {
