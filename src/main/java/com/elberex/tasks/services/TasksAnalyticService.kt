@@ -54,7 +54,7 @@ class TasksAnalyticService {
     }
 
     fun sendTaskAddToFavoriteAction() {
-        tracker.sendAction(TASK_ADD_TO_FAVORITE_ACTION)
+        tracker.sendAction(TASKS_ADD_TO_FAVORITE_BTN)
     }
 
     fun sendTasksExpiredLimitOpenEvent() {
@@ -76,10 +76,7 @@ class TasksAnalyticService {
         const val TASKS_HISTORY_TAB_BTN = "tasks_history_tab_btn"
         const val TASKS_HISTORY_VIEW_ANSWER_CELL = "tasks_history_view_answer_cell"
         const val TASKS_HISTORY_VIEW_TASK_AGAIN_BTN = "tasks_history_view_task_again_btn"
-        /**
-         * The constant name says ACTION, but the value sent is "tasks_add_to_favorite_btn".
-         */
-        const val TASK_ADD_TO_FAVORITE_ACTION = "tasks_add_to_favorite_btn"
+        const val TASKS_ADD_TO_FAVORITE_BTN = "tasks_add_to_favorite_btn"
         const val TASKS_VIEW_EXPIRED_LIMIT_BTN = "tasks_view_expired_limit_btn"
     }
 }
