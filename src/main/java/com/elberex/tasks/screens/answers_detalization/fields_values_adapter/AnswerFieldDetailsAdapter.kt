@@ -90,8 +90,8 @@ class AnswerFieldDetailsAdapter : ComponentAdapter() {
                 }
             })
 
-            // Date rows are drawn as a header with text, not as a material card like the other
-            // types.
+            // The fields label is drawn as a header with text, not as a material card like the
+            // other types.
             label -> LabelHolder(frame(parent) {
                 headerView {
                     text {
