@@ -8,6 +8,7 @@ import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.CodeException
 import com.elberex.core.services.OnLoadOffsetFinishCallback
 import com.elberex.core.services.OnRequestOffsetListener
+import com.elberex.core.services.ScrollOffsetPagination
 import com.elberex.core.services.analytics.MessagesAnalyticService
 import com.elberex.message_chat.MessagesChatAndroidRouter
 import com.elberex.screens.android.screen.list.ListPresenter
@@ -81,7 +82,7 @@ class CommentsPresenter :
                 if (isFirst) {
                     view.setItems(listOf())
                 }
-                if (direction == 1) view.addTopItems(list) else view.addBottomItems(list)
+                if (direction == ScrollOffsetPagination.DIRECTION_TOP) view.addTopItems(list) else view.addBottomItems(list)
                 view.setCommentsCount(dto.totalCount)
 
                 // Set by onSendClick so the reload after sending scrolls to the new comment once,
