@@ -15,6 +15,7 @@ import com.elberex.core.services.OnRequestPageListener
 import com.elberex.screens.android.screen.list.ListPresenter
 import com.elberex.tasks.TasksModule
 import com.elberex.tasks.TasksRouter
+import com.elberex.tasks.screens.tabs.TasksTabsScreen
 import com.elberex.tasks.services.TasksAnalyticService
 
 import javax.inject.Inject
@@ -160,9 +161,7 @@ class AnswersPresenter @Inject constructor(@IsTablet private val tablet: Boolean
                     }
                     // A missing success body or meta counts as 0, which reports no new tasks.
                     val hasNew = serverResponse.success?.meta?.hasNew ?: 0
-                    // Index 0 is the tasks badge and index 1 the answers badge for the
-                    // IsNewListener owner.
-                    listener?.isNewChanged(0, hasNew)
+                    listener?.isNewChanged(TasksTabsScreen.TAB_TASKS, hasNew)
                 } catch (e: Throwable) { e.printStackTrace() }
             }
         }
@@ -176,7 +175,7 @@ class AnswersPresenter @Inject constructor(@IsTablet private val tablet: Boolean
                         interactor.getAnswersByPage(1)
                     }
                     val hasChangedStatuses = meta.hasChangedStatuses
-                    listener?.isNewChanged(1, hasChangedStatuses)
+                    listener?.isNewChanged(TasksTabsScreen.TAB_HISTORY, hasChangedStatuses)
                 } catch (e: Throwable) { e.printStackTrace() }
             }
         }

@@ -36,9 +36,9 @@ class AnswersView : AndroidListView<AnswersPresenter, AnswersAdapter>() {
     override fun bindView(view: View) {
         super.bindView(view)
 
-        // Only rows whose view type is 0 get the stub padding line.
+        // Only date rows get the stub padding line.
         list.addItemDecoration(StubPaddingNoImageLineDecorator(context) { _: RecyclerView, pos: Int ->
-            adapter.getItemViewType(pos) == 0
+            adapter.getItemViewType(pos) == AnswersAdapter.TYPE_DATE
         })
         list.addItemDecoration(StickHeaderItemDecoration(list, adapter, false, null))
 
