@@ -2,6 +2,7 @@ package com.elberex.learningprograms
 
 import android.content.Context
 
+import com.elberex.core.DatabaseVersions
 import com.elberex.core.data.db.BaseDaoProvider
 import com.elberex.learningprograms.data.db.tables.InteractionOfflineStatistic
 import com.elberex.learningprograms.data.db.tables.LearningProgram
@@ -36,7 +37,7 @@ import javax.inject.Singleton
  */
 @Singleton
 class LearnProgramsDaoProvider @Inject constructor(@AppContext context: Context) :
-    BaseDaoProvider(context, "learn_programs_module", null, 31) {
+    BaseDaoProvider(context, "learn_programs_module", null, DatabaseVersions.LearningPrograms) {
     /**
      * Entity classes managed by this database; a table left off this list gets no DAO or schema
      * handling from the base provider.
@@ -70,7 +71,7 @@ class LearnProgramsDaoProvider @Inject constructor(@AppContext context: Context)
      */
     fun getLearningProgramName(idLearnProgram: Int): String? {
         return try {
-            getDao<LearningProgram, Any>(LearningProgram::class.java).queryBuilder().where().eq("id", idLearnProgram).queryForFirst()?.name
+            getDao<LearningProgram, Any>(LearningProgram::class.java).queryBuilder().where().eq(LearningProgram.COLUMN_ID, idLearnProgram).queryForFirst()?.name
         } catch (e: SQLException) {
             e.printStackTrace()
             null

@@ -148,8 +148,8 @@ class LearningProgramsModule(router: LearningProgramsRouter, assembly: Assembly,
             // The reminder link carries the program id and name as the "id" and "title"
             // parameters.
             val uri = ElberexUri("learning_programs")
-                .addParam("id", id.toString())
-                .addParam("title", title).toString()
+                .addParam(REMINDER_FIELD_ID, id.toString())
+                .addParam(REMINDER_FIELD_TITLE, title).toString()
             ReminderParams(title, uri)
         } else {
             null

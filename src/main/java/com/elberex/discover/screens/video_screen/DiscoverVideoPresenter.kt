@@ -6,6 +6,7 @@ import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.screens.videoplayer.ExoPlayerVideoPresenter
 import com.elberex.core.screens.videoplayer.video_quality.Quality
+import com.elberex.discover.DiscoverModule
 import com.elberex.discover.DiscoverRouter
 import com.elberex.discover.actions.ViewAction
 import com.elberex.discover.data.beans.DiscoverBean
@@ -87,7 +88,7 @@ class DiscoverVideoPresenter @Inject constructor(
         addDisposable(viewAction.execute()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { _, _ -> appEventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(43784)) }
+                .subscribe { _, _ -> appEventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(DiscoverModule.MODULE_ID)) }
         )
     }
 
