@@ -56,8 +56,7 @@ class LearningProgramEventListenersManager(moduleId: Int) : SupportEventListener
             }
             programsProvider.deleteAllData()
 
-            val learningMaterialVideoSettingsProvider = BaseApp.getApplication().assembly.getInstance(LearningMaterialVideoSettingsProvider::class.java)
-            learningMaterialVideoSettingsProvider.deleteAll()
+            BaseApp.getApplication().assembly.getInstance(LearningMaterialVideoSettingsProvider::class.java).deleteAll()
         } catch (e: Exception) {
             e.printStackTrace()
         }

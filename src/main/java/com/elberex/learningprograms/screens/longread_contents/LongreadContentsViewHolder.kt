@@ -39,9 +39,8 @@ class LongreadContentsViewHolder(view: View, val listener: OnComponentClickListe
      */
     override fun refreshState(actualData: ComponentData) {
         actualData[TitleComponent::class.java]?.let { titleComponent ->
-            val titleLocal = titleComponent.title
             // A null title leaves the previous text in place rather than clearing it.
-            titleLocal?.let { title.text = it }
+            titleComponent.title?.let { title.text = it }
         }
 
         actualData[IsSelectedComponent::class.java]?.let { _ ->

@@ -25,7 +25,7 @@ class ScormPresenter : PresentationPresenter<ScormPresenter, ScormAndroidView, S
             addDisposable(interactor.unzip(scorm)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap { (interactor as ScormInteractor).preparePlayer(it) }
+                .flatMap { interactor.preparePlayer(it) }
                 .doOnSubscribe { view.fadeInProgress() }
                 .doFinally { view.fadeOutProgress() }
                 .subscribe { s, e ->
