@@ -172,7 +172,7 @@ class LearnModule(
         val userStorage = assembly.getInstance(UserStorage::class.java)
         val role = userStorage.getUser().role
         val provider = assembly.getInstance(LearnCompoundProvider::class.java)
-        for (training in provider.trainingsByIds) {
+        for (training in provider.trainings) {
             if (training.isNew) {
                 continue
             }
@@ -287,8 +287,8 @@ class LearnModule(
         var userTime = 0
         var trainingTime = 0
         if (sections != null) {
-            sections.forEachIndexed { i, _ ->
-                for (material in sections[i].materials) {
+            sections.forEach { section ->
+                for (material in section.materials) {
                     // A material with no statistic adds 0 user time but still adds its full
                     // duration to the total.
                     userTime += material.materialStatistic?.userDuration ?: 0
@@ -333,11 +333,11 @@ class LearnModule(
             val compoundProvider = assembly.getInstance(LearnCompoundProvider::class.java)
             // Every stored quality variant of each downloadable is removed, not only the selected
             // one.
-            for (training in compoundProvider.qualityDownloadableList) {
-                val quality = training.downloadable
-                if (quality != null) {
-                    for (q in quality.qualities) {
-                        downloadServiceBinder.remove(quality.getForQuality(q))
+            for (training in compoundProvider.downloadableTrainings) {
+                val downloadable = training.downloadable
+                if (downloadable != null) {
+                    for (quality in downloadable.qualities) {
+                        downloadServiceBinder.remove(downloadable.getForQuality(quality))
                     }
                 }
             }

@@ -16,15 +16,15 @@ class LearnCompoundProvider @Inject constructor(
 ) {
 
     /** Every stored training. */
-    val trainingsByIds: List<Training>
+    val trainings: List<Training>
         get() = trainingProvider.list
 
     val countOfNewTrainings: Int
-        get() = trainingsByIds.count { it.isNew }
+        get() = trainings.count { it.isNew }
 
     /** The trainings that have files to download. */
-    val qualityDownloadableList: List<Training>
-        get() = trainingsByIds.filter { it.downloadable != null }
+    val downloadableTrainings: List<Training>
+        get() = trainings.filter { it.downloadable != null }
 
     /** Drops the whole learn store, the progress not yet sent too. */
     fun clear() {

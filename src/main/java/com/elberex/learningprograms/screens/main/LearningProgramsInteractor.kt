@@ -19,14 +19,14 @@ import java.util.Arrays
 class LearningProgramsInteractor : Interactor() {
 
     private val compoundRepository: CompoundRepository<LearningProgramsDatabase> by getRepository()
-    private val leaningProgramsConverter: LearningProgramConverter
+    private val learningProgramsConverter: LearningProgramConverter
     private val learningProgramsCompoundProvider: LearningProgramsCompoundProvider
     private val favoritesService: FavoritesService
     private var viewedLPCache = LearningProgramsDatabase()
     private var lastArgs: Array<out Any> = arrayOf()
 
     init {
-        leaningProgramsConverter = BaseApp.getApplication().assembly.getInstance(LearningProgramConverter::class.java)
+        learningProgramsConverter = BaseApp.getApplication().assembly.getInstance(LearningProgramConverter::class.java)
         learningProgramsCompoundProvider = BaseApp.getApplication().assembly.getInstance(LearningProgramsCompoundProvider::class.java)
         favoritesService = BaseApp.getApplication().assembly.getInstance(FavoritesService::class.java)
     }
@@ -40,19 +40,19 @@ class LearningProgramsInteractor : Interactor() {
 
                     if (!isResetNeed) {
                         val isDataContentChanged = db.learningPrograms.filterIndexed { index, it ->
-                            val updatedLp = viewedLPCache.learningPrograms[index]
+                            val cachedLp = viewedLPCache.learningPrograms[index]
 
                             // Only id and updatedAt are compared, so a change in any other program
                             // field without a new updatedAt is not emitted.
-                            updatedLp.id != it.id || updatedLp.updatedAt != it.updatedAt
+                            cachedLp.id != it.id || cachedLp.updatedAt != it.updatedAt
                         }.isNotEmpty()
 
                         // Statistics are compared with the cached list by position, once both
                         // lists are of one length.
                         isResetNeed = isDataContentChanged || db.learningProgramStatistics.size != viewedLPCache.learningProgramStatistics.size || db.learningProgramStatistics.filterIndexed { index, it ->
-                            val updatedLp = viewedLPCache.learningProgramStatistics[index]
+                            val cachedLp = viewedLPCache.learningProgramStatistics[index]
 
-                            updatedLp.id != it.id || updatedLp.updatedAt != it.updatedAt || updatedLp.isNew != it.isNew
+                            cachedLp.id != it.id || cachedLp.updatedAt != it.updatedAt || cachedLp.isNew != it.isNew
                         }.isNotEmpty()
                     }
 
@@ -64,8 +64,8 @@ class LearningProgramsInteractor : Interactor() {
 
                         // Converter args are set just before convert, so the emitted components
                         // reflect the args of this call.
-                        leaningProgramsConverter.setArgs(*args)
-                        listener.onSuccess(leaningProgramsConverter.convert(db), source)
+                        learningProgramsConverter.setArgs(*args)
+                        listener.onSuccess(learningProgramsConverter.convert(db), source)
                     }
                 }
                 .onError { error -> listener.onError(error) }

@@ -257,16 +257,16 @@ class LearningProgramsView @Inject constructor(
 
     fun showFilterDialog(selected: BooleanArray) {
         val dialog = ProgramsFilterDialog(context)
-        // The callback reads indices 0 to 6, so selectedIds must hold at least seven entries.
+        // The callback reads indices 0 to 6, so choices must hold at least seven entries.
         // onFilterApplied runs only after every onSelect.
-        dialog.show(selected) { selectedIds ->
-            presenter.onSelect(0, selectedIds[0])
-            presenter.onSelect(1, selectedIds[1])
-            presenter.onSelect(2, selectedIds[2])
-            presenter.onSelect(3, selectedIds[3])
-            presenter.onSelect(4, selectedIds[4])
-            presenter.onSelect(5, selectedIds[5])
-            presenter.onSelect(6, selectedIds[6])
+        dialog.show(selected) { choices ->
+            presenter.onSelect(0, choices[0])
+            presenter.onSelect(1, choices[1])
+            presenter.onSelect(2, choices[2])
+            presenter.onSelect(3, choices[3])
+            presenter.onSelect(4, choices[4])
+            presenter.onSelect(5, choices[5])
+            presenter.onSelect(6, choices[6])
             presenter.onFilterApplied()
         }
     }

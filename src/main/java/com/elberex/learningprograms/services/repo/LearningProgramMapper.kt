@@ -68,7 +68,7 @@ class LearningProgramMapper : Mapper<LearningProgram, ComponentData> {
             }
         }
 
-        val program = from.statistic
+        val statistic = from.statistic
         // Exactly one of NEW or ASSIGNED always goes first; CHECKED and the converter's status are
         // appended after it.
         val statuses: MutableList<StatusMaterial?> = ArrayList<StatusMaterial?>()
@@ -116,7 +116,7 @@ class LearningProgramMapper : Mapper<LearningProgram, ComponentData> {
                     else -> stringProvider.notEnoughMarksText
                 },
                 from.feedbackCount >= 5,
-                program?.hasUserFeedback ?: false
+                statistic?.hasUserFeedback ?: false
             )
         }
         this += StatusComponent(statuses)

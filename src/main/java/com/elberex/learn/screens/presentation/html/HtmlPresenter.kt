@@ -22,11 +22,11 @@ class HtmlPresenter : PresentationPresenter<HtmlPresenter, HtmlAndroidView, Html
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { view.fadeInProgress() }
                     .doFinally { view.fadeOutProgress() }
-                    .subscribe { s, e ->
+                    .subscribe { path, e ->
                         if (e == null) {
                             // The unzip result is used as a directory prefix, so it must end with
                             // a path separator.
-                            view.openUrl("file://${s}index.html")
+                            view.openUrl("file://${path}index.html")
                             // Runs only after the page is opened, never when unzipping fails.
                             arguments.callback()
                         } else {

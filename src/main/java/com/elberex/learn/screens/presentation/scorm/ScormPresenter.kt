@@ -28,9 +28,9 @@ class ScormPresenter : PresentationPresenter<ScormPresenter, ScormAndroidView, S
                 .flatMap { interactor.preparePlayer(it) }
                 .doOnSubscribe { view.fadeInProgress() }
                 .doFinally { view.fadeOutProgress() }
-                .subscribe { s, e ->
+                .subscribe { url, e ->
                     if (e == null) {
-                        view.openUrl(s)
+                        view.openUrl(url)
                     } else {
                         e.printStackTrace()
                     }
