@@ -61,7 +61,7 @@ class InfoCompoundProvider {
         // categories, not materials.
         val downloads = downloadsProvider.getByEntityIds(categoryIdList.map { EntityKey("info", it) })
         val categoryStatistics = categoryStatisticsProvider.getListByIds(categoryIdList, "id")
-        val categoryIsNewLis = categoryIsNewProvider.getListByIds(categoryIdList, "id")
+        val categoryIsNewList = categoryIsNewProvider.getListByIds(categoryIdList, "id")
         val categoryViewDates = categoryViewDateProvider.getListByIds(categoryIdList, "id")
         val subCategories = subCategoriesProvider.getListByIds(categoryIdList, "category_id")
         val subCategoryIds = subCategories.map { it.id }
@@ -70,7 +70,7 @@ class InfoCompoundProvider {
         val materials = materialsProvider.getListByIds(subCategoryIds, "subcategoryId")
         val materialIds = materials.map { it.id }
         val materialStatistics = materialStatisticProvider.getListByIds(materialIds, "id")
-        val materialIsNewLis = materialIsNewProvider.getListByIds(materialIds, "id")
+        val materialIsNewList = materialIsNewProvider.getListByIds(materialIds, "id")
         val materialViewDates = materialViewDateProvider.getListByIds(materialIds, "id")
         // Only the entity ids of favorites are kept; membership alone marks a material as
         // favorite.
@@ -80,12 +80,12 @@ class InfoCompoundProvider {
             categories,
             downloads,
             categoryStatistics,
-            categoryIsNewLis,
+            categoryIsNewList,
             categoryViewDates,
             subCategories,
             materials,
             materialStatistics,
-            materialIsNewLis,
+            materialIsNewList,
             materialViewDates,
             favorites
         )
@@ -117,7 +117,7 @@ class InfoCompoundProvider {
 
         val mergedSubCategories = subCategoryList.groupBy { it.categoryId }
 
-        val downlaodsMap = downloads.associateBy { it.entityId }
+        val downloadsMap = downloads.associateBy { it.entityId }
 
         val mergedMaterials = materialList.groupBy { it.subcategoryId }
 
@@ -131,7 +131,7 @@ class InfoCompoundProvider {
         // materials with statistics and favorite flags.
         categories.forEach { category ->
             category.statistic = mergedStatistics[category.id]
-            category.download = downlaodsMap[category.id]
+            category.download = downloadsMap[category.id]
             category.subcategories = mergedSubCategories[category.id] ?: emptyList()
             category.subcategories.forEach {
                 it.materials = mergedMaterials[it.id] ?: emptyList()
@@ -240,8 +240,8 @@ class InfoCompoundProvider {
         materialStatisticProvider.deleteListByIds(ids, "id")
     }
 
-    fun updateCategoryStatistics(statisitcs: List<InfoCategoryStatistic>) {
-        categoryStatisticsProvider.addList(statisitcs)
+    fun updateCategoryStatistics(statistics: List<InfoCategoryStatistic>) {
+        categoryStatisticsProvider.addList(statistics)
     }
 
     fun updateMaterialStatistics(statistics: List<InfoMaterialStatistic>) {
@@ -355,14 +355,12 @@ class InfoCompoundProvider {
         }
 
         // pairs each material with its statistic by id
-        val merged = materialList.matched(
+        return materialList.matched(
             materialStatistic
         ) { material, statistic -> material.id == statistic.id }
             .mapNotNull { (material, materialStatistic) ->
                 material?.also { it.statistic = materialStatistic }
             }
-
-        return merged
     }
 
     val downloadableList: List<Downloadable>
@@ -409,12 +407,8 @@ class InfoCompoundProvider {
         val material = materialsProvider.getObject(id)
         val subCategory = subCategoriesProvider.getObject(material.subcategoryId)
         val category = categoriesProvider.getObject(subCategory.categoryId)
-        val list1: MutableList<InfoMaterial> = ArrayList()
-        list1.add(material)
-        subCategory.materials = list1
-        val list2: MutableList<InfoSubCategory> = ArrayList()
-        list2.add(subCategory)
-        category.subcategories = list2
+        subCategory.materials = mutableListOf(material)
+        category.subcategories = mutableListOf(subCategory)
         return category
     }
 }
