@@ -1,5 +1,6 @@
 package com.elberex.info.data.providers
 
+import android.text.format.DateUtils
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.beans.Download
 import com.elberex.core.data.beans.DownloadsHandler
@@ -10,6 +11,7 @@ import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.matched
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.favorites.database.FavoritesCompoundProvider
+import com.elberex.core.services.favorites.network.FavoriteDto
 import com.elberex.downloadable.Downloadable
 import com.elberex.info.data.local.InfoCategory
 import com.elberex.info.data.local.InfoCategoryIsNew
@@ -74,7 +76,7 @@ class InfoCompoundProvider {
         val materialViewDates = materialViewDateProvider.getListByIds(materialIds, "id")
         // Only the entity ids of favorites are kept; membership alone marks a material as
         // favorite.
-        val favorites = favoritesCompoundProvider.getFavorites("info", materialIds).map { it.entityId }
+        val favorites = favoritesCompoundProvider.getFavorites(FavoriteDto.TYPE_INFO_MATERIAL, materialIds).map { it.entityId }
 
         return prepareCategories(
             categories,
@@ -160,7 +162,7 @@ class InfoCompoundProvider {
         val materialIsNewList = materialIsNewProvider.getListByIds(materialIds, "id")
         val materialViewDates = materialViewDateProvider.getListByIds(materialIds, "id")
 
-        val favorites = favoritesCompoundProvider.getFavorites("info", materialIds).map { it.entityId }
+        val favorites = favoritesCompoundProvider.getFavorites(FavoriteDto.TYPE_INFO_MATERIAL, materialIds).map { it.entityId }
 
         val mergedMaterials = materials.groupBy { it.subcategoryId }
         val actualMaterialStatistics = mergeMaterialStatistic(
@@ -222,9 +224,8 @@ class InfoCompoundProvider {
         categoryStatisticsProvider.deleteListByIds(ids, "id")
         val subCategories = subCategoriesProvider.getListByIds(ids, "category_id")
         deleteSubCategories(subCategories.map { it.id })
-        // Downloads are not dropped here; their delete time is set two days ahead. 1000 * 60 * 60
-        // * 24 * 2 = 172,800,000 ms.
-        downloadsProvider.updateDeleteTimeByIds(ids.map { EntityKey("info", it) }, System.currentTimeMillis() + 1000.toLong()*60*60*24*2)
+        // Downloads are not dropped here; their delete time is set two days ahead.
+        downloadsProvider.updateDeleteTimeByIds(ids.map { EntityKey("info", it) }, System.currentTimeMillis() + 2 * DateUtils.DAY_IN_MILLIS)
     }
 
     fun deleteSubCategories(ids: List<Int>) {
@@ -250,7 +251,7 @@ class InfoCompoundProvider {
 
     fun setInfoDelete(ids: List<Int>) {
         // Same two-day delayed delete time as when categories are removed.
-        downloadsProvider.updateDeleteTimeByIds(ids.map { EntityKey("info", it) }, System.currentTimeMillis() + 1000.toLong()*60*60*24*2)
+        downloadsProvider.updateDeleteTimeByIds(ids.map { EntityKey("info", it) }, System.currentTimeMillis() + 2 * DateUtils.DAY_IN_MILLIS)
     }
 
     val categoriesUpdates: List<InfoCategory>
@@ -346,7 +347,7 @@ class InfoCompoundProvider {
     fun getMaterialsById(vararg id: Int): List<InfoMaterial> {
         val list = id.toList()
         val materialList = materialsProvider.getListByIds(list, "id")
-        val favorites = favoritesCompoundProvider.getFavorites("info", list).map { it.entityId }
+        val favorites = favoritesCompoundProvider.getFavorites(FavoriteDto.TYPE_INFO_MATERIAL, list).map { it.entityId }
         // Statistics come back already merged with local "is new" and view-date records.
         val materialStatistic = getMaterialStatistic(*id)
 
