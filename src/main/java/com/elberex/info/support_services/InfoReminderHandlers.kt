@@ -36,10 +36,10 @@ class InfoReminderHandlers(val moduleId: Int) : ReminderHandler {
     override fun getObjectForType(type: String, id: Int): ReminderParams {
         val application = BaseApp.getApplication()
         val assembly = application.assembly
-        val compoundRepository = assembly.getInstance(InfoCompoundProvider::class.java)
+        val compoundProvider = assembly.getInstance(InfoCompoundProvider::class.java)
         // The display name is looked up as a category name for every type, including the
         // interactive and unrecognised ones.
-        val name = compoundRepository.getCategoryName(id)
+        val name = compoundProvider.getCategoryName(id)
         val uriFormatter = InfoFormatter()
         // The same id goes into a different argument position per type; any other type yields a
         // link to the module root only.
