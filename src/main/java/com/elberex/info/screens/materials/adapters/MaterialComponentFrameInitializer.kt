@@ -5,7 +5,7 @@ import com.elberex.core.dp
 import com.elberex.core.experemental.view.FrameGroupByIdDsl
 import com.elberex.core.experemental.view.favoriteButton
 
-class MaterialComponentFrameInitializer(val outer: MaterialComponentAdapterCreateLambda) : (FrameGroupByIdDsl) -> kotlin.Unit {
+class MaterialComponentFrameInitializer(val outer: MaterialComponentAdapterCreateLambda) : (FrameGroupByIdDsl) -> Unit {
     override fun invoke(receiver: FrameGroupByIdDsl) {
         with(receiver) {
             // The parent is cast to View so dp can resolve density; a non-View parent would throw
