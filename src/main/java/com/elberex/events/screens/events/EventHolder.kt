@@ -29,13 +29,13 @@ class EventHolder<P>(view: View, presenter: P) :
 
     init {
         itemView.setOnClickListener {
-            (presenter as EventsClickListener).onEventClick(actualData)
+            presenter.onEventClick(actualData)
         }
         itemView.findViewById<TextView>(R.id.sign_up).setOnClickListener {
-            (presenter as EventsClickListener).onParticipateClick(adapterPosition, actualData)
+            presenter.onParticipateClick(adapterPosition, actualData)
         }
         itemView.findViewById<ImageView>(R.id.add_to_calendar).setOnClickListener {
-            (presenter as EventsClickListener).addToCalendarClick(
+            presenter.addToCalendarClick(
                 adapterPosition,
                 actualData,
                 actualData.canParticipate()
@@ -53,7 +53,7 @@ class EventHolder<P>(view: View, presenter: P) :
         // Rows that hold anything other than an EventDto are left unbound.
         val data = actualData as? EventDto ?: return
         itemView.findViewById<LinearLayout>(R.id.content).isSelected =
-            (presenter as EventsClickListener).isEventSelected(data.id)
+            presenter.isEventSelected(data.id)
         // Holders are recycled, so the button and status are cleared before the branch below shows
         // at most one of them.
         hideButton()

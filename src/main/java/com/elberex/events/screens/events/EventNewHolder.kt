@@ -33,7 +33,7 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
     override fun getActualData(): PaginationData<EventDto> =
         super.getActualData() as PaginationData<EventDto>
 
-    val eventData: com.elberex.core.services.events.EventDto?
+    val eventData: EventDto?
         get() {
             return getActualData().data
         }
@@ -42,26 +42,26 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
         // Listeners are set once per holder and read eventData on each click, so they act on
         // whichever event is currently bound; a null event ignores the click.
         itemView.setOnClickListener {
-            val event: com.elberex.core.services.events.EventDto? = eventData
+            val event: EventDto? = eventData
             if (event != null) {
-                (presenter as EventsClickListener).onEventClick(
+                presenter.onEventClick(
                     event
                 )
             }
         }
         itemView.findViewById<TextView>(R.id.sign_up).setOnClickListener {
-            val event: com.elberex.core.services.events.EventDto? = eventData
+            val event: EventDto? = eventData
             if (event != null) {
-                (presenter as EventsClickListener).onParticipateClick(
+                presenter.onParticipateClick(
                     adapterPosition,
                     event
                 )
             }
         }
         itemView.findViewById<ImageView>(R.id.add_to_calendar).setOnClickListener {
-            val event: com.elberex.core.services.events.EventDto? = eventData
+            val event: EventDto? = eventData
             if (event != null) {
-                (presenter as EventsClickListener).addToCalendarClick(
+                presenter.addToCalendarClick(
                     adapterPosition,
                     event,
                     event.canParticipate()
@@ -77,7 +77,7 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
         if (actualData !is EventDto) return
         // Selection comes from the presenter by id, so the highlight follows the event rather than
         // the recycled view.
-        val isSelected = (presenter as EventsClickListener).isEventSelected(actualData.id)
+        val isSelected = presenter.isEventSelected(actualData.id)
         itemView.findViewById<LinearLayout>(R.id.content).isSelected = isSelected
         // Holders are recycled, so the button and status from a previous item are hidden first;
         // each branch below re-shows only what applies to this event.
