@@ -65,7 +65,7 @@ class GiftsAndroidView @Inject constructor() : GiftsCommonAndroidView<GiftsPrese
         else -> false
     }
 
-    fun sePaginationMetaInfo(meta: PaginationMetaInfo) {
+    fun setPaginationMetaInfo(meta: PaginationMetaInfo) {
         paginationMeta = meta
     }
 

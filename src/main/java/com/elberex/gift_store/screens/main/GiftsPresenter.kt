@@ -62,7 +62,7 @@ class GiftsPresenter @Inject constructor(
     override fun viewCreated() {
         super.viewCreated()
         analyticService.sendShopOpenEvent()
-        view.sePaginationMetaInfo(paginationMeta)
+        view.setPaginationMetaInfo(paginationMeta)
     }
 
     val isFiltered: Boolean
