@@ -143,13 +143,13 @@ public class ProductDetailsPresenter extends GiftsCommonPresenter<GiftStoreRoute
     }
 
     public void onAddToCartClick() {
-        Single<List<ProductDto>> interactor = getInteractor().addToCart(getArguments().getId(), 1)
+        Single<List<ProductDto>> request = getInteractor().addToCart(getArguments().getId(), 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(mainThread);
 
         // Progress is shown only for the first add; extra adds update quietly.
         if (inCartCount == 0) {
-            interactor = interactor
+            request = request
                     .doOnSubscribe(disposable -> {
                         getView().fadeInProgress();
                     })
@@ -158,7 +158,7 @@ public class ProductDetailsPresenter extends GiftsCommonPresenter<GiftStoreRoute
                     });
         }
 
-        addDisposable(interactor.subscribe((response, throwable) -> {
+        addDisposable(request.subscribe((response, throwable) -> {
             if (throwable != null) {
                 getView().handleError(throwable);
             } else {
