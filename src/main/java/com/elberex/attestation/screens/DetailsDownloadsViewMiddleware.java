@@ -91,14 +91,14 @@ public class DetailsDownloadsViewMiddleware implements DetailsDownloadsViewMiddl
 
     @Override
     public void showAlertDeleteContent() {
-        int texId1 = R.string.tests_test_del_fr_device_alert_text_part1;
+        int textId1 = R.string.tests_test_del_fr_device_alert_text_part1;
         int textId2 = R.string.tests_test_del_fr_device_alert_text_part2;
         if (isInterview) {
-            texId1 = R.string.tests_inter_del_fr_device_alert_text;
+            textId1 = R.string.tests_inter_del_fr_device_alert_text;
             textId2 = R.string.tests_inter_del_fr_device_alert_text_part_2;
         }
         @SuppressLint("InflateParams") View rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_has_content, null);
-        ((TextView) rootView.findViewById(R.id.title)).setText(getContext().getString(texId1));
+        ((TextView) rootView.findViewById(R.id.title)).setText(getContext().getString(textId1));
         ((TextView) rootView.findViewById(R.id.message)).setText(Html.fromHtml(getContext().getString(textId2)));
         ((ImageView) rootView.findViewById(R.id.pic)).setColorFilter(ContextCompat.getColor(getContext(), R.color.secondary));
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
