@@ -99,21 +99,21 @@ public class AttestationSynchronizationService {
         }
 
         Single
-                .create((SingleOnSubscribe<Object>) e -> {
+                .create((SingleOnSubscribe<Object>) emitter -> {
                     // The handler holds only one listener, so a later call to setListener replaces
                     // this bridge and this Single might never complete.
                     stateHandler.setListener(new UpdateListener() {
                         @Override
                         public void onEndUpdate() {
-                            if (!e.isDisposed()) {
-                                e.onSuccess("");
+                            if (!emitter.isDisposed()) {
+                                emitter.onSuccess("");
                             }
                         }
 
                         @Override
-                        public void onError(Exception e1) {
-                            if (!e.isDisposed()) {
-                                e.onError(e1);
+                        public void onError(Exception e) {
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(e);
                             }
                         }
                     });
@@ -227,8 +227,8 @@ public class AttestationSynchronizationService {
      */
     private void waitForSyncDone(UpdateListener listener) {
         AtomicBoolean done = new AtomicBoolean();
-        syncFsm.setStateChangeListener((state, state1) -> {
-            if (state1 == SyncFsmState.WAITING && !done.getAndSet(true)) {
+        syncFsm.setStateChangeListener((oldState, newState) -> {
+            if (newState == SyncFsmState.WAITING && !done.getAndSet(true)) {
                 runOnUiThread(listener::onEndUpdate);
                 syncFsm.setStateChangeListener(null);
             }
