@@ -195,43 +195,35 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
     }
 
     private fun setStatusCompleted() {
-        val status = string(R.string.events_status_complete_text)
-        setStatus(status, R.drawable.ic_small_events_correct, R.color.correct)
+        setStatus(string(R.string.events_status_complete_text), R.drawable.ic_small_events_correct, R.color.correct)
     }
 
     private fun setStatusAccepted() {
-        val status = string(R.string.events_status_i_am_going_text)
-        setStatus(status, R.drawable.ic_small_events_correct, R.color.correct)
+        setStatus(string(R.string.events_status_i_am_going_text), R.drawable.ic_small_events_correct, R.color.correct)
     }
 
     private fun setWaitingConfirmationStatus() {
-        val status = string(R.string.events_status_waiting_for_attendance_confirmation_text)
-        setStatus(status, R.drawable.ic_small_events_question, R.color.disabled)
+        setStatus(string(R.string.events_status_waiting_for_attendance_confirmation_text), R.drawable.ic_small_events_question, R.color.disabled)
     }
 
     private fun setStatusUnderConsideration() {
-        val status = string(R.string.events_status_under_consideration_text)
-        setStatus(status, R.drawable.ic_small_events_question, R.color.disabled)
+        setStatus(string(R.string.events_status_under_consideration_text), R.drawable.ic_small_events_question, R.color.disabled)
     }
 
     private fun setStatusDeclined() {
-        val status = string(R.string.events_status_declined_text)
-        setStatus(status, R.drawable.small_events_wrong, R.color.wrong)
+        setStatus(string(R.string.events_status_declined_text), R.drawable.small_events_wrong, R.color.wrong)
     }
 
     private fun setStatusMissed() {
-        val status = string(R.string.events_status_missed_text)
-        setStatus(status, R.drawable.small_events_wrong, R.color.wrong)
+        setStatus(string(R.string.events_status_missed_text), R.drawable.small_events_wrong, R.color.wrong)
     }
 
     private fun setStatusIsOver() {
-        val status = string(R.string.events_status_event_is_over_text)
-        setStatus(status, R.drawable.small_events_close, R.color.disabled)
+        setStatus(string(R.string.events_status_event_is_over_text), R.drawable.small_events_close, R.color.disabled)
     }
 
     private fun setStatusRegistrationClosed() {
-        val status = string(R.string.events_registration_closed_error_text)
-        setStatus(status, R.drawable.small_events_wrong, R.color.wrong)
+        setStatus(string(R.string.events_registration_closed_error_text), R.drawable.small_events_wrong, R.color.wrong)
     }
 
     /**
