@@ -63,7 +63,7 @@ class CommentsAdapter(
     override fun getItemViewType(position: Int): Int {
         // Items with no TypeStringComponent, or an unknown type string, are shown as other users'
         // comments.
-        return when ((getItem(position).data[TypeStringComponent::class.java] as? TypeStringComponent?)?.type) {
+        return when ((getItem(position).data[TypeStringComponent::class.java] as? TypeStringComponent)?.type) {
             CommentsInteractor.TypeSelf -> TypeSelf
             CommentsInteractor.TypeServiceMessage -> TypeService
             else -> TypeOther
@@ -93,7 +93,7 @@ class CommentsAdapter(
                 scrollListener.onScrollIsDown()
             }
             // The top is the first item that is not a service message
-            position != items.indexOfFirst { (it.data[TypeStringComponent::class.java] as? TypeStringComponent?)?.type != CommentsInteractor.TypeServiceMessage } -> {
+            position != items.indexOfFirst { (it.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type != CommentsInteractor.TypeServiceMessage } -> {
             }
             else -> {
                 // Reached only when binding the first non-service item, so leading day headers do
@@ -124,7 +124,7 @@ class CommentsAdapter(
         val item = getItem(itemPosition)
         // Only day headers carry a TimestampComponent; the "new messages" line is a service item
         // too but never sticks.
-        return (item.data[TypeStringComponent::class.java] as? TypeStringComponent?)?.type == CommentsInteractor.TypeServiceMessage &&
+        return (item.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type == CommentsInteractor.TypeServiceMessage &&
                 item.data[TimestampComponent::class.java] is TimestampComponent &&
                 item.data[TimestampComponent::class.java] != null
     }
@@ -180,13 +180,13 @@ class CommentsAdapter(
         // Every comment's header flag is recomputed here, so repeated inserts keep the grouping
         // consistent.
         items.forEachIndexed { index, data ->
-            val type = (data.data[TypeStringComponent::class.java] as? TypeStringComponent?)?.type
+            val type = (data.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type
             if (type == CommentsInteractor.TypeServiceMessage) {
                 serviceMessagesOffset++
                 return@forEachIndexed
             }
             val timestamp =
-                (data.data[TimestampComponent::class.java] as? TimestampComponent?)?.time ?: 0L
+                (data.data[TimestampComponent::class.java] as? TimestampComponent)?.time ?: 0L
             // Integer division into day buckets, for example 172800 / 86400 = 2; the first item
             // always differs from the initial 0 unless it falls in bucket 0.
             val day = floor((timestamp / DaySeconds).toDouble()).toLong()
@@ -222,7 +222,7 @@ class CommentsAdapter(
 
             // A missing ParentIdComponent keeps the current group going.
             val parentId =
-                (data.data[ParentIdComponent::class.java] as? ParentIdComponent?)?.id ?: lastParentId
+                (data.data[ParentIdComponent::class.java] as? ParentIdComponent)?.id ?: lastParentId
             val currentHasHeader = data.data[IsHeaderComponent::class.java] is IsHeaderComponent
             if (lastParentId != parentId) {
                 lastParentId = parentId
@@ -242,7 +242,7 @@ class CommentsAdapter(
     private fun removeServiceMessages() {
         val removeIndexList = mutableListOf<Int>()
         items.forEachIndexed { index, item ->
-            if ((item.data[TypeStringComponent::class.java] as? TypeStringComponent?)?.type == CommentsInteractor.TypeServiceMessage) {
+            if ((item.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type == CommentsInteractor.TypeServiceMessage) {
                 // Subtracts earlier removals because each removeAt shifts later items. For
                 // example, service items at 1 and 4 are removed at 1, then at 3.
                 removeIndexList.add(index - removeIndexList.size)
@@ -284,5 +284,5 @@ class CommentsAdapter(
      * True for the first comment of a parent group, as flagged in getServiceMessages.
      */
     fun isTopCommentGroup(position: Int): Boolean =
-        getItem(position).data[IsHeaderComponent::class.java] as? IsHeaderComponent? != null
+        getItem(position).data[IsHeaderComponent::class.java] as? IsHeaderComponent != null
 }

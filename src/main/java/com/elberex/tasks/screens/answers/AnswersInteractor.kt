@@ -74,7 +74,7 @@ class AnswersInteractor : Interactor() {
 
         // groupBy keeps first-seen order, so days follow the server's order. Items without a day
         // component share the null group.
-        list.groupBy { (it.data[DayTimestampComponent::class.java] as? DayTimestampComponent?)?.timeMs }.forEach { map ->
+        list.groupBy { (it.data[DayTimestampComponent::class.java] as? DayTimestampComponent)?.timeMs }.forEach { map ->
 
             val component = ComponentData().apply {
                 // The header takes the first item's timestamp, or 0 if it has none. Each header is

@@ -74,12 +74,12 @@ class AnswersPresenter @Inject constructor(@IsTablet private val tablet: Boolean
             if (tablet) {
                 this@AnswersPresenter.view.setSelected(item)
             }
-            (item.data[AdapterPositionComponent::class.java] as? AdapterPositionComponent?)?.let { position ->
+            (item.data[AdapterPositionComponent::class.java] as? AdapterPositionComponent)?.let { position ->
                 item -= HasStatusChangedComponent
                 refreshItem(position.position)
             }
             // Falls back to id 0 when the item carries no IdComponent.
-            router.startAnswerDetailsScreen((item.data[IdComponent::class.java] as? IdComponent?)?.id
+            router.startAnswerDetailsScreen((item.data[IdComponent::class.java] as? IdComponent)?.id
                     ?: 0)
         } else view.showNetworkError()
     }
