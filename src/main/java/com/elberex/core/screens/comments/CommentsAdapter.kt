@@ -155,9 +155,9 @@ class CommentsAdapter(
                 shift++
                 return@forEachIndexed
             }
-            val timeMs = (it.data[TimestampComponent::class.java] as? TimestampComponent)?.time
+            val time = (it.data[TimestampComponent::class.java] as? TimestampComponent)?.time
                 ?: 0L
-            val day = floor((timeMs / DaySeconds).toDouble()).toLong()
+            val day = floor((time / DaySeconds).toDouble()).toLong()
             if (currentDay != day) {
                 currentDay = day
                 val messageIndex = index + toInsert.keys.size - shift
