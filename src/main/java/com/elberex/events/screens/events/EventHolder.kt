@@ -234,7 +234,7 @@ class EventHolder<P>(view: View, presenter: P) :
         eventStatus.setTextColor(color)
         // Only the start drawable is set; passing 0 for the others removes any drawable left from
         // a previous bind.
-        eventStatus.setCompoundDrawablesWithIntrinsicBounds(statusIcon, 0, 0, 0);
+        eventStatus.setCompoundDrawablesWithIntrinsicBounds(statusIcon, 0, 0, 0)
     }
 
     private fun hideStatus() {
