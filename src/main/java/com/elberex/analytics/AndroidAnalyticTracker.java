@@ -17,7 +17,7 @@ public class AndroidAnalyticTracker implements AnalyticTracker {
     private final Tracker tracker;
     private final FirebaseAnalytics firebase;
     private final int FIREBASE_PROPERTY_VALUE_LENGTH = 36;
-    private final int FIREBASE_EVENT_VALUE_LENGHT = 40;
+    private final int FIREBASE_EVENT_VALUE_LENGTH = 40;
 
     public AndroidAnalyticTracker(Tracker tracker, FirebaseAnalytics firebase, UserStorage storage, @CompanyId int companyId, ConfigurationManager configurationManager) {
         this.tracker = tracker;
@@ -77,6 +77,6 @@ public class AndroidAnalyticTracker implements AnalyticTracker {
 
     @Override
     public int getEventValueRange() {
-        return FIREBASE_EVENT_VALUE_LENGHT;
+        return FIREBASE_EVENT_VALUE_LENGTH;
     }
 }
