@@ -34,7 +34,7 @@ class OAuth2AndroidView : AndroidView<OAuth2Presenter>() {
         toolbar?.setNavigationOnClickListener { presenter.back() }
         // Starts the presenter's separate check of the start URL while the WebView is still being
         // set up; its result only sets the title or empties the screen.
-        presenter.checkResponseFor()
+        presenter.checkResponse()
 
         val webSettings = view.findViewById<WebView>(R.id.web_layout).settings
 
@@ -53,23 +53,23 @@ class OAuth2AndroidView : AndroidView<OAuth2Presenter>() {
                     val url = request.url.toString()
                     // With no handler set, no URL counts as a redirect, so every link is loaded
                     // here.
-                    val exist = handler?.checkDomain(url) ?: false
-                    if (exist)
+                    val isRedirect = handler?.checkDomain(url) ?: false
+                    if (isRedirect)
                         presenter.handleResult(handler?.getQueryParams(url) ?: HashMap())
                     else view.findViewById<WebView>(R.id.web_layout).loadUrl(request.url.toString())
 
                     // A non-matching URL was already loaded by hand, so true stops the WebView
                     // loading it again. A matching URL returns false.
-                    return !exist
+                    return !isRedirect
                 }
 
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                    val exist = handler?.checkDomain(url) ?: false
-                    if (exist)
+                    val isRedirect = handler?.checkDomain(url) ?: false
+                    if (isRedirect)
                         presenter.handleResult(handler?.getQueryParams(url) ?: HashMap())
                     else view.findViewById<WebView>(R.id.web_layout).loadUrl(url)
 
-                    return !exist
+                    return !isRedirect
                 }
 
                 // A null response maps to status 200 and an empty phrase, which the presenter
@@ -126,8 +126,8 @@ class OAuth2AndroidView : AndroidView<OAuth2Presenter>() {
     }
 
     fun showErrorNetwork(errorCode: Int?, description: String?) {
-        // -2 is WebViewClient.ERROR_HOST_LOOKUP, the usual result of having no connection.
-        if (errorCode == -2) showConnectionError()
+        // A failed host lookup is the usual result of having no connection.
+        if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) showConnectionError()
         presenter.onEmpty()
     }
 

@@ -32,7 +32,7 @@ class OAuth2Presenter : Presenter<AuthRouter, OAuth2AndroidView, OAuth2Interacto
         view.openUrl(arguments.uri)
     }
 
-    fun checkResponseFor() {
+    fun checkResponse() {
         // Runs on the main dispatcher, so view calls inside are made on the UI thread.
         launch {
             try {
