@@ -25,8 +25,8 @@ class VerificationAdapter(private val listener: OnComponentClickListener) : Comp
         }
 
     companion object {
-        private const val TYPE_TITLE = 1
-        private const val TYPE_INPUT = 2
-        private const val TYPE_EMPTY = 3
+        const val TYPE_TITLE = 1
+        const val TYPE_INPUT = 2
+        const val TYPE_EMPTY = 3
     }
 }

@@ -1,5 +1,6 @@
 package com.elberex.authorization.screens.verification.code
 
+import com.elberex.authorization.screens.verification.VerificationAdapter
 import com.elberex.authorization.services.AuthRetrofitInteractorService
 import com.elberex.authorization.services.AuthorizationStringProvider
 import com.elberex.core.data.CategoryComponent
@@ -27,12 +28,12 @@ class CodeInteractor @Inject constructor(
      */
     fun getDataForCode(value: String) = listOf(
         ComponentData {
-            +TypeIdComponent(1)
+            +TypeIdComponent(VerificationAdapter.TYPE_TITLE)
             +TitleComponent(stringProvider.getCodeTitle())
             +DescriptionComponent(stringProvider.getCodeSubtitle(value))
         },
         ComponentData {
-            +TypeIdComponent(2)
+            +TypeIdComponent(VerificationAdapter.TYPE_INPUT)
             +UserInputComponent("")
             +DescriptionComponent(stringProvider.getCodeInputHint())
             +CategoryComponent("number")

@@ -1,6 +1,7 @@
 package com.elberex.authorization.screens.verification.email
 
 import com.elberex.authorization.beans.requests.VerifyRequestBean
+import com.elberex.authorization.screens.verification.VerificationAdapter
 import com.elberex.authorization.services.AuthRetrofitInteractorService
 import com.elberex.authorization.services.AuthorizationStringProvider
 import com.elberex.core.app.BaseApp
@@ -32,18 +33,18 @@ class EmailInteractor : Interactor() {
      */
     fun getDataForEmail() = listOf(
         ComponentData {
-            +TypeIdComponent(1)
+            +TypeIdComponent(VerificationAdapter.TYPE_TITLE)
             +TitleComponent(title = stringProvider.getEmailTitle())
             +DescriptionComponent(description = stringProvider.getEmailSubtitle())
         },
         ComponentData {
-            +TypeIdComponent(2)
+            +TypeIdComponent(VerificationAdapter.TYPE_INPUT)
             +TypeStringComponent("clearable")
             +UserInputComponent("")
             +DescriptionComponent(stringProvider.getEmailInputHint())
         },
         ComponentData {
-            +TypeIdComponent(3)
+            +TypeIdComponent(VerificationAdapter.TYPE_EMPTY)
         }
     )
 }

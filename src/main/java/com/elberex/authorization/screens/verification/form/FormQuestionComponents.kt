@@ -1,6 +1,7 @@
 package com.elberex.authorization.screens.verification.form
 
 import com.elberex.authorization.beans.FormQuestionDto
+import com.elberex.authorization.screens.verification.VerificationAdapter
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.DescriptionComponent
 import com.elberex.core.data.IdComponent
@@ -16,7 +17,7 @@ import com.elberex.core.data.UserInputComponent
 internal class FormQuestionComponents(private val question: FormQuestionDto) : (ComponentData) -> Unit {
     override fun invoke(componentData: ComponentData) {
         with(componentData) {
-            +TypeIdComponent(2)
+            +TypeIdComponent(VerificationAdapter.TYPE_INPUT)
 
             // Only the exact type "dropdown" gets a dropdown input; any other or null type falls
             // back to "clearable".

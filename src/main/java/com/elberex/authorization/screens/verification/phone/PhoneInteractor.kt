@@ -1,6 +1,7 @@
 package com.elberex.authorization.screens.verification.phone
 
 import com.elberex.authorization.beans.requests.VerifyRequestBean
+import com.elberex.authorization.screens.verification.VerificationAdapter
 import com.elberex.authorization.services.AuthRetrofitInteractorService
 import com.elberex.authorization.services.AuthorizationStringProvider
 import com.elberex.core.app.BaseApp
@@ -44,12 +45,12 @@ class PhoneInteractor @Inject constructor(
     fun getDataForPhone(): List<ComponentData>{
         return listOf(
                 ComponentData {
-                    +TypeIdComponent(1)
+                    +TypeIdComponent(VerificationAdapter.TYPE_TITLE)
                     +TitleComponent(stringProvider.phoneTitle)
                     +DescriptionComponent(stringProvider.phoneSubtitle)
                 },
                 ComponentData {
-                    +TypeIdComponent(2)
+                    +TypeIdComponent(VerificationAdapter.TYPE_INPUT)
                     +TypeStringComponent("clearable")
                     +UserInputComponent("")
                     +DescriptionComponent(stringProvider.phoneInputHint)
