@@ -24,8 +24,8 @@ class TitleHolder(view: View) : ComponentHolder(view) {
      * text already on screen.
      */
     override fun refreshState(actualData: ComponentData) {
-        (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title?.let { title?.text = it }
-        (actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description?.let {
+        actualData[TitleComponent::class.java]?.title?.let { title?.text = it }
+        actualData[DescriptionComponent::class.java]?.description?.let {
             subtitle?.text = it
         }
     }

@@ -76,7 +76,7 @@ open class PhonePresenter: ListPresenter<AuthRouter, PhoneView, PhoneInteractor,
                         // item carries an adapter position.
                         inputData?.let { data ->
                             data += IsErrorComponent
-                            (data.data[AdapterPositionComponent::class.java] as? AdapterPositionComponent)?.let {
+                            data[AdapterPositionComponent::class.java]?.let {
                                 view.refreshItem(it.position)
                             }
                         }
@@ -112,7 +112,7 @@ open class PhonePresenter: ListPresenter<AuthRouter, PhoneView, PhoneInteractor,
         val inputData = items.firstOrNull {
             it.data[UserInputComponent::class.java] is UserInputComponent
         }
-        val text = inputData?.data?.get(UserInputComponent::class.java) as? UserInputComponent
+        val text = inputData?.get(UserInputComponent::class.java)
         val phone = text?.input ?: ""
         return phone.trim()
     }
