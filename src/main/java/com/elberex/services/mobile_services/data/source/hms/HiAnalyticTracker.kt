@@ -65,10 +65,10 @@ class HiAnalyticTracker : AnalyticTracker {
     override fun onConfigurationChange(item: ConfigurationBean) {
         // Company 12 named "Acme" gives "[12] Acme", cut to 36 characters. Nothing is set while
         // the company name is null.
-        val env = "[%d]".format(companyId)
+        val companyPrefix = "[%d]".format(companyId)
         val name = manager.configuration.company?.name
         name?.let {
-            analyticInstance.setUserProfile("company_name", "%s %s".format(env, it).take(MAX_LENGTH_PROPERTY))
+            analyticInstance.setUserProfile("company_name", "%s %s".format(companyPrefix, it).take(MAX_LENGTH_PROPERTY))
         }
     }
 }
