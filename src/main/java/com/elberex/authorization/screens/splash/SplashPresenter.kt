@@ -363,7 +363,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
                     val bean = withContext(Dispatchers.IO) {
                         loadUpdateResponse()
                     }
-                    var uploadUrl: UpdateApkBean? = null
+                    var update: UpdateApkBean? = null
                     // Unchecked cast; a response of a different type throws and lands in the catch
                     // below, ending the step with no update.
                     val baseBean = bean as BaseElberexBean<UploadUrlDto>
@@ -372,34 +372,34 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
                         // A missing version becomes "0" so the comparison with the installed
                         // AppVersion is never made on null.
                         val newVersion = baseUploadUrl.version ?: "0"
-                        val anotherVersion: Boolean = versionMoreThan(newVersion, BaseApp.getApplication().assembly.getNamedInstance(String::class.java, AppVersion::class.java))
+                        val isNewer: Boolean = versionMoreThan(newVersion, BaseApp.getApplication().assembly.getNamedInstance(String::class.java, AppVersion::class.java))
                         // The what's-new text and first-start flag are set only when the server
                         // version is newer than the installed one.
-                        if (anotherVersion) {
+                        if (isNewer) {
                             whatsNewController.setWhatsNewText(baseUploadUrl.image,
                                     baseUploadUrl.description)
                             authStorage.isFirstStartAfterUpdate = true
                         }
-                        uploadUrl = UpdateApkBean(baseUploadUrl)
+                        update = UpdateApkBean(baseUploadUrl)
                     }
 
                     // Without an update response the position saved for a restart across updates
                     // is no longer needed.
-                    if (uploadUrl == null) {
+                    if (update == null) {
                         restartStore.clearCurrentPositionBeforeUpdate()
                     }
 
-                    if (uploadUrl != null) {
-                        val newVersion = uploadUrl.version ?: "0"
-                        val anotherVersion: Boolean = versionMoreThan(newVersion, BaseApp.getApplication().assembly.getNamedInstance(String::class.java, AppVersion::class.java))
+                    if (update != null) {
+                        val newVersion = update.version ?: "0"
+                        val isNewer: Boolean = versionMoreThan(newVersion, BaseApp.getApplication().assembly.getNamedInstance(String::class.java, AppVersion::class.java))
                         // An update that is not newer than the installed version is discarded, so
                         // DONE goes to the main module.
-                        if (!anotherVersion) {
-                            uploadUrl = null
+                        if (!isNewer) {
+                            update = null
                         }
                     }
 
-                    state.updateDone(uploadUrl)
+                    state.updateDone(update)
                     processCurrentStep()
 
                 } catch (err: Throwable) {
