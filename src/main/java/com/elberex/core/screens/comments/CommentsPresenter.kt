@@ -9,6 +9,7 @@ import com.elberex.core.screens.BaseRouter
 import com.elberex.core.services.CodeException
 import com.elberex.core.services.OnLoadOffsetFinishCallback
 import com.elberex.core.services.OnRequestOffsetListener
+import com.elberex.core.services.ScrollOffsetPagination
 import com.elberex.core.services.analytics.MessagesAnalyticService
 import com.elberex.screens.android.screen.list.ListPresenter
 import kotlinx.coroutines.CoroutineScope
@@ -62,8 +63,8 @@ class CommentsPresenter :
                 if (isFirst) {
                     view.setItems(emptyList())
                 }
-                // Direction 1 prepends the page. Any other value appends it.
-                if (direction == 1) {
+                // DIRECTION_TOP prepends the page. Any other value appends it.
+                if (direction == ScrollOffsetPagination.DIRECTION_TOP) {
                     view.addTopItems(comments)
                 } else {
                     view.addBottomItems(comments)
