@@ -79,12 +79,12 @@ class MonthFocusAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (items[position].entityType ?: return super.getItemViewType(position)) {
-            "interview" -> MonthFocusItemHolder.interview
-            "discover" -> MonthFocusItemHolder.discover
-            "test" -> MonthFocusItemHolder.test
-            "training" -> MonthFocusItemHolder.training
-            "info" -> MonthFocusItemHolder.info
-            "learning_program" -> MonthFocusItemHolder.learningProgram
+            MonthFocus.interview -> MonthFocusItemHolder.interview
+            MonthFocus.discover -> MonthFocusItemHolder.discover
+            MonthFocus.test -> MonthFocusItemHolder.test
+            MonthFocus.training -> MonthFocusItemHolder.training
+            MonthFocus.info -> MonthFocusItemHolder.info
+            MonthFocus.learningProgram -> MonthFocusItemHolder.learningProgram
             else -> super.getItemViewType(position)
         }
     }

@@ -15,6 +15,7 @@ import com.elberex.core.providers.ContentIconProvider
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
 import com.elberex.core.view.MaterialComponentView
 import com.elberex.core.view.results_widget.MonthFocus
+import com.elberex.core.view.results_widget.monthFocus
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 
 /**
@@ -85,7 +86,7 @@ class MonthFocusItemHolder(
         // string and the callback does nothing.
         itemView.setOnClickListener {
             presenter.onWidgetClick(
-                "month_focus",
+                monthFocus,
                 actualData.entityId,
                 InfoPair(actualData.entityType ?: "", actualData) {}
             )
@@ -94,9 +95,9 @@ class MonthFocusItemHolder(
         // callback so the presenter can push updated data back through refreshState.
         itemView.findViewById<ImageView>(R.id.likes_icon).setOnClickListener {
             presenter.onWidgetClick(
-                "month_focus",
+                monthFocus,
                 null,
-                InfoPair("discover", actualData) { refreshState(it) }
+                InfoPair(MonthFocus.discover, actualData) { refreshState(it) }
             )
         }
     }
