@@ -14,6 +14,7 @@ import com.elberex.core.quantityString
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
 import com.elberex.core.view.MaterialComponentView
 import com.elberex.core.view.results_widget.LearningProgramItem
+import com.elberex.core.view.results_widget.learningProgram
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 
 class LearningProgramItemHolder(
@@ -33,11 +34,11 @@ class LearningProgramItemHolder(
             val statuses = arrayListOf<StatusMaterial>()
             if (actualData.isNewSet) statuses.add(StatusMaterial.NEW)
             when (actualData.status) {
-                "completed" -> statuses.add(StatusMaterial.SUCCESS)
-                "appointed" -> statuses.add(StatusMaterial.ASSIGNED)
-                "in_progress" -> statuses.add(StatusMaterial.IN_PROGRESS)
-                "fail" -> statuses.add(StatusMaterial.FAILURE)
-                "checking" -> statuses.add(StatusMaterial.ON_CHECKING)
+                LearningProgramItem.STATUS_COMPLETED -> statuses.add(StatusMaterial.SUCCESS)
+                LearningProgramItem.STATUS_APPOINTED -> statuses.add(StatusMaterial.ASSIGNED)
+                LearningProgramItem.STATUS_IN_PROGRESS -> statuses.add(StatusMaterial.IN_PROGRESS)
+                LearningProgramItem.STATUS_FAILURE -> statuses.add(StatusMaterial.FAILURE)
+                LearningProgramItem.STATUS_CHECKING -> statuses.add(StatusMaterial.ON_CHECKING)
             }
 
             val list = arrayListOf<String>()
@@ -118,7 +119,7 @@ class LearningProgramItemHolder(
     init {
         itemView.setOnClickListener {
             presenter.onWidgetClick(
-                "learning_program",
+                learningProgram,
                 actualData.id,
                 actualData
             )
