@@ -11,6 +11,7 @@ import com.elberex.core.screens.profile.BaseProfileMainPresenter
 import com.elberex.core.screens.profile.FavoriteWidgetDtoToComponentDataMapper
 import com.elberex.core.screens.profile.progress.WidgetGroupHolder
 import com.elberex.core.view.results_widget.FavoritesData
+import com.elberex.core.view.results_widget.favorites
 
 /**
  * Shows the favorites group. Widget items are mapped to component data before they reach the inner
@@ -35,7 +36,7 @@ class FavoritesHolder(
     override fun onWidgetClick() {
         // Both extra arguments are null because the click targets the widget as a whole, not one
         // favorite.
-        presenter.onWidgetClick("favorites", null, null)
+        presenter.onWidgetClick(favorites, null, null)
     }
 
     override fun setItems(items: FavoritesData) {
