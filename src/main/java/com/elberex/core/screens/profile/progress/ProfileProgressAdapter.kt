@@ -19,6 +19,22 @@ import com.elberex.core.screens.profile.progress.tests.TestsHolder
 import com.elberex.core.services.ModuleDescriptionProvider
 import com.elberex.core.view.personal_data.PersonalDataHolder
 import com.elberex.core.view.results_widget.Widget
+import com.elberex.core.view.results_widget.continueData
+import com.elberex.core.view.results_widget.discover
+import com.elberex.core.view.results_widget.favorites
+import com.elberex.core.view.results_widget.kpi
+import com.elberex.core.view.results_widget.lastActivity
+import com.elberex.core.view.results_widget.learningProgram
+import com.elberex.core.view.results_widget.monthFocus
+import com.elberex.core.view.results_widget.offline
+import com.elberex.core.view.results_widget.personalData
+import com.elberex.core.view.results_widget.rating
+import com.elberex.core.view.results_widget.results
+import com.elberex.core.view.results_widget.rewards
+import com.elberex.core.view.results_widget.sync
+import com.elberex.core.view.results_widget.team
+import com.elberex.core.view.results_widget.test
+import com.elberex.core.view.results_widget.training
 import com.elberex.core.view.results_widget.holders.MyResultsHolder
 import com.elberex.screens.android.screen.list.ListAdapter
 import com.elberex.screens.android.screen.list.ScreenViewHolder
@@ -155,22 +171,22 @@ class ProfileProgressAdapter(
         // Codes must match the branches in onCreateViewHolder. Code 5 is never produced, and sync
         // uses 99. Any unlisted or null type string falls through to -1.
         when (items[position].type) {
-            "rating" -> return 0
-            "continue_learning" -> return 1
-            "team" -> return 2
-            "training" -> return 3
-            "test" -> return 4
-            "month_focus" -> return 6
-            "results" -> return 7
-            "discover" -> return 8
-            "sync" -> return 99
-            "offline" -> return 10
-            "kpi" -> return 12
-            "personal_data" -> return 11
-            "badge" -> return 13
-            "last_activity" -> return 14
-            "learning_program" -> return 15
-            "favorites" -> return 16
+            rating -> return 0
+            continueData -> return 1
+            team -> return 2
+            training -> return 3
+            test -> return 4
+            monthFocus -> return 6
+            results -> return 7
+            discover -> return 8
+            sync -> return 99
+            offline -> return 10
+            kpi -> return 12
+            personalData -> return 11
+            rewards -> return 13
+            lastActivity -> return 14
+            learningProgram -> return 15
+            favorites -> return 16
         }
         // -1 has no branch in onCreateViewHolder, so such widgets get the empty placeholder holder
         // and take up no content.
