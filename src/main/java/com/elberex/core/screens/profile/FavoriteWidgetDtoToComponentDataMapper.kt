@@ -31,7 +31,13 @@ class FavoriteWidgetDtoToComponentDataMapper : Mapper<FavoriteWidgetDto, Compone
      * These types show only the icon placeholder, with no image component.
      */
     private val placeholderTypes =
-        arrayListOf("competency_test", "test", "interview", "task", "event")
+        arrayListOf(
+            FavoriteWidgetDto.TYPE_COMPETENCY,
+            FavoriteWidgetDto.TYPE_TEST,
+            FavoriteWidgetDto.TYPE_INTERVIEW,
+            FavoriteWidgetDto.TYPE_TASK,
+            FavoriteWidgetDto.TYPE_EVENT
+        )
 
 
     init {
@@ -50,7 +56,7 @@ class FavoriteWidgetDtoToComponentDataMapper : Mapper<FavoriteWidgetDto, Compone
             if (!placeholderTypes.contains(from.entityType)) {
                 +ImageWideErrorResourceComponent(from.imageWide ?: from.image, icon)
             }
-            +ImageStyleComponent(if (from.entityType == "team") 1 else 2)
+            +ImageStyleComponent(if (from.entityType == FavoriteWidgetDto.TYPE_TEAM) 1 else 2)
             +ImageErrorComponent(icon)
             +IdComponent(from.entityId)
             +ModuleComponent(from.moduleId, from.moduleName ?: getDescription(from))
@@ -67,13 +73,13 @@ class FavoriteWidgetDtoToComponentDataMapper : Mapper<FavoriteWidgetDto, Compone
         // directly and skips the content icon lookup.
         return iconProvider.getIconSecondary(
             when (from.entityType) {
-                "learning_program" -> "learning_programs"
-                "task" -> "task"
-                "team" -> return userIconProvider.userCircleStub
-                "test" -> "tests"
-                "event" -> "events"
-                "interview" -> "interviews"
-                "competency_test" -> "tests"
+                FavoriteWidgetDto.TYPE_LEARNING_PROGRAM -> "learning_programs"
+                FavoriteWidgetDto.TYPE_TASK -> "task"
+                FavoriteWidgetDto.TYPE_TEAM -> return userIconProvider.userCircleStub
+                FavoriteWidgetDto.TYPE_TEST -> "tests"
+                FavoriteWidgetDto.TYPE_EVENT -> "events"
+                FavoriteWidgetDto.TYPE_INTERVIEW -> "interviews"
+                FavoriteWidgetDto.TYPE_COMPETENCY -> "tests"
                 else -> ""
             }
         )
@@ -84,25 +90,25 @@ class FavoriteWidgetDtoToComponentDataMapper : Mapper<FavoriteWidgetDto, Compone
      */
     private fun getDescription(from: FavoriteWidgetDto): String {
         return when (from.entityType) {
-            "learning_program" -> moduleDescriptionProvider.getModuleDescription("learning_programs")?.title
-            "info" -> moduleDescriptionProvider.getModuleDescription("infos")?.title
-            "task" -> moduleDescriptionProvider.getModuleDescription("tasks")?.title
-            "team" -> moduleDescriptionProvider.getModuleDescription("team")?.title
-            "test" -> moduleDescriptionProvider.getModuleDescription("evaluations")?.title
-            "event" -> {
+            FavoriteWidgetDto.TYPE_LEARNING_PROGRAM -> moduleDescriptionProvider.getModuleDescription("learning_programs")?.title
+            FavoriteWidgetDto.TYPE_INFO_MATERIAL -> moduleDescriptionProvider.getModuleDescription("infos")?.title
+            FavoriteWidgetDto.TYPE_TASK -> moduleDescriptionProvider.getModuleDescription("tasks")?.title
+            FavoriteWidgetDto.TYPE_TEAM -> moduleDescriptionProvider.getModuleDescription("team")?.title
+            FavoriteWidgetDto.TYPE_TEST -> moduleDescriptionProvider.getModuleDescription("evaluations")?.title
+            FavoriteWidgetDto.TYPE_EVENT -> {
                 (from.startDate?.takeIf { it > 0 }?.let {
                     stringProvider.getDateAndHourString(from.startDate)
                 } ?: moduleDescriptionProvider.getModuleDescription("events")?.title)
             }
-            "discover" -> moduleDescriptionProvider.getModuleDescription("discovers")?.title
-            "interview" -> moduleDescriptionProvider.getModuleDescription("evaluations")?.title
-            "shop_product" -> {
+            FavoriteWidgetDto.TYPE_DISCOVER -> moduleDescriptionProvider.getModuleDescription("discovers")?.title
+            FavoriteWidgetDto.TYPE_INTERVIEW -> moduleDescriptionProvider.getModuleDescription("evaluations")?.title
+            FavoriteWidgetDto.TYPE_SHOP_PRODUCT -> {
                 // A null price shows as 0 points; a fractional price is truncated by toInt.
                 stringProvider.getPointNumberText(from.price?.toInt() ?: 0)
 
             }
-            "info_category" -> moduleDescriptionProvider.getModuleDescription("infos")?.title
-            "competency_test" -> moduleDescriptionProvider.getModuleDescription("evaluations")?.title
+            FavoriteWidgetDto.TYPE_INFO_CATEGORY -> moduleDescriptionProvider.getModuleDescription("infos")?.title
+            FavoriteWidgetDto.TYPE_COMPETENCY -> moduleDescriptionProvider.getModuleDescription("evaluations")?.title
             else -> null
         } ?: ""
     }
