@@ -16,6 +16,7 @@ import com.elberex.core.data.StatusComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.ViewsComponent
 import com.elberex.core.providers.ContentIconProvider
+import com.elberex.core.view.results_widget.MonthFocus
 import com.elberex.core.view.results_widget.ResponseMonthFocus
 import com.elberex.screens.types.base.interactor.Interactor
 
@@ -48,7 +49,7 @@ class MonthFocusDetailsInteractor: Interactor() {
 
                 // For "info" items the status string is not used: an unviewed item (viewed == 0)
                 // is marked new, and any viewed item is shown as assigned.
-                if(item.entityType == "info"){
+                if(item.entityType == MonthFocus.info){
                     if (item.viewed == 0) {
                         componentProgressData.plusAssign(IsNewComponent)
                     } else {
@@ -61,27 +62,27 @@ class MonthFocusDetailsInteractor: Interactor() {
                     // Any status string not listed here, including null, maps to NONE, so every
                     // non-info item still gets a status component.
                     when (item.status) {
-                        "appointed" -> componentProgressData.plusAssign(
+                        MonthFocus.STATUS_APPOINTED -> componentProgressData.plusAssign(
                             StatusComponent(
                                 StatusMaterial.ASSIGNED
                             )
                         )
-                        "completed" -> componentProgressData.plusAssign(
+                        MonthFocus.STATUS_COMPLETED -> componentProgressData.plusAssign(
                             StatusComponent(
                                 StatusMaterial.SUCCESS
                             )
                         )
-                        "in_progress" -> componentProgressData.plusAssign(
+                        MonthFocus.STATUS_IN_PROGRESS -> componentProgressData.plusAssign(
                             StatusComponent(
                                 StatusMaterial.IN_PROGRESS
                             )
                         )
-                        "fail" -> componentProgressData.plusAssign(
+                        MonthFocus.STATUS_FAILURE -> componentProgressData.plusAssign(
                             StatusComponent(
                                 StatusMaterial.FAILURE
                             )
                         )
-                        "checking" -> componentProgressData.plusAssign(
+                        MonthFocus.STATUS_CHECKING -> componentProgressData.plusAssign(
                             StatusComponent(
                                 StatusMaterial.ON_CHECKING
                             )
@@ -93,10 +94,10 @@ class MonthFocusDetailsInteractor: Interactor() {
             // Entity types map to plural icon keys; unlisted types fall to the else branch, so
             // every item gets an ImageErrorComponent.
             when (item.entityType) {
-                "learning_program" -> componentProgressData.plusAssign(ImageErrorComponent(iconProvider.getIconSecondary("learning_programs")))
-                "interview" -> componentProgressData.plusAssign(ImageErrorComponent(iconProvider.getIconSecondary("interviews")))
-                "test" -> componentProgressData.plusAssign(ImageErrorComponent(iconProvider.getIconSecondary("tests")))
-                "training" -> componentProgressData.plusAssign(ImageErrorComponent(iconProvider.getIconSecondary("trainings")))
+                MonthFocus.learningProgram -> componentProgressData.plusAssign(ImageErrorComponent(iconProvider.getIconSecondary("learning_programs")))
+                MonthFocus.interview -> componentProgressData.plusAssign(ImageErrorComponent(iconProvider.getIconSecondary("interviews")))
+                MonthFocus.test -> componentProgressData.plusAssign(ImageErrorComponent(iconProvider.getIconSecondary("tests")))
+                MonthFocus.training -> componentProgressData.plusAssign(ImageErrorComponent(iconProvider.getIconSecondary("trainings")))
                 else -> componentProgressData.plusAssign(ImageErrorComponent(iconProvider.getIconSecondary("")))
             }
 
@@ -109,7 +110,7 @@ class MonthFocusDetailsInteractor: Interactor() {
             )
 
             // Like and view counters are attached only to "discover" items.
-            if (item.entityType == "discover") {
+            if (item.entityType == MonthFocus.discover) {
                 componentProgressData.plusAssign(
                     LikeComponent(
                         item.liked,
