@@ -48,8 +48,8 @@ fun frame(parent: ViewGroup, init: FrameGroupDsl.() -> Unit): ViewGroup =
 /**
  * Each helper runs init on a fresh child DSL via initView, so children appear in call order.
  */
-fun ViewGroupDsl.horizontalView(init: HorizontaContainerDsl.() -> Unit = {}) {
-    initView(HorizontaContainerDsl(), init)
+fun ViewGroupDsl.horizontalView(init: HorizontalContainerDsl.() -> Unit = {}) {
+    initView(HorizontalContainerDsl(), init)
 }
 
 fun ViewGroupDsl.materialView(init: MaterialViewDsl.() -> Unit = {}) {

@@ -8,7 +8,7 @@ import com.elberex.core.inflate
  * Horizontal layout with content centered vertically; its slots are the left_layout and
  * right_layout children.
  */
-class HorizontaContainerDsl : ViewGroupDsl() {
+class HorizontalContainerDsl : ViewGroupDsl() {
 
     override fun build(parent: ViewGroup): ViewGroup {
         return parent.inflate(R.layout.dsl_horizontal_center_vertical_layout) as ViewGroup
