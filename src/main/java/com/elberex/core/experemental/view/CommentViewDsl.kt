@@ -5,4 +5,4 @@ import com.elberex.core.R
 /**
  * Comment element, inflated as-is with no attributes of its own.
  */
-class CommentViewDsl : InflatebleViewDsl(R.layout.dsl_comment)
+class CommentViewDsl : InflatableViewDsl(R.layout.dsl_comment)

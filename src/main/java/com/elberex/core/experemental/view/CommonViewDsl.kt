@@ -20,16 +20,16 @@ fun ViewGroupDsl.materialIcon(
 ) = initView(ElberexImageViewDsl(), init)
 
 /**
- * Shares InflatebleViewDsl with include, but the layout is fixed to dsl_material_image_squad.
+ * Shares InflatableViewDsl with include, but the layout is fixed to dsl_material_image_squad.
  */
 fun ViewGroupDsl.materialIconSquare(
-        init: InflatebleViewDsl.() -> Unit = {}
-) = initView(InflatebleViewDsl(R.layout.dsl_material_image_squad), init)
+        init: InflatableViewDsl.() -> Unit = {}
+) = initView(InflatableViewDsl(R.layout.dsl_material_image_squad), init)
 
 fun ViewGroupDsl.include(
         layoutId: Int,
-        init: InflatebleViewDsl.() -> Unit = {}
-) = initView(InflatebleViewDsl(layoutId), init)
+        init: InflatableViewDsl.() -> Unit = {}
+) = initView(InflatableViewDsl(layoutId), init)
 
 /**
  * A maxLines of -1 is the default passed on when the caller gives no line limit; the node class

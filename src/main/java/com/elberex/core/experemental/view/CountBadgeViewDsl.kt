@@ -5,4 +5,4 @@ import com.elberex.core.R
 /**
  * Counter badge element, inflated as-is with no attributes set.
  */
-class CountBadgeViewDsl : InflatebleViewDsl(R.layout.dsl_counter_badge)
+class CountBadgeViewDsl : InflatableViewDsl(R.layout.dsl_counter_badge)

@@ -5,4 +5,4 @@ import com.elberex.core.R
 /**
  * Download buttons element, inflated as-is with no attributes set.
  */
-class DownloadButtonsViewDsl : InflatebleViewDsl(R.layout.dsl_download_buttons)
+class DownloadButtonsViewDsl : InflatableViewDsl(R.layout.dsl_download_buttons)

@@ -5,4 +5,4 @@ import com.elberex.core.R
 /**
  * Download progress element, inflated as-is with no attributes set.
  */
-class DownloadProgressViewDsl : InflatebleViewDsl(R.layout.dsl_download_progress)
+class DownloadProgressViewDsl : InflatableViewDsl(R.layout.dsl_download_progress)

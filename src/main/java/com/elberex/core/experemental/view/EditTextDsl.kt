@@ -15,7 +15,7 @@ class EditTextDsl(
     var error: String? = null,
     var action: View.OnClickListener? = null,
     var actionDrawable: Drawable? = null
-) : InflatebleViewDsl(R.layout.dsl_input_view) {
+) : InflatableViewDsl(R.layout.dsl_input_view) {
 
     override fun build(parent: ViewGroup): View {
         // All setters apply only if the inflated root is an ElberexEditText; otherwise the view is

@@ -8,7 +8,7 @@ import com.elberex.core.view.ElberexImageComponentView
  * Inflated image view; the style stays the layout default until one of the style functions sets
  * it.
  */
-class ElberexImageViewDsl(var style: ElberexImageComponentView.Style? = null) : InflatebleViewDsl(R.layout.dsl_material_image_round) {
+class ElberexImageViewDsl(var style: ElberexImageComponentView.Style? = null) : InflatableViewDsl(R.layout.dsl_material_image_round) {
 
     fun round() {
         style = ElberexImageComponentView.Style.Round

@@ -5,4 +5,4 @@ import com.elberex.core.R
 /**
  * Favorite button element, inflated as-is with no attributes set.
  */
-class FavoriteButton : InflatebleViewDsl(R.layout.dsl_favorite_button)
+class FavoriteButton : InflatableViewDsl(R.layout.dsl_favorite_button)

@@ -5,4 +5,4 @@ import com.elberex.core.R
 /**
  * HTML indicator element, inflated as-is with no attributes set.
  */
-class HtmlIndicatorViewDsl : InflatebleViewDsl(R.layout.dsl_is_html)
+class HtmlIndicatorViewDsl : InflatableViewDsl(R.layout.dsl_is_html)

@@ -7,7 +7,7 @@ import com.elberex.core.view.IndicatorComponentView
 /**
  * Status indicator; the hard cast requires the layout root to be an IndicatorComponentView.
  */
-class IndicatorViewDsl(val status: IndicatorComponentView.Status) : InflatebleViewDsl(R.layout.dsl_indicator) {
+class IndicatorViewDsl(val status: IndicatorComponentView.Status) : InflatableViewDsl(R.layout.dsl_indicator) {
 
     override fun applyAttrs(view: View) {
         super.applyAttrs(view)

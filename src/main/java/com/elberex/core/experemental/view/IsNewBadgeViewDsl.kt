@@ -5,4 +5,4 @@ import com.elberex.core.R
 /**
  * "New" badge element, inflated as-is with no attributes set.
  */
-class IsNewBadgeViewDsl : InflatebleViewDsl(R.layout.dsl_is_new)
+class IsNewBadgeViewDsl : InflatableViewDsl(R.layout.dsl_is_new)

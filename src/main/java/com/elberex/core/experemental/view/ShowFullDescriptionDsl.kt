@@ -5,4 +5,4 @@ import com.elberex.core.R
 /**
  * Adds no behaviour; the layout alone defines this view.
  */
-class ShowFullDescriptionDsl: InflatebleViewDsl(R.layout.dsl_show_full_description)
+class ShowFullDescriptionDsl: InflatableViewDsl(R.layout.dsl_show_full_description)

@@ -9,7 +9,7 @@ import com.elberex.core.view.StatusTextView
 class StatusTextViewDsl(
     var text: String?,
     val maxLines: Int
-) : InflatebleViewDsl(R.layout.dsl_description) {
+) : InflatableViewDsl(R.layout.dsl_description) {
 
     /**
      * Text is set only when the inflated root is a TextView; otherwise it is silently skipped.

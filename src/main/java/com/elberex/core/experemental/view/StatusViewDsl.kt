@@ -11,7 +11,7 @@ class StatusViewDsl(
     var text: String?,
     val maxLines: Int,
     var status: StatusMaterial = StatusMaterial.NONE
-) : InflatebleViewDsl(R.layout.dsl_status) {
+) : InflatableViewDsl(R.layout.dsl_status) {
 
     override fun build(parent: ViewGroup): View {
         return super.build(parent).also {

@@ -8,7 +8,7 @@ import com.elberex.core.R
 class TextViewDsl(
     private val textString: String?,
     var maxLines: Int = -1,
-) : InflatebleViewDsl(R.layout.dsl_text) {
+) : InflatableViewDsl(R.layout.dsl_text) {
 
     /**
      * A null textString clears the text, since it is assigned as is.

@@ -10,7 +10,7 @@ import com.elberex.core.R
  */
 class TimeViewDsl(
     private val textString: String?
-) : InflatebleViewDsl(R.layout.dsl_time) {
+) : InflatableViewDsl(R.layout.dsl_time) {
     /**
      * Skips the text when the inflated root is not a TextView.
      */

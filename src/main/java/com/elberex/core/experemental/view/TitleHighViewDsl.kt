@@ -8,7 +8,7 @@ import com.elberex.core.R
 class TitleHighViewDsl(
     val text: String?,
     var maxLines: Int = -1
-) : InflatebleViewDsl(R.layout.dsl_title_text_high) {
+) : InflatableViewDsl(R.layout.dsl_title_text_high) {
     /**
      * The text is assigned only when the root is a TextView.
      */

@@ -7,7 +7,7 @@ import com.elberex.core.R
 
 class TitleTextCaptionDsl(
     val text: String?
-) : InflatebleViewDsl(R.layout.dsl_title_caption) {
+) : InflatableViewDsl(R.layout.dsl_title_caption) {
     /**
      * A null text clears the view; a non-TextView root is left unchanged.
      */

@@ -7,7 +7,7 @@ import com.elberex.core.R
 
 class TitleTextHighViewDsl(
     val text: String?
-) : InflatebleViewDsl(R.layout.dsl_title_high) {
+) : InflatableViewDsl(R.layout.dsl_title_high) {
     /**
      * A null text clears the view; a non-TextView root is left unchanged.
      */

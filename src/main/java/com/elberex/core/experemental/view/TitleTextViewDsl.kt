@@ -7,7 +7,7 @@ import com.elberex.core.R
 
 class TitleTextViewDsl(
     val text: String?
-) : InflatebleViewDsl(R.layout.dsl_title) {
+) : InflatableViewDsl(R.layout.dsl_title) {
     /**
      * A null text clears the view; a non-TextView root is left unchanged.
      */

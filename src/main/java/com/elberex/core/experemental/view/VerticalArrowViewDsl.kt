@@ -5,4 +5,4 @@ import com.elberex.core.R
 /**
  * Adds no behaviour; the layout alone defines the arrow.
  */
-class VerticalArrowViewDsl : InflatebleViewDsl(R.layout.dsl_vertical_arrow)
+class VerticalArrowViewDsl : InflatableViewDsl(R.layout.dsl_vertical_arrow)

@@ -7,7 +7,7 @@ import com.elberex.core.inflate
 /**
  * Base for elements that are just one layout resource inflated into the parent.
  */
-open class InflatebleViewDsl(private val layoutRes: Int) : ViewDsl() {
+open class InflatableViewDsl(private val layoutRes: Int) : ViewDsl() {
 
     override fun build(parent: ViewGroup): View = parent.inflate(layoutRes)
 
