@@ -126,7 +126,7 @@ class ElberexImageComponentView : AppCompatImageView {
                 // ordinals.
                 val scaleType = taScaleType.getInt(0, ScaleType.CENTER_CROP.ordinal)
                 val typeImage =
-                    ta.getInteger(R.styleable.ElberexImageComponentView_type_image, 1)
+                    ta.getInteger(R.styleable.ElberexImageComponentView_type_image, TypeImage.NORMAL.type)
 
                 prepare(
                     sizeImage,
