@@ -1,6 +1,7 @@
 package com.elberex.core.experemental.view
 
 import android.view.ViewGroup
+import android.widget.LinearLayout
 
 import com.elberex.core.R
 import com.elberex.core.data.StatusMaterial
@@ -133,10 +134,10 @@ fun ViewGroupDsl.frame(
 ) = initView(FrameGroupDsl(), init)
 
 /**
- * The orientation value is passed straight to LinearLayoutDsl; the default is 0.
+ * The orientation value is passed straight to LinearLayoutDsl; the default is horizontal.
  */
 fun ViewGroupDsl.linearLayout(
-        orientation: Int = 0,
+        orientation: Int = LinearLayout.HORIZONTAL,
         init: LinearLayoutDsl.() -> Unit = {}
 ) = initView(LinearLayoutDsl(orientation), init)
 
