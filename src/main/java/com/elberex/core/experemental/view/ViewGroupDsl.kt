@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 abstract class ViewGroupDsl : ViewDsl() {
 
-    private val childs = mutableListOf<ElementDsl>()
+    private val children = mutableListOf<ElementDsl>()
 
     /**
      * Children are built in the order they were registered here, which fixes their order in the
@@ -13,7 +13,7 @@ abstract class ViewGroupDsl : ViewDsl() {
      */
     fun <T : ElementDsl> initView(view: T, init: (T.() -> Unit)): T {
         view.init()
-        childs.add(view)
+        children.add(view)
         return view
     }
 
@@ -23,7 +23,7 @@ abstract class ViewGroupDsl : ViewDsl() {
      */
     override fun buildWithAttrs(viewGroup: ViewGroup): View {
         val view = super.buildWithAttrs(viewGroup)
-        childs.forEach {
+        children.forEach {
             // Assumes every ViewGroupDsl builds a ViewGroup; any other view type makes this cast
             // throw.
             val childView = it.buildWithAttrs(view as ViewGroup)
