@@ -117,7 +117,7 @@ public class CoreSynchronizationService {
     }
 
     private DataForDownload collectDownloads(List<ModuleSynchronizable> modules) {
-        DataForDownload ans = new DataForDownload();
+        DataForDownload result = new DataForDownload();
         for (ModuleSynchronizable module : modules) {
             List<? extends Downloadable> downloadables = getDownloadablesFromModule(module);
             // skip already downloaded files
@@ -127,16 +127,16 @@ public class CoreSynchronizationService {
                 // A file already on disk at the naming-rule path is skipped and not counted, so
                 // totalFiles counts only pending files.
                 if (!file.exists()) {
-                    ans.downloadables.add(downloadable);
-                    ans.totalFiles++;
+                    result.downloadables.add(downloadable);
+                    result.totalFiles++;
                 }
             }
         }
-        return ans;
+        return result;
     }
 
     private List<? extends Downloadable> getDownloadablesFromModule(ModuleSynchronizable module) {
-        List<Downloadable> ans = new ArrayList<>();
+        List<Downloadable> files = new ArrayList<>();
         if (module != null && module.getDataForPreload() != null) {
             for (Downloadable downloadable : module.getDataForPreload()) {
                 List<Downloadable> downloadables = collectDownloadables(downloadable);
@@ -144,12 +144,12 @@ public class CoreSynchronizationService {
                     // Null entries and entries with empty URLs are dropped after the tree is
                     // flattened, so their children still get collected.
                     if (file != null && !StringUtils.isEmpty(file.getUrl())) {
-                        ans.add(file);
+                        files.add(file);
                     }
                 }
             }
         }
-        return ans;
+        return files;
     }
 
     private void syncModules(List<ModuleSynchronizable> modules, final SyncProgressListener listener) {
