@@ -29,7 +29,7 @@ class DownloadsProvider @Inject @Throws(SQLException::class) constructor(daoProv
     fun getByEntityIds(ids: List<EntityKey>): List<Download> {
         return try {
             val qb = getDao().queryBuilder()
-            qb.where().`in`("id", ids)
+            qb.where().`in`(Download.COLUMN_ID, ids)
             qb.query()
         } catch (e: SQLException) {
             e.printStackTrace()
@@ -37,7 +37,7 @@ class DownloadsProvider @Inject @Throws(SQLException::class) constructor(daoProv
         }
     }
 
-    fun updateDownloads(id: EntityKey, downloadable: Downloadable, status: String?, updateAt: Long) {
+    fun updateDownloads(id: EntityKey, downloadable: Downloadable, status: String?, updatedAt: Long) {
         try {
             val builder = getDao().updateBuilder()
             builder.where().idEq(id)
@@ -45,12 +45,12 @@ class DownloadsProvider @Inject @Throws(SQLException::class) constructor(daoProv
             // A null status leaves download_status as it was; every call still rewrites the
             // payload, resets delete_time to 0 and sets updated_at.
             status?.let {
-                builder.updateColumnValue("download_status", status)
+                builder.updateColumnValue(Download.COLUMN_DOWNLOAD_STATUS, status)
             }
 
-            builder.updateColumnValue("downloadable", downloadable)
-                .updateColumnValue("delete_time", 0)
-                .updateColumnValue("updated_at", updateAt)
+            builder.updateColumnValue(Download.COLUMN_DOWNLOADABLE, downloadable)
+                .updateColumnValue(Download.COLUMN_DELETE_TIME, 0)
+                .updateColumnValue(Download.COLUMN_UPDATED_AT, updatedAt)
                 .update()
         } catch (e: SQLException) {
             e.printStackTrace()
@@ -61,10 +61,10 @@ class DownloadsProvider @Inject @Throws(SQLException::class) constructor(daoProv
         try {
             getDao().updateBuilder().let { builder ->
                 builder.where().apply {
-                    `in`("id", ids)
+                    `in`(Download.COLUMN_ID, ids)
                 }
-                builder.updateColumnValue("delete_time", deleteTime)
-                    .updateColumnValue("download_status", "deleted")
+                builder.updateColumnValue(Download.COLUMN_DELETE_TIME, deleteTime)
+                    .updateColumnValue(Download.COLUMN_DOWNLOAD_STATUS, Download.STATUS_DELETED)
                     .update()
             }
         } catch (e: SQLException) {
@@ -80,7 +80,7 @@ class DownloadsProvider @Inject @Throws(SQLException::class) constructor(daoProv
             getDao().callBatchTasks {
                 // Only the downloadable column is loaded, so the row's other fields are not filled
                 // in here.
-                getDao().queryBuilder().selectColumns("downloadable").let { builder ->
+                getDao().queryBuilder().selectColumns(Download.COLUMN_DOWNLOADABLE).let { builder ->
                     builder.where().idEq(key)
                     val download = builder.queryForFirst()
                     // A missing row or a downloadable that isn't a QualityDownloadable is still
@@ -91,7 +91,7 @@ class DownloadsProvider @Inject @Throws(SQLException::class) constructor(daoProv
                         })
                         getDao().updateBuilder().let { update ->
                             update.where().idEq(key)
-                            update.updateColumnValue("downloadable", it.downloadable).update()
+                            update.updateColumnValue(Download.COLUMN_DOWNLOADABLE, it.downloadable).update()
                         }
                     }
                 }
@@ -105,7 +105,7 @@ class DownloadsProvider @Inject @Throws(SQLException::class) constructor(daoProv
         try {
             getDao().updateBuilder().let { update ->
                 update.where().idEq(key)
-                update.updateColumnValue("downloadable", downloadable).update()
+                update.updateColumnValue(Download.COLUMN_DOWNLOADABLE, downloadable).update()
             }
         } catch (e: SQLException) {
             e.printStackTrace()
@@ -116,7 +116,7 @@ class DownloadsProvider @Inject @Throws(SQLException::class) constructor(daoProv
         try {
             getDao().updateBuilder().let { update ->
                 update.where().idEq(key)
-                update.updateColumnValue("download_status", status).update()
+                update.updateColumnValue(Download.COLUMN_DOWNLOAD_STATUS, status).update()
             }
         } catch (e: SQLException) {
             e.printStackTrace()
@@ -129,21 +129,21 @@ class DownloadsProvider @Inject @Throws(SQLException::class) constructor(daoProv
     fun getStatus(key: EntityKey): String? {
         return try {
             getDao().queryBuilder()
-                .selectColumns("download_status").let { builder ->
+                .selectColumns(Download.COLUMN_DOWNLOAD_STATUS).let { builder ->
                     builder.where().idEq(key)
                     val download = builder.queryForFirst()
                     download?.status
                 }
         } catch (e: SQLException) {
             e.printStackTrace()
-            "none"
+            Download.STATUS_NONE
         }
     }
 
     fun getDownloadsWithoutNone(): MutableList<Download?> {
         return try {
             getDao().queryBuilder().let {
-                it.where().ne("download_status", "none")
+                it.where().ne(Download.COLUMN_DOWNLOAD_STATUS, Download.STATUS_NONE)
                 it.query()
             }
         } catch (e: SQLException) {
@@ -159,11 +159,11 @@ class DownloadsProvider @Inject @Throws(SQLException::class) constructor(daoProv
         return try {
             getDao().queryBuilder().let {
                 it.where()
-                    .ne("download_status", "none")
+                    .ne(Download.COLUMN_DOWNLOAD_STATUS, Download.STATUS_NONE)
                     .and()
-                    .ne("download_status", "download")
+                    .ne(Download.COLUMN_DOWNLOAD_STATUS, Download.STATUS_DOWNLOADED)
                     .and()
-                    .ne("download_status", "need_update")
+                    .ne(Download.COLUMN_DOWNLOAD_STATUS, Download.STATUS_NEED_UPDATE)
 
                 it.query()
             }
