@@ -1,5 +1,6 @@
 package com.elberex.core.services
 
+import android.text.format.DateUtils
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.beans.Download
 import com.elberex.core.data.beans.EntityKey
@@ -21,9 +22,8 @@ class DownloadManager {
     private val binder by lazy { BaseApp.getApplication().assembly.getInstance(DownloadServiceBinder::class.java) }
 
     // By default the files are deleted in two days.
-    fun remove(id: Int, type: String, downloadable: Downloadable, deleteTime: Long = System.currentTimeMillis() + 172800000L) {
-        // The default delete time is 172800000 ms = 48 h × 3,600,000 ms. The stored status and
-        // delete time are updated before the binder drops the file.
+    fun remove(id: Int, type: String, downloadable: Downloadable, deleteTime: Long = System.currentTimeMillis() + 2 * DateUtils.DAY_IN_MILLIS) {
+        // The stored status and delete time are updated before the binder drops the file.
         with(downloadsProvider) {
             updateStatus(EntityKey(type, id), Download.STATUS_NONE)
             updateDeleteTimeByIds(listOf(EntityKey(type, id)), deleteTime)
