@@ -76,8 +76,8 @@ class Download : Serializable {
         key: EntityKey,
         /** @param moduleId - ИД модуля, в котором находится объект */
         moduleId: Int,
-        /** @param downloadables Список файлов, объединенных одним материалом */
-        downloadables: Downloadable,
+        /** @param downloadable Список файлов, объединенных одним материалом */
+        downloadable: Downloadable,
         /** @param updatedAt Время обновления */
         updatedAt: Long,
         /** @param deleteTime Время удаления */
@@ -93,7 +93,7 @@ class Download : Serializable {
         this.deleteTime = deleteTime
         this.image = image
         this.status = status
-        this.downloadable = downloadables
+        this.downloadable = downloadable
     }
 
     companion object {
