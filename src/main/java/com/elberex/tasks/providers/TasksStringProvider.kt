@@ -17,8 +17,8 @@ class TasksStringProvider @Inject constructor(
 
     val statusString: String get() = context.getString(R.string.tasks_answer_status_title)
     val youSendString: String get() = context.getString(R.string.tasks_answer_sent_title)
-    val commentFromRevizorString: String get() = context.getString(R.string.tasks_answer_comment_title)
-    val answerFieldLableString: String get() = context.getString(R.string.tasks_answer_fields_title)
+    val commentFromReviewerString: String get() = context.getString(R.string.tasks_answer_comment_title)
+    val answerFieldLabelString: String get() = context.getString(R.string.tasks_answer_fields_title)
 
     /** "12 May 2020 at 14:05"; [createdAt] in seconds. */
     fun getDateWithInTime(createdAt: Long): String = context.getString(

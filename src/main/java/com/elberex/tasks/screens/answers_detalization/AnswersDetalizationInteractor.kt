@@ -63,7 +63,7 @@ class AnswersDetalizationInteractor : Interactor() {
                 // The comment row is skipped when the comment is null or empty.
                 if (response.answer.comment.isNullOrEmpty().not()) {
                     list.add(ComponentData {
-                        +TitleComponent(stringProvider.commentFromRevizorString)
+                        +TitleComponent(stringProvider.commentFromReviewerString)
                         +DescriptionComponent(response.answer.comment)
                         +TypeStringComponent(AnswerDetailsType.COMMENT)
                     })
@@ -72,7 +72,7 @@ class AnswersDetalizationInteractor : Interactor() {
                 // empty section.
                 if (response.answer.fields.isNullOrEmpty().not()) {
                     list.add(ComponentData {
-                        +TitleComponent(stringProvider.answerFieldLableString)
+                        +TitleComponent(stringProvider.answerFieldLabelString)
                         +TypeStringComponent(AnswerDetailsType.FIELDS_LABEL)
                     })
                 }

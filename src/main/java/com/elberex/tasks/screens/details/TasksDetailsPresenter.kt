@@ -119,7 +119,7 @@ class TasksDetailsPresenter :
                             view.showWarnImage()
 
                             view.setTitleText(stringProvider.getTasksLimitsFor(type ?: ""))
-                            view.setSubTitileText(stringProvider.getRelativeDate(type ?: ""))
+                            view.setSubtitleText(stringProvider.getRelativeDate(type ?: ""))
                             view.hideRetryBtn()
                             view.showFrameTaskComplete()
                         }

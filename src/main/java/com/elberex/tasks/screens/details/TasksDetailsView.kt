@@ -244,7 +244,7 @@ class TasksDetailsView @Inject constructor(@IsTablet private val isTablet: Boole
         titleText.text = text
     }
 
-    fun setSubTitileText(text: String) {
+    fun setSubtitleText(text: String) {
         // The subtitle is turned from HTML and passed to the deep link handler, which sets it on
         // the text view.
         deepLinkHandler.handle(subtitleText, toHtml(text))

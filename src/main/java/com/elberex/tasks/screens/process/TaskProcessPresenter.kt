@@ -128,7 +128,7 @@ constructor(
                         view.showWarnImage()
                         view.hideToolbar()
                         view.setTitleText(stringProvider.getHaveToWaitTitle())
-                        view.setSubTitileText(stringProvider.getRelativeDate(textInfo ?: ""))
+                        view.setSubtitleText(stringProvider.getRelativeDate(textInfo ?: ""))
                         view.hideRetryBtn()
                         view.showFrameTaskComplete()
                     }
