@@ -72,7 +72,7 @@ class AnswersPresenter @Inject constructor(@IsTablet private val tablet: Boolean
     override fun onComponentClick(item: ComponentData, argument: String?) {
         if (interactor.isOnline()) {
             if (tablet) {
-                this@AnswersPresenter.view.setSelected(item)
+                view.setSelected(item)
             }
             (item.data[AdapterPositionComponent::class.java] as? AdapterPositionComponent)?.let { position ->
                 item -= HasStatusChangedComponent

@@ -11,7 +11,6 @@ import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.screens.types.base.interactor.Interactor
-import com.elberex.tasks.data.api.response.AnswerDetailResponse
 import com.elberex.tasks.providers.TasksStringProvider
 import com.elberex.tasks.services.TasksApiService
 
@@ -33,10 +32,7 @@ class AnswersDetalizationInteractor : Interactor() {
      * receive null.
      */
     suspend fun getDetails(id: Int): ComponentData {
-        val apiResponse = apiService.getAnswersDetails(id)
-
-        val details: AnswerDetailResponse? = apiResponse.success
-        return details?.let { response ->
+        return apiService.getAnswersDetails(id).success?.let { response ->
             ComponentData {
                 // The limit flag arrives as an integer, and only exactly 1 adds the marker
                 // component.

@@ -338,7 +338,6 @@ constructor(
 
             dataList = ((component?.data?.get(ListComponent::class.java)) as? ListComponent)?.items?.map { data ->
                 (data.data[IdComponent::class.java] as? IdComponent)?.run {
-                    val id = id
                     val input = (data.data[UserInputComponent::class.java] as? UserInputComponent)?.input
                     val inputFileSize = (data.data[IsFileComponent::class.java] as? IsFileComponent)?.size
                     val optionIds = if (data.data[ListComponent::class.java] is ListComponent)
@@ -475,7 +474,7 @@ constructor(
         ((item.data[ListComponent::class.java]) as? ListComponent)?.let {
             // Nothing opens when the dropdown has no id or no item list.
             if (id != null && it.items != null) {
-                (router as TasksRouter).startDropdownScreen(id, it.items!!)
+                router.startDropdownScreen(id, it.items!!)
             }
         }
     }
