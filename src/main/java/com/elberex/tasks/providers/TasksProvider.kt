@@ -29,7 +29,7 @@ class TasksProvider : CoroutineScope {
                 val response = withContext(coroutineContext){ isNewCountService.getIsNew() }
                 // first throws when no entry is named "tasks"; the catch then leaves the count at
                 // 0.
-                tasksCount = response.success?.first { obj -> obj.name == "tasks" }?.count ?: 0
+                tasksCount = response.success?.first { it.name == "tasks" }?.count ?: 0
 
             }
         } catch (e: Throwable) {

@@ -24,10 +24,10 @@ class AnswerFieldDetailsAdapter : ComponentAdapter() {
      * component, or with an unlisted string, fall through to fieldValue.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = (getItem(position).data.get(TypeStringComponent::class.java) as? TypeStringComponent)?.type
+        val rowType = (getItem(position).data.get(TypeStringComponent::class.java) as? TypeStringComponent)?.type
 
         // Only these four strings get a dedicated layout; matching is exact and case-sensitive.
-        return when (item) {
+        return when (rowType) {
             AnswerDetailsType.STATUS -> status
             AnswerDetailsType.SEND_TIME -> sendTime
             AnswerDetailsType.COMMENT -> comment
