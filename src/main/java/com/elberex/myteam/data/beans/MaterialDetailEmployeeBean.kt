@@ -5,7 +5,7 @@ import com.elberex.core.view.adapters.header_expandable.Status
 
 /**
  * One employee's progress on a material: attempts, [infoLabel] the date of the last activity,
- * [testType] an event's participation status (-1 for none), points of a program.
+ * [eventStatus] an event's participation status (-1 for none), points of a program.
  */
 class MaterialDetailEmployeeBean(
     @JvmField val id: Int,
@@ -18,7 +18,7 @@ class MaterialDetailEmployeeBean(
     @JvmField val infoLabel: String?,
     @JvmField val active: Long,
     @JvmField val timer: Int,
-    @JvmField val testType: Int,
+    @JvmField val eventStatus: Int,
     @JvmField val materialType: String,
     @JvmField val isChecked: Boolean,
     @JvmField val isChecking: Boolean,

@@ -57,7 +57,7 @@ class MaterialDetailsInteractor @Inject constructor(
                         var time = 0
                         // -1 marks "no event status"; only the event branch replaces it, and only
                         // when no final test, test or interview progress exists.
-                        var testType = -1
+                        var eventStatus = -1
                         var isChecking = false
                         var isChecked = false
                         // Null percent becomes 0, and fractional percent is truncated toward zero,
@@ -88,7 +88,7 @@ class MaterialDetailsInteractor @Inject constructor(
                                     turnsCount = interview.questions
                                 }?:run {
                                     it.progress.event?.let { event ->
-                                        testType = event.userStatus
+                                        eventStatus = event.userStatus
                                     }
                                 }
                             }
@@ -117,7 +117,7 @@ class MaterialDetailsInteractor @Inject constructor(
                             infoLabel = formatDate(active),
                             active = active,
                             timer = time,
-                            testType = testType,
+                            eventStatus = eventStatus,
                             materialType = material.success.material.type,
                             isChecked = isChecked,
                             isChecking = isChecking,

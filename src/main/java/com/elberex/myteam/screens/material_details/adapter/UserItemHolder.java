@@ -55,7 +55,7 @@ public class UserItemHolder extends ExpandableViewHolder<MaterialDetailsPresente
                     bean.turnsCount
             ));
         } else if (bean.materialType.equals("events")) {
-            setupEventType(bean.testType);
+            setupEventType(bean.eventStatus);
         } else if (bean.materialType.equals("tests") && bean.isChecking) {
             scores.setText(itemView.getContext().getText(R.string.common_test_results_under_check_text));
         } else if (bean.materialType.equals("learning_programs")) {
