@@ -4,7 +4,7 @@ import com.elberex.core.data.api.Image
 
 /**
  * The header of a material's team progress: [score] the pass mark (tests) or "n of m" done
- * (programs), [time] the time limit, [turns] the attempts allowed, [scoreValue] and [type] the same
+ * (programs), [time] the time limit, [turns] the attempts allowed, [scoreValue] and [turnsValue] the same
  * two as numbers, [startDate] an event's start.
  */
 class HeaderData(
@@ -16,6 +16,6 @@ class HeaderData(
     val showImage: Boolean,
     val imageAttr: ImageAttr,
     val scoreValue: Int,
-    val type: Int,
+    val turnsValue: Int,
     val startDate: String?
 )

@@ -163,7 +163,7 @@ class MaterialDetailsInteractor @Inject constructor(
                             "learning_programs" -> count
                             else -> 0
                         },
-                        type = when(materialIn.type){
+                        turnsValue = when(materialIn.type){
                             "tests" -> if(materialIn.type == "tests" && materialIn.test != null) materialIn.test!!.turnsCount else 0
                             "trainings" -> if(materialIn.type == "trainings" && materialIn.finalTest != null) materialIn.finalTest!!.turnsCount else 0
                             "learning_programs" -> 0
