@@ -42,8 +42,8 @@ class MaterialDetailsInteractor @Inject constructor(
     fun getMaterialEmployees(type: String, trainingId: Int, managerId: Int): Single<MaterialDetailsBean> {
             // Request runs on the io scheduler and mapping plus delivery happen on the main
             // thread, so the bean building below runs on the UI thread.
-            return api.getMaterialEmployeesNew(type, trainingId, managerId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map { material ->
-                val usersDto = (material.success as MaterialFullDto).users
+            return api.getMaterialEmployeesNew(type, trainingId, managerId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map { response ->
+                val usersDto = (response.success as MaterialFullDto).users
                     val users: MutableList<MaterialDetailEmployeeBean> = mutableListOf()
                     var count = 0
                     // Builds one bean per user in server order and counts users whose raw status
@@ -76,7 +76,7 @@ class MaterialDetailsInteractor @Inject constructor(
                                 turnsCount = test.turnsCount
                                 // Time limit comes from the material's test, not the user's
                                 // progress, so every user of a test material shows the same timer.
-                                time = material.success.material.test?.timeLimit?:0
+                                time = response.success.material.test?.timeLimit?:0
                                 active = test.completeDate
                                 isChecking = test.isChecking() == 1
                                 isChecked = test.isChecked() == 1
@@ -97,13 +97,13 @@ class MaterialDetailsInteractor @Inject constructor(
                         // For "learning_programs" the last-active time overrides any completion
                         // date picked above, so infoLabel always reflects last activity for
                         // programs.
-                        if(material.success.material.type == "learning_programs") {
+                        if(response.success.material.type == "learning_programs") {
                             active = it.lastActive
                         }
-                        val points = if (material.success.material.type == "learning_programs")
+                        val points = if (response.success.material.type == "learning_programs")
                             it.progress.points?.toInt()?:0
                         else 0
-                        val progressMax = if (material.success.material.type == "learning_programs")
+                        val progressMax = if (response.success.material.type == "learning_programs")
                             it.progress.maxPoints?.toInt()?:0
                         else 0
                         users.add(MaterialDetailEmployeeBean(
@@ -118,7 +118,7 @@ class MaterialDetailsInteractor @Inject constructor(
                             active = active,
                             timer = time,
                             eventStatus = eventStatus,
-                            materialType = material.success.material.type,
+                            materialType = response.success.material.type,
                             isChecked = isChecked,
                             isChecking = isChecking,
                             percent = percent,
@@ -129,7 +129,7 @@ class MaterialDetailsInteractor @Inject constructor(
                             count++
                     }
 
-                val materialIn = material.success.material
+                val materialIn = response.success.material
                 // For "tests" and "trainings" a missing test object yields the text "null" in the
                 // score and turns fields, because toString is called on a nullable value.
                 MaterialDetailsBean(
