@@ -14,7 +14,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 class LearnStatisticDetailsAndroidView @Inject constructor(
-        private val handler: ElberexTimeHandler
+        private val timeHandler: ElberexTimeHandler
 ) : StatisticCommonAndroidView<LearnStatisticDetailsPresenter>() {
 
     /**
@@ -106,7 +106,7 @@ class LearnStatisticDetailsAndroidView @Inject constructor(
             // Joins the received-date label and the formatted receiving date with one space.
             findViewById<TextView>(R.id.description).text = String.format("%s %s",
                     this@LearnStatisticDetailsAndroidView.context.getString(R.string.common_certificate_received_date_text),
-                    this@LearnStatisticDetailsAndroidView.handler.convertLongToDateString(certificate.receivingDate))
+                    timeHandler.convertLongToDateString(certificate.receivingDate))
             visibility = View.VISIBLE
             setOnClickListener { presenter.onClickCertificate(certificate) }
         }

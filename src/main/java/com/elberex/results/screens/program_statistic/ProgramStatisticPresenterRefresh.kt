@@ -15,15 +15,15 @@ suspend fun ProgramStatisticPresenter.refreshProgram() {
         view.setImage(program.imageWide)
 
         // Both values are timestamps in seconds, as the view's date setters expect.
-        val (dataStart, dataEnd) = learningProgramConverter.getDateRange(program)
+        val (startDate, endDate) = learningProgramConverter.getDateRange(program)
 
         // a zero timestamp means the date is not set
         when {
-            dataStart != 0L -> view.setStartDate(dataStart)
+            startDate != 0L -> view.setStartDate(startDate)
             else -> view.showNoStartDate()
         }
         when {
-            dataEnd != 0L -> view.setEndDate(dataEnd)
+            endDate != 0L -> view.setEndDate(endDate)
             else -> view.showNoEndDate()
         }
     }
