@@ -225,8 +225,6 @@ class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() {
     private fun invalidateSendButton() {
         // Both conditions must hold: input not locked and text non-blank after trimming, so
         // whitespace alone never enables sending.
-        val isEnabled =
-            isSendButtonEnabled && !messageInput.text?.trim().isNullOrEmpty()
-        sendButton.isEnabled = isEnabled
+        sendButton.isEnabled = isSendButtonEnabled && !messageInput.text?.trim().isNullOrEmpty()
     }
 }

@@ -59,7 +59,7 @@ class MessagesCommentsInteractor : CommentsInteractor() {
                         // Avatar is added only when present; the error stub still covers a failed
                         // image load.
                         if (it.name != null) it.name?.let { +TitleComponent(it) } else
-                            +TitleComponent(this@MessagesCommentsInteractor.stringProvider.adminString)
+                            +TitleComponent(stringProvider.adminString)
                     } else {
                         +ImageErrorComponent(iconProvider.userCircleStub)
                         +TitleComponent(it.name ?: stringProvider.userDeletedString)
