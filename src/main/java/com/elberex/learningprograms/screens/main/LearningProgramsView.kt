@@ -21,6 +21,13 @@ import com.elberex.core.view.HorizontalScrollListener
 import com.elberex.core.view.LogoController
 import com.elberex.core.view.adapters.rows.RowAdapter
 import com.elberex.learning_programs.R
+import com.elberex.learningprograms.services.repo.LearningProgramConverter.Companion.FILTER_COMPLETED
+import com.elberex.learningprograms.services.repo.LearningProgramConverter.Companion.FILTER_DOWNLOADED
+import com.elberex.learningprograms.services.repo.LearningProgramConverter.Companion.FILTER_FAVORITE
+import com.elberex.learningprograms.services.repo.LearningProgramConverter.Companion.FILTER_IN_PROGRESS
+import com.elberex.learningprograms.services.repo.LearningProgramConverter.Companion.FILTER_NEW
+import com.elberex.learningprograms.services.repo.LearningProgramConverter.Companion.FILTER_NOT_STARTED
+import com.elberex.learningprograms.services.repo.LearningProgramConverter.Companion.FILTER_REQUIRED
 import com.elberex.screens.android.screen.list.AndroidListView
 import com.jakewharton.rxbinding2.support.v7.widget.RxSearchView
 
@@ -260,13 +267,13 @@ class LearningProgramsView @Inject constructor(
         // The callback reads indices 0 to 6, so choices must hold at least seven entries.
         // onFilterApplied runs only after every onSelect.
         dialog.show(selected) { choices ->
-            presenter.onSelect(0, choices[0])
-            presenter.onSelect(1, choices[1])
-            presenter.onSelect(2, choices[2])
-            presenter.onSelect(3, choices[3])
-            presenter.onSelect(4, choices[4])
-            presenter.onSelect(5, choices[5])
-            presenter.onSelect(6, choices[6])
+            presenter.onSelect(FILTER_REQUIRED, choices[FILTER_REQUIRED])
+            presenter.onSelect(FILTER_FAVORITE, choices[FILTER_FAVORITE])
+            presenter.onSelect(FILTER_NEW, choices[FILTER_NEW])
+            presenter.onSelect(FILTER_NOT_STARTED, choices[FILTER_NOT_STARTED])
+            presenter.onSelect(FILTER_IN_PROGRESS, choices[FILTER_IN_PROGRESS])
+            presenter.onSelect(FILTER_COMPLETED, choices[FILTER_COMPLETED])
+            presenter.onSelect(FILTER_DOWNLOADED, choices[FILTER_DOWNLOADED])
             presenter.onFilterApplied()
         }
     }
