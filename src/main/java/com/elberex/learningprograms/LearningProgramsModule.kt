@@ -19,7 +19,7 @@ import com.elberex.downloadable.Downloadable
 import com.elberex.learningprograms.data.db.providers.LearningMaterialVideoSettingsProvider
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
 import com.elberex.learningprograms.data.db.providers.LearningProgramsProvider
-import com.elberex.learningprograms.services.LearningProgramsAnalyitcService
+import com.elberex.learningprograms.services.LearningProgramsAnalyticService
 import com.elberex.learningprograms.services.repo.LearningProgramCompoundRepository
 import com.elberex.screens.assembly.Assembly
 import com.elberex.screens.assembly.DependencyContainer
@@ -38,7 +38,7 @@ class LearningProgramsModule(router: LearningProgramsRouter, assembly: Assembly,
      */
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.IO + SupervisorJob()
-    private val tracker = BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
+    private val tracker = BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyticService::class.java)
     private val programsProvider =
         BaseApp.getApplication().assembly.getInstance(LearningProgramsCompoundProvider::class.java)
     private var reminderManager: ReminderManager? = null

@@ -6,7 +6,7 @@ import javax.inject.Inject
 /**
  * The learning programs' analytics actions.
  */
-class LearningProgramsAnalyitcService @Inject constructor(private val tracker: AnalyticTracker) {
+class LearningProgramsAnalyticService @Inject constructor(private val tracker: AnalyticTracker) {
 
     fun sendModuleOpenEvent() {
         tracker.sendAction(OPEN_MODULE)
