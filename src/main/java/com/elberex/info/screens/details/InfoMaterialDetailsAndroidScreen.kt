@@ -20,7 +20,7 @@ import com.elberex.info.data.downloadable.MaterialDownloadable
 import com.elberex.info.data.local.InfoMaterial
 import com.elberex.info.screens.InfoInteractor
 import com.elberex.info.screens.materials.MaterialsArguments
-import com.elberex.info.services.InfoAnalitycService
+import com.elberex.info.services.InfoAnalyticService
 import com.elberex.screens.Screen
 import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.screens.types.base.presenter.Presenter
@@ -42,7 +42,7 @@ class InfoMaterialDetailsAndroidScreen @Inject constructor(
 class InfoMaterialDetailsPresenter : Presenter<InfoRouter, InfoMaterialDetailsAndroidView, InfoInteractor, MaterialsArguments>(),
     CoroutineScope by MainScope(), ProgressListener {
 
-    private val analytics: InfoAnalitycService by lazyInject()
+    private val analytics: InfoAnalyticService by lazyInject()
 
     private val binder: DownloadServiceBinder by lazyInject()
 

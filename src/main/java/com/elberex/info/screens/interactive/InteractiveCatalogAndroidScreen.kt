@@ -10,7 +10,7 @@ import com.elberex.core.di.lazyInject
 import com.elberex.info.InfoRouter
 import com.elberex.info.R
 import com.elberex.info.screens.InfoInteractor
-import com.elberex.info.services.InfoAnalitycService
+import com.elberex.info.services.InfoAnalyticService
 import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.base.AndroidView
@@ -36,7 +36,7 @@ class InteractiveCatalogAndroidScreen @Inject constructor(
 class InteractiveCatalogPresenter : Presenter<InfoRouter, InteractiveCatalogAndroidView, InfoInteractor, InteractiveCatalogArguments>(),
     CoroutineScope by MainScope() {
 
-    private val analytics: InfoAnalitycService by lazyInject()
+    private val analytics: InfoAnalyticService by lazyInject()
 
     override fun viewCreated() {
         val category = interactor.category(arguments.id) ?: return

@@ -15,7 +15,7 @@ import com.elberex.info.R
 import com.elberex.info.data.local.InfoCategory
 import com.elberex.info.screens.InfoInteractor
 import com.elberex.info.screens.materials.adapters.OnFavoriteClick
-import com.elberex.info.services.InfoAnalitycService
+import com.elberex.info.services.InfoAnalyticService
 import com.elberex.screens.android.screen.list.ListPresenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -32,7 +32,7 @@ class MaterialsPresenter : ListPresenter<InfoRouter, MaterialsAndroidView, InfoI
 
     var mode = Mode.CATALOGUE
 
-    private val analytics: InfoAnalitycService by lazyInject()
+    private val analytics: InfoAnalyticService by lazyInject()
 
     private var query = ""
 

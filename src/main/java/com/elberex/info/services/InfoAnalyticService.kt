@@ -12,7 +12,7 @@ import javax.inject.Singleton
  * must be initialised first.
  */
 @Singleton
-class InfoAnalitycService {
+class InfoAnalyticService {
     private val tracker: AnalyticTracker =
         BaseApp.getApplication().assembly.getInstance(AnalyticTracker::class.java)
     private val timeLogger: TimeLogger =
