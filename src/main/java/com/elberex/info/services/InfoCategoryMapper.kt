@@ -60,8 +60,7 @@ class InfoCategoryMapper @Inject constructor(
 
                 + DownloadableComponent(value)
 
-                val str = infoStringProvider.getDownloadString(size)
-                + DescriptionComponent(str)
+                + DescriptionComponent(infoStringProvider.getDownloadString(size))
             }
 
             + DownloadStatusComponent(DownloadStatus.NONE)
