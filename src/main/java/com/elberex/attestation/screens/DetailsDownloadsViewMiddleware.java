@@ -91,15 +91,15 @@ public class DetailsDownloadsViewMiddleware implements DetailsDownloadsViewMiddl
 
     @Override
     public void showAlertDeleteContent() {
-        int textId1 = R.string.tests_test_del_fr_device_alert_text_part1;
-        int textId2 = R.string.tests_test_del_fr_device_alert_text_part2;
+        int titleId = R.string.tests_test_del_fr_device_alert_text_part1;
+        int messageId = R.string.tests_test_del_fr_device_alert_text_part2;
         if (isInterview) {
-            textId1 = R.string.tests_inter_del_fr_device_alert_text;
-            textId2 = R.string.tests_inter_del_fr_device_alert_text_part_2;
+            titleId = R.string.tests_inter_del_fr_device_alert_text;
+            messageId = R.string.tests_inter_del_fr_device_alert_text_part_2;
         }
         @SuppressLint("InflateParams") View rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_has_content, null);
-        ((TextView) rootView.findViewById(R.id.title)).setText(getContext().getString(textId1));
-        ((TextView) rootView.findViewById(R.id.message)).setText(Html.fromHtml(getContext().getString(textId2)));
+        ((TextView) rootView.findViewById(R.id.title)).setText(getContext().getString(titleId));
+        ((TextView) rootView.findViewById(R.id.message)).setText(Html.fromHtml(getContext().getString(messageId)));
         ((ImageView) rootView.findViewById(R.id.pic)).setColorFilter(ContextCompat.getColor(getContext(), R.color.secondary));
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(rootView);
@@ -110,15 +110,15 @@ public class DetailsDownloadsViewMiddleware implements DetailsDownloadsViewMiddl
 
     @Override
     public void showAlertHasContent() {
-        int textId1 = R.string.tests_test_imgs_in_test_alert_text;
-        int textId2 = R.string.tests_load_cont_in_test_alert_text;
+        int titleId = R.string.tests_test_imgs_in_test_alert_text;
+        int messageId = R.string.tests_load_cont_in_test_alert_text;
         if (isInterview) {
-            textId1 = R.string.tests_inter_imgs_in_test_alert_text;
-            textId2 = R.string.tests_load_cont_in_inter_alert_text;
+            titleId = R.string.tests_inter_imgs_in_test_alert_text;
+            messageId = R.string.tests_load_cont_in_inter_alert_text;
         }
         @SuppressLint("InflateParams") View rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_has_content, null);
-        ((TextView) rootView.findViewById(R.id.title)).setText(getContext().getString(textId1));
-        ((TextView) rootView.findViewById(R.id.message)).setText(Html.fromHtml(getContext().getString(textId2)));
+        ((TextView) rootView.findViewById(R.id.title)).setText(getContext().getString(titleId));
+        ((TextView) rootView.findViewById(R.id.message)).setText(Html.fromHtml(getContext().getString(messageId)));
         ((ImageView) rootView.findViewById(R.id.pic)).setColorFilter(ContextCompat.getColor(getContext(), R.color.secondary));
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(rootView);
