@@ -26,7 +26,6 @@ import com.elberex.core.services.synchronization.fsm.SyncFsm;
 import com.elberex.core.services.synchronization.fsm.SyncFsmState;
 
 import io.reactivex.Single;
-import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -99,7 +98,7 @@ public class AttestationSynchronizationService {
         }
 
         Single
-                .create((SingleOnSubscribe<Object>) emitter -> {
+                .create(emitter -> {
                     // The handler holds only one listener, so a later call to setListener replaces
                     // this bridge and this Single might never complete.
                     stateHandler.setListener(new UpdateListener() {
