@@ -34,12 +34,12 @@ class EventDetailsPresenter @Inject constructor() : Presenter<EventsRouter, Even
 
     override fun showed() {
         super.showed()
-        run { interactor.loadEvent(arguments.id).also { interactor.clearIsNew(it.id) } }
+        loadAndShow { interactor.loadEvent(arguments.id).also { interactor.clearIsNew(it.id) } }
     }
 
-    fun onSignUpClick() = run { interactor.signUp(arguments.id) }
+    fun onSignUpClick() = loadAndShow { interactor.signUp(arguments.id) }
 
-    private fun run(call: () -> EventDto) {
+    private fun loadAndShow(call: () -> EventDto) {
         view.fadeInProgress()
         launch {
             try {
